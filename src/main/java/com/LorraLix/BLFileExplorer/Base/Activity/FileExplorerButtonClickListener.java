@@ -1,0 +1,21 @@
+package com.LorraLix.BLFileExplorer.Base.Activity;
+
+import android.view.View;
+
+final class FileExplorerButtonClickListener implements View.OnClickListener
+{
+    final FileExplorerActivity activity;
+
+    FileExplorerButtonClickListener(FileExplorerActivity activity)
+    {
+        this.activity = activity;
+    }
+
+    /**
+     * Any click on the attached view reloads the list.
+     */
+    final public void onClick(View view)
+    {
+        FileExplorerActivity.refreshList(activity);
+    }
+}

@@ -1,0 +1,20 @@
+package com.LorraLix.BLFileExplorer.Base.Activity;
+
+import android.content.DialogInterface;
+
+final class FileExplorerConfirmListener implements DialogInterface.OnClickListener
+{
+    final FileExplorerActivity activity;
+    
+    FileExplorerConfirmListener(FileExplorerActivity activity)
+    {
+        this.activity = activity;
+    }
+
+    final public void onClick(DialogInterface dialog, int id)
+    {
+        // Runs the pending confirmed action, then closes the dialog.
+        FileExplorerActivity.confirmAction(activity);
+        dialog.dismiss();
+    }
+}

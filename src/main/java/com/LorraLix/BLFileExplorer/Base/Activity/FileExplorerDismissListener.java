@@ -1,0 +1,19 @@
+package com.LorraLix.BLFileExplorer.Base.Activity;
+
+import android.content.DialogInterface;
+
+final class FileExplorerDismissListener implements DialogInterface.OnClickListener
+{
+    final FileExplorerActivity activity;
+
+    FileExplorerDismissListener(FileExplorerActivity activity)
+    {
+        this.activity = activity;
+    }
+
+    final public void onClick(DialogInterface dialog, int id)
+    {
+        // Closes the dialog with no further action.
+        dialog.dismiss();
+    }
+}

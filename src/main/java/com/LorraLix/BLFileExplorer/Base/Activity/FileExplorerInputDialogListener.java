@@ -1,0 +1,37 @@
+package com.LorraLix.BLFileExplorer.Base.Activity;
+
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.EditText;
+
+import com.LorraLix.BLFileExplorer.Base.LayoutIds;
+
+/**
+ * Positive button of the create dialog that reads a name and an extension.
+ */
+final class FileExplorerInputDialogListener implements DialogInterface.OnClickListener
+{
+    final FileExplorerActivity activity;
+    
+    private final View view;
+    
+    FileExplorerInputDialogListener(
+            FileExplorerActivity activity,
+            View view)
+    {
+        this.activity = activity;
+        this.view = view;
+    }
+
+    final public void onClick(DialogInterface dialog, int id)
+    {
+        // Both inputs must be in view, since a missing id gives null and getText throws.
+        EditText fileNameText = (EditText)view.findViewById(LayoutIds.nameInput);
+        String newFileName = fileNameText.getText().toString();
+        EditText extText = (EditText)view.findViewById(LayoutIds.extensionInput);
+        String newExt = extText.getText().toString();
+        // Name and extension are passed separately and as typed, possibly empty.
+        FileExplorerActivity.createItem(activity, newFileName, newExt);
+        dialog.dismiss();
+    }
+}

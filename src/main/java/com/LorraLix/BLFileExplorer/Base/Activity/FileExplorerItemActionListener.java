@@ -1,0 +1,29 @@
+package com.LorraLix.BLFileExplorer.Base.Activity;
+
+import android.content.DialogInterface;
+import android.view.View;
+
+/**
+ * Runs itemAction on the view captured when the dialog was built.
+ */
+final class FileExplorerItemActionListener implements DialogInterface.OnClickListener
+{
+    final FileExplorerActivity activity;
+    
+    private final View view;
+    
+    FileExplorerItemActionListener(
+            FileExplorerActivity activity,
+            View view)
+    {
+        this.activity = activity;
+        this.view = view;
+    }
+
+    final public void onClick(DialogInterface dialog, int id)
+    {
+        // The action runs before the dialog closes.
+        FileExplorerActivity.itemAction(activity, view);
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,29 @@
+package com.LorraLix.BLFileExplorer.Base.Activity;
+
+import android.app.AlertDialog;
+import android.view.View;
+import android.widget.AdapterView;
+
+final class FileExplorerItemOpenListener implements AdapterView.OnItemClickListener
+{
+    final FileExplorerActivity activity;
+
+    private final AlertDialog dialog;
+    
+    FileExplorerItemOpenListener(
+            FileExplorerActivity activity,
+            AlertDialog dialog)
+    {
+        this.activity = activity;
+        this.dialog = dialog;
+    }
+
+    /**
+     * The row position goes straight to openItemAt, then the dialog closes.
+     */
+    final public void onItemClick(AdapterView<?> view, View v, int position, long id)
+    {
+        FileExplorerActivity.openItemAt(activity, position);
+        dialog.dismiss();
+    }
+}

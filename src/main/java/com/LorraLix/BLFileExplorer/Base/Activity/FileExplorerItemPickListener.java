@@ -1,0 +1,30 @@
+package com.LorraLix.BLFileExplorer.Base.Activity;
+
+import android.app.AlertDialog;
+import android.view.View;
+import android.widget.AdapterView;
+
+/**
+ * List dialog handler that passes the tapped row to chooseItem and closes the dialog.
+ */
+final class FileExplorerItemPickListener implements AdapterView.OnItemClickListener
+{
+    final FileExplorerActivity activity;
+    
+    private final AlertDialog dialog;
+    
+    FileExplorerItemPickListener(
+            FileExplorerActivity activity,
+            AlertDialog dialog)    
+    {
+        this.activity = activity;
+        this.dialog = dialog;
+    }
+
+    final public void onItemClick(AdapterView<?> view, View v, int position, long id)
+    {
+        // The row position is passed unchanged; no lookup through a separate list happens here.
+        activity.chooseItem(position);
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,29 @@
+package com.LorraLix.BLFileExplorer.Base.Activity;
+
+import android.content.DialogInterface;
+import android.view.View;
+
+/**
+ * Positive button that confirms the view captured when the dialog was built.
+ */
+final class FileExplorerViewConfirmListener implements DialogInterface.OnClickListener
+{
+    final FileExplorerActivity activity;
+    
+    private final View view;
+    
+    FileExplorerViewConfirmListener(
+            FileExplorerActivity activity,
+            View view)
+    {
+        this.activity = activity;
+        this.view = view;
+    }
+
+    final public void onClick(DialogInterface dialog, int id)
+    {
+        FileExplorerActivity.confirmView(activity, view);
+        // Dismisses only after confirmView has returned.
+        dialog.dismiss();
+    }
+}

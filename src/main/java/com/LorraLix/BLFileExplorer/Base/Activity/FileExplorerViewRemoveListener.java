@@ -1,0 +1,29 @@
+package com.LorraLix.BLFileExplorer.Base.Activity;
+
+import android.content.DialogInterface;
+import android.view.View;
+
+/**
+ * Removes the view captured when the dialog was built, then closes.
+ */
+final class FileExplorerViewRemoveListener implements DialogInterface.OnClickListener
+{
+    final FileExplorerActivity activity;
+    
+    private final View view;
+    
+    FileExplorerViewRemoveListener(
+            FileExplorerActivity activity,
+            View view)
+    {
+        this.activity = activity;
+        this.view = view;
+    }
+
+    final public void onClick(DialogInterface dialog, int id)
+    {
+        // The view is the one passed to the constructor, not the dialog's own view.
+        FileExplorerActivity.removeView(activity, view);
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,547 @@
+package com.LorraLix.BLFileExplorer.Base.Activity;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.LorraLix.BLFileExplorer.Base.ActivityLayouts;
+import com.LorraLix.BLFileExplorer.Base.DialogIcons;
+import com.LorraLix.BLFileExplorer.Base.LayoutIds;
+import com.LorraLix.BLFileExplorer.Base.ResourceIds;
+import com.LorraLix.BLFileExplorer.Base.StringIds;
+import com.LorraLix.Common.Library.log.DebugLog;
+
+public class SettingsActivity extends BaseActivity implements View.OnClickListener, AdapterView.OnItemClickListener, CompoundButton.OnCheckedChangeListener
+{
+	SettingsListAdapter settingsAdapter = null;
+	boolean settingsChanged = false;
+	int selectedChoice;
+	int dialogType;
+
+	// Row layout type of the settings item at the given position
+	static int getSettingsItemType(int position)
+	{
+		int type = 0;
+
+		switch (position)
+		{
+			case 0:
+			case 6:
+			case 9:
+			case 11:
+			{
+				break;
+			}
+			case 1:
+			case 2:
+			case 3:
+			case 4:
+			case 5:
+			{
+				type = 1;
+				break;
+			}
+			case 7:
+			case 8:
+			{
+				type = 3;
+				break;
+			}
+			case 10:
+			case 12:
+			{
+				type = 2;
+				break;
+			}
+			default:
+			{
+				type = 4;
+				break;
+			}
+		}
+
+		return type;
+	}
+
+	// Fills the settings row at the given position; false for unknown positions
+	static boolean bindSettingsItem(SettingsActivity activity, int position, View view)
+	{
+		String summary = null;
+		boolean blBound = false;
+
+		if (view == null)
+		{
+			return blBound;
+		}
+
+		switch (position)
+		{
+			case 0:
+			case 6:
+			case 9:
+			case 11:
+			{
+				int titleResId;
+
+				// Headers 9 and 11 reuse the reset and clear-cache titles.
+				switch (position)
+				{
+					case 0:
+					{
+						titleResId = StringIds.OPTIONS_HEADER;
+						break;
+					}
+					case 6:
+					{
+						titleResId = StringIds.SORT_HEADER;
+						break;
+					}
+					case 9:
+					{
+						titleResId = StringIds.RESETSETTINGS;
+						break;
+					}
+					default:
+					{
+						titleResId = StringIds.CLEARCACHE;
+						break;
+					}
+				}
+
+				final TextView titleView = (TextView)view.findViewById(LayoutIds.v_TitleText);
+				if (titleView != null)
+				{
+					titleView.setText(titleResId);
+				}
+				break;
+			}
+			case 1:
+			case 2:
+			case 3:
+			case 4:
+			case 5:
+			{
+				int textResId;
+				boolean blChecked;
+
+				switch (position)
+				{
+					case 1:
+					{
+						textResId = StringIds.MEDIASCAN;
+						blChecked = activity.settings.isMediaScanEnabled();
+						break;
+					}
+					case 2:
+					{
+						textResId = StringIds.RESUMABLEUPLOAD;
+						blChecked = activity.settings.isResumableUploadEnabled();
+						break;
+					}
+					case 3:
+					{
+						textResId = StringIds.INCLUDEROOT;
+						blChecked = activity.settings.isIncludeRootEnabled();
+						break;
+					}
+					case 4:
+					{
+						textResId = StringIds.DISPLAYHIDDEN;
+						blChecked = activity.settings.isDisplayHiddenEnabled();
+						break;
+					}
+					default:
+					{
+						textResId = StringIds.THUMBNAILMEMORY;
+						blChecked = activity.settings.isThumbnailMemoryEnabled();
+						break;
+					}
+				}
+
+				final CheckBox checkBox = (CheckBox)view.findViewById(LayoutIds.v_SwitchButton);
+				if (checkBox != null)
+				{
+					// The position tag is what onCheckedChanged switches on.
+					checkBox.setTag(Integer.valueOf(position));
+					checkBox.setText(textResId);
+					// setChecked runs before the listener is attached, so binding a new view does
+					// not report a change.
+					checkBox.setChecked(blChecked);
+					checkBox.setOnCheckedChangeListener(activity);
+				}
+				break;
+			}
+			case 7:
+			case 8:
+			case 10:
+			case 12:
+			{
+				int titleResId;
+				boolean blEnabled;
+
+				switch (position)
+				{
+					case 7:
+					{
+						titleResId = StringIds.SORTBY;
+						switch (activity.settings.getSortBy())
+						{
+							case 0:
+							{
+								summary = activity.getString(StringIds.SORTBY_FIRST);
+								break;
+							}
+							case 1:
+							{
+								summary = activity.getString(StringIds.SORTBY_SECOND);
+								break;
+							}
+							case 2:
+							{
+								summary = activity.getString(StringIds.SORTBY_THIRD);
+								break;
+							}
+							case 3:
+							{
+								summary = activity.getString(StringIds.SORTBY_FOURTH);
+								break;
+							}
+							// An unknown sort value leaves the summary null, which shows empty
+							// text.
+							default:
+							{
+								break;
+							}
+						}
+						blEnabled = true;
+						break;
+					}
+					case 8:
+					{
+						titleResId = StringIds.SORTORDER;
+						switch (activity.settings.getSortOrder())
+						{
+							case 0:
+							{
+								summary = activity.getString(StringIds.SORTORDER_FIRST);
+								break;
+							}
+							case 1:
+							{
+								summary = activity.getString(StringIds.SORTORDER_SECOND);
+								break;
+							}
+							default:
+							{
+								break;
+							}
+						}
+						blEnabled = true;
+						break;
+					}
+					case 10:
+					{
+						titleResId = StringIds.ACTION_TITLE;
+						summary = activity.settings.getResetSettingsSummary();
+						// The row is disabled when there is nothing to summarise.
+						blEnabled = (summary != null);
+						break;
+					}
+					default:
+					{
+						titleResId = StringIds.ACTION_TITLE;
+						summary = activity.settings.getClearCacheSummary();
+						blEnabled = (summary != null);
+						break;
+					}
+				}
+
+				final TextView titleView = (TextView)view.findViewById(LayoutIds.v_TitleText);
+				if (titleView != null)
+				{
+					titleView.setText(titleResId);
+				}
+
+				final TextView summaryView = (TextView)view.findViewById(LayoutIds.v_SummaryText);
+				if (summaryView != null)
+				{
+					summaryView.setText(summary);
+				}
+
+				// The position tag is what onClick maps to a dialog id.
+				view.setTag(Integer.valueOf(position));
+				view.setOnClickListener(activity);
+				view.setEnabled(blEnabled);
+				break;
+			}
+			default:
+			{
+				return blBound;
+			}
+		}
+
+		blBound = true;
+		return blBound;
+	}
+
+	/**
+	 * The cached dialog is removed first, so onCreateDialog rebuilds it with the current sort
+	 * value and a fresh dialogType.
+	 */
+	private void showSettingsDialog(int id)
+	{
+		removeDialog(id);
+		showDialog(id);
+	}
+
+	/**
+	 * Sets the flag that onKeyDown reports when the user leaves.
+	 */
+	static void markSettingsChanged(SettingsActivity activity)
+	{
+		activity.settingsChanged = true;
+	}
+
+	@Override
+	protected final boolean initActivity()
+	{
+		super.initActivity();
+		int success;
+
+		success = 0;
+
+		// The layout is set here because BaseActivity looks up the banner container only after
+		// initActivity returns.
+		setContentView(ActivityLayouts.settingsLayout);
+
+		settingsAdapter = new SettingsListAdapter(this, this);
+		if (settingsAdapter != null)
+		{
+			ListView listView = (ListView)findViewById(LayoutIds.v_SettingsListView);
+			if (listView != null)
+			{
+				listView.setOnItemClickListener(this);
+				listView.setAdapter(settingsAdapter);
+
+				success++;
+			}
+		}
+
+		if (success <= 0)
+		{
+			return false;
+		}
+
+		return true;
+	}
+
+	@Override
+	protected final void releaseActivity()
+	{
+		super.releaseActivity();
+	}
+
+	@Override
+	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
+	{
+		DebugLog.log(false, this, "onCheckedChanged");
+
+		final int id = buttonView.getId();
+		if (id != LayoutIds.v_SwitchButton)
+		{
+			return;
+		}
+
+		final Integer tag = (Integer)buttonView.getTag();
+		if (tag == null)
+		{
+			return;
+		}
+
+		// Tags 1 to 5 match the checkbox positions in bindSettingsItem. Any other tag returns
+		// before the result or flag is touched.
+		switch (tag)
+		{
+			case 1:
+			{
+				settings.setMediaScanEnabled(isChecked);
+				break;
+			}
+			case 2:
+			{
+				settings.setResumableUploadEnabled(isChecked);
+				break;
+			}
+			case 3:
+			{
+				settings.setIncludeRootEnabled(isChecked);
+				break;
+			}
+			case 4:
+			{
+				settings.setDisplayHiddenEnabled(isChecked);
+				break;
+			}
+			case 5:
+			{
+				settings.setThumbnailMemoryEnabled(isChecked);
+				break;
+			}
+			default:
+			{
+				return;
+			}
+		}
+
+		setResult(RESULT_OK);
+		settingsChanged = true;
+	}
+
+	@Override
+	public void onClick(View view)
+	{
+		super.onClick(view);
+
+		final Integer tag = (Integer)view.getTag();
+		if (tag == null)
+		{
+			return;
+		}
+
+		// Rows 7, 8, 10 and 12 open dialogs 1 to 4. Other tags are ignored.
+		switch (tag)
+		{
+			case 7:
+			{
+				showSettingsDialog(1);
+				break;
+			}
+			case 8:
+			{
+				showSettingsDialog(2);
+				break;
+			}
+			case 10:
+			{
+				showSettingsDialog(3);
+				break;
+			}
+			case 12:
+			{
+				showSettingsDialog(4);
+				break;
+			}
+		}
+	}
+
+	@Override
+	protected Dialog onCreateDialog(int id)
+	{
+		Dialog dialog;
+
+		switch (id)
+		{
+			case 1:
+			{
+				// The current sort value is preselected. SettingsOkListener saves selectedChoice,
+				// not the preselected value.
+				dialog = new AlertDialog.Builder(this).setTitle(StringIds.SORTBY).setSingleChoiceItems(ResourceIds.resourceIdFirst, settings.getSortBy(),
+						new SettingsChoiceListener2(this)).setPositiveButton(StringIds.OK, new SettingsOkListener(this)).setNegativeButton(
+						StringIds.CANCEL, new SettingsCancelListener(this)).create();
+				break;
+			}
+			case 2:
+			{
+				dialog = new AlertDialog.Builder(this).setTitle(StringIds.SORTORDER).setSingleChoiceItems(ResourceIds.resourceIdSecond,
+						settings.getSortOrder(), new SettingsChoiceListener(this)).setPositiveButton(StringIds.OK, new SettingsApplyListener(this))
+						.setNegativeButton(StringIds.CANCEL, new SettingsCancelListener2(this)).create();
+				break;
+			}
+			case 3:
+			case 4:
+			{
+				int titleResId;
+
+				switch (id)
+				{
+					case 3:
+					{
+						// dialogType records which confirmation is open. It is set on every build,
+						// which showSettingsDialog forces.
+						dialogType = 3;
+						titleResId = StringIds.RESETSETTINGS;
+						break;
+					}
+					case 4:
+					{
+						dialogType = 2;
+						titleResId = StringIds.CLEARCACHE;
+						break;
+					}
+					default:
+					{
+						dialog = null;
+						return dialog;
+					}
+				}
+
+				// RESETCONFIRM is formatted with the action's title as its argument.
+				final String resetMessage = String.format(getString(StringIds.RESETCONFIRM), getString(titleResId));
+				dialog = new AlertDialog.Builder(this).setIcon(DialogIcons.resetIconResId).setTitle(titleResId).setMessage(resetMessage).setPositiveButton(
+						StringIds.YES, new SettingsSaveResultListener(this)).setNegativeButton(StringIds.CANCEL, new SettingsDismissListener(this))
+						.create();
+				break;
+			}
+			default:
+			{
+				dialog = null;
+				break;
+			}
+		}
+
+		return dialog;
+	}
+
+	@Override
+	public void onItemClick(AdapterView parent, View view, int position, long id)
+	{
+		// Only logs. Rows handle their own clicks through listeners set in bindSettingsItem.
+		DebugLog.log(false, this, "onItemClick: position=" + position);
+	}
+
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event)
+	{
+		switch (keyCode)
+		{
+			case KeyEvent.KEYCODE_BACK:
+			{
+				// The main activity is started with a SettingsChanged flag. The base handler still
+				// processes the back key afterwards.
+				if (settingsChanged)
+				{
+					DebugLog.log(false, this, "Notify Settings Changed");
+
+					Intent intent = new Intent();
+					intent.setClass(this, FileExplorerActivity.class);
+					intent.putExtra("SettingsChanged", true);
+					this.startActivity(intent);
+				}
+				break;
+			}
+			default:
+			{
+				break;
+			}
+		}
+
+		return super.onKeyDown(keyCode, event);
+	}
+}

@@ -1,0 +1,24 @@
+package com.LorraLix.BLFileExplorer.Base.Activity;
+
+import android.content.DialogInterface;
+
+/**
+ * Applies the choice picked in the dialog to settings, then redraws the settings list.
+ */
+final class SettingsApplyListener implements DialogInterface.OnClickListener
+{
+    final SettingsActivity activity;
+
+    SettingsApplyListener(SettingsActivity activity)
+    {
+        this.activity = activity;
+    }
+
+    final public void onClick(DialogInterface dialog, int id)
+    {
+        // selectedChoice holds the last index recorded by SettingsChoiceListener2.
+        activity.settings.setChoice(activity.selectedChoice);
+        activity.settingsAdapter.refresh();
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,21 @@
+package com.LorraLix.BLFileExplorer.Base.Activity;
+
+import android.content.DialogInterface;
+
+final class SettingsCancelListener implements DialogInterface.OnClickListener
+{
+
+	final SettingsActivity activity;
+
+	SettingsCancelListener(SettingsActivity settingsactivity)
+	{
+		activity = settingsactivity;
+	}
+
+	@Override
+	public final void onClick(DialogInterface dialog, int which)
+	{
+		// Closes without saving. selectedChoice keeps whatever was tapped.
+		dialog.dismiss();
+	}
+}

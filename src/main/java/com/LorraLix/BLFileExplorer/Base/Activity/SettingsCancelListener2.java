@@ -1,0 +1,20 @@
+package com.LorraLix.BLFileExplorer.Base.Activity;
+
+import android.content.DialogInterface;
+
+final class SettingsCancelListener2 implements DialogInterface.OnClickListener
+{
+    final SettingsActivity activity;
+
+    SettingsCancelListener2(SettingsActivity activity)
+    {
+        this.activity = activity;
+    }
+
+    final public void onClick(DialogInterface dialog, int id)
+    {
+        // Closes only; settings keep their previous choice because selectedChoice is not applied
+        // here.
+        dialog.dismiss();
+    }
+}

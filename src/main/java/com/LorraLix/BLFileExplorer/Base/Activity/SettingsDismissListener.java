@@ -1,0 +1,19 @@
+package com.LorraLix.BLFileExplorer.Base.Activity;
+
+import android.content.DialogInterface;
+
+final class SettingsDismissListener implements DialogInterface.OnClickListener
+{
+    final SettingsActivity activity;
+
+    SettingsDismissListener(SettingsActivity activity)
+    {
+        this.activity = activity;
+    }
+
+    final public void onClick(DialogInterface dialog, int id)
+    {
+        // Closes the dialog without changing any setting.
+        dialog.dismiss();
+    }
+}

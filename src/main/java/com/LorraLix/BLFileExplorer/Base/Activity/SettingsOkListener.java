@@ -1,0 +1,23 @@
+package com.LorraLix.BLFileExplorer.Base.Activity;
+
+import android.content.DialogInterface;
+
+final class SettingsOkListener implements DialogInterface.OnClickListener
+{
+
+	final SettingsActivity activity;
+
+	SettingsOkListener(SettingsActivity settingsactivity)
+	{
+		activity = settingsactivity;
+	}
+
+	@Override
+	public final void onClick(DialogInterface dialog, int which)
+	{
+		// Saves the last tapped choice, then refreshes the adapter so the row summary updates.
+		activity.settings.setSortBy(activity.selectedChoice);
+		activity.settingsAdapter.refresh();
+		dialog.dismiss();
+	}
+}

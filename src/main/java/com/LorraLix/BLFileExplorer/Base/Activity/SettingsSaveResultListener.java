@@ -1,0 +1,28 @@
+package com.LorraLix.BLFileExplorer.Base.Activity;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+
+/**
+ * Positive button that applies the dialog's setting and reports RESULT_OK to the caller.
+ */
+final class SettingsSaveResultListener implements DialogInterface.OnClickListener
+{
+    final SettingsActivity activity;
+
+    SettingsSaveResultListener(SettingsActivity activity)
+    {
+        this.activity = activity;
+    }
+
+    final public void onClick(DialogInterface dialog, int id)
+    {
+        activity.service.apply(activity.dialogType);
+        activity.settingsAdapter.refresh();
+        // The result is set before applySettings runs, so the caller sees RESULT_OK even if the
+        // activity finishes there.
+        activity.setResult(Activity.RESULT_OK);
+        SettingsActivity.applySettings(activity);
+        dialog.dismiss();
+    }
+}

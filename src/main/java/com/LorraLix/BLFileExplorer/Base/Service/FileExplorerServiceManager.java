@@ -1,0 +1,364 @@
+package com.LorraLix.BLFileExplorer.Base.Service;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.os.Bundle;
+
+import com.LorraLix.BLFileExplorer.Base.cache.BrowserState;
+import com.LorraLix.BLFileExplorer.Base.cache.PathNode;
+import com.LorraLix.BLFileExplorer.Base.cache.ProfileManager;
+import com.LorraLix.Common.Library.log.DebugLog;
+
+import java.util.ArrayList;
+
+//##########################//
+/**
+ * @ File Name   : FileExplorerServiceManager.java <br>
+ * @ Description : 檔案總管服務 Manager <br>
+ */
+public final class FileExplorerServiceManager
+{
+	/**
+	 * Set when binding is requested. unbindService checks it and clears it, so a second unbind
+	 * returns false without calling the platform.
+	 */
+	private boolean  bound = false;
+	
+	/**
+	 * Set by ExplorerServiceConnection on connect and cleared on disconnect. While it is null,
+	 * every method below returns null or false, or does nothing.
+	 */
+	FileExplorerService  service = null;
+	Context  context = null;
+	
+	// 連線物件
+	private ServiceConnection  connection = new ExplorerServiceConnection(this);
+	
+	/**
+	 * @addtogroup Packet Method
+	 */
+	/*@{*/
+	/**
+	 * 傳送廣播
+	 * @param context 主體
+	 * @param intActionID 值
+	 * @param intReturnCode 值
+	 * @param bundle 封包
+	 */
+	public static void sendBroadcast(Context context, int intActionID, int intReturnCode, Bundle bundle)
+	{
+		// A null context sends nothing.
+		if (context != null)
+		{
+			// Receivers filter on this action and read the ID, the return code and an optional
+			// bundle, which may be null.
+			Intent  intent = new Intent("ACTION_FILE_EXPLORER_BROADCAST");
+			intent.putExtra("FileExplorerBroadcastID", intActionID);
+			intent.putExtra("ReturnCode", intReturnCode);
+			// The bundle is put even when null, so receivers must handle a missing ExtraData.
+			intent.putExtra("ExtraData", bundle);
+			
+			context.sendBroadcast(intent);
+		}
+	}
+	
+	/**
+	 * 取得檔案列表
+	 * @param pathNode
+	 * @return
+	 */
+	public ArrayList getFileList(PathNode pathNode)
+	{
+		return  this.service == null ? null : this.service.getFileListResult(pathNode);
+	}
+	
+	/**
+	 * 取得檔案內容
+	 * @param indexInfos
+	 * @return
+	 */
+	public ArrayList getFilesByIndex(ArrayList indexInfos)
+	{
+		return this.service == null ? null : this.service.getCopyResult(indexInfos);
+	}
+	
+	/**
+	 * 開始讀取
+	 * @param intFileType
+	 * @param fileInfos
+	 * @param sortedIndices
+	 * @param startIndex
+	 * @param endIndex
+	 */
+	public void startLoading(int intFileType, ArrayList fileInfos, ArrayList sortedIndices, int startIndex, int endIndex)
+	{
+		if (this.service != null)
+		{
+			this.service.scanFiles(intFileType, fileInfos, sortedIndices, startIndex, endIndex);
+		}
+	}
+	
+	/*@}*/
+	//##########################//
+	
+	/**
+	 * @addtogroup Thread Method
+	 */
+	/*@{*/
+	/**
+	 * 是否有待處理的工作
+	 * @return
+	 */
+	public boolean hasPendingTask()
+	{
+		return this.service == null ? false : this.service.startAccountLoad();
+	}
+	
+	/**
+	 * 工作是否執行中
+	 * @param intTaskID
+	 * @return
+	 */
+	public boolean isTaskActive(int intTaskID)
+	{
+		return this.service == null ? false : this.service.isConnected(intTaskID);
+	}
+	
+	/**
+	 * 排入後端工作序列
+	 * @param intTaskID
+	 * @param fileCache
+	 * @return
+	 */
+	public boolean runTask(int intTaskID, PathNode fileCache)
+	{
+		return  this.service == null ? false : this.service.startListThread(intTaskID, fileCache);
+	}
+	
+	/**
+	 * 手動登入
+	 * @param loginType
+	 * @param email
+	 * @param password
+	 * @return
+	 */
+	public boolean runLogin(int loginType, String email, String password)
+	{
+		return  this.service == null ? false : this.service.startAuth(loginType, email, password);
+	}
+	
+	/*@}*/
+	//##########################//
+	
+	/**
+	 * @addtogroup Function
+	 */
+	/*@{*/
+	/**
+	 * 綁定服務
+	 * @param context 主體
+	 * @return
+	 */
+	public boolean bindService(Context context)
+	{
+		DebugLog.log(false, this, "bindService");
+		
+		boolean  isBound = false;
+		
+		if (context != null)
+		{
+			this.bound = true;
+			// Kept so the connection callbacks can broadcast through the same context.
+			this.context = context;
+			final Intent  service = new Intent(context, FileExplorerService.class);
+			// BIND_AUTO_CREATE starts the service if needed. The service field stays null until
+			// onServiceConnected runs, even when this returns true.
+			isBound = context.bindService(service, this.connection, Context.BIND_AUTO_CREATE);
+		}
+		
+		return isBound;
+	}
+	
+	/**
+	 * 應用搜尋器
+	 * @param request 請求資訊
+	 * @return
+	 */
+	public boolean applyFilter(BrowserState request)
+	{
+		return this.service == null ? false : this.service.startRequest(request);
+	}
+	
+	/**
+	 * 開啟路徑
+	 * @param filePath
+	 * @return
+	 */
+	public boolean openPath(String filePath)
+	{
+		return this.service == null ? false : this.service.checkDropboxFolder(filePath);
+	}
+	
+	/**
+	 * 排序檔案列表
+	 * @param fileInfos
+	 * @param listConfig
+	 * @return
+	 */
+	public boolean sortFiles(ArrayList fileInfos, ProfileManager listConfig)
+	{
+		return this.service == null ? false : this.service.startCopy(fileInfos, listConfig);
+	}
+	
+	/**
+	 * 重新讀取檔案列表
+	 */
+	public void refresh()
+	{
+		if (this.service != null)
+		{
+			this.service.resetAccountStore();
+		}
+	}
+	
+	/**
+	 * 取消綁定服務
+	 * @param context 主體
+	 * @return
+	 */
+	public boolean unbindService(Context context)
+	{
+		DebugLog.log(false, this, "unbindService");
+		
+		if (context != null && this.bound == true)
+		{
+			// The connection object is the same one passed to bindService, as the platform
+			// requires for unbinding.
+			context.unbindService(this.connection);
+			this.bound = false;
+			
+			return true;
+		}
+		else
+		{
+			return false;
+		}
+	}
+	
+	/*@}*/
+	//##########################//
+	
+	/**
+	 * @addtogroup Get/Set
+	 */
+	/*@{*/
+	/**
+	 * 檢查工作是否就緒
+	 * @return
+	 */
+	public boolean isTaskPending(int intTaskID)
+	{
+		return this.service == null ? false : this.service.isCloudReady(intTaskID);
+	}
+	
+	/**
+	 * 列表選項物件
+	 * @return
+	 */
+	public ProfileManager getListOptions()
+	{
+		return this.service == null ? null : this.service.getAccountStore();
+	}
+	
+	/**
+	 * 工作是否已排入序列
+	 * @return
+	 */
+	public boolean isTaskQueued(int intTaskID)
+	{
+		return this.service == null ? false : this.service.clearAuth(intTaskID);
+	}
+	
+	/**
+	 * 取消讀取
+	 */
+	public void cancelLoading()
+	{
+		if (this.service != null)
+		{
+			this.service.stopListThread();
+		}
+	}
+	
+	/**
+	 * 取消需求
+	 * @param intTaskID 工作 ID
+	 */
+	public boolean cancelTask(int intTaskID)
+	{
+		return  this.service == null ? false : this.service.saveAuthToken(intTaskID);
+	}
+	
+	/**
+	 * 停止所有工作
+	 */
+	public void stopAllTasks()
+	{
+		if (this.service != null)
+		{
+			this.service.stopCopy();
+		}
+	}
+	
+	/**
+	 * 工作是否完成
+	 * @return
+	 */
+	public boolean isTaskFinished(int intTaskID)
+	{
+		return this.service == null ? false : this.service.startLogin(intTaskID);
+	}
+	
+	/**
+	 * 重設
+	 */
+	public void clearTasks()
+	{
+		if (this.service != null)
+		{
+			this.service.stopScan();
+		}
+	}
+	
+	/**
+	 * 已停止
+	 * @return
+	 */
+	public boolean isTaskStopped(int intTaskID)
+	{
+		return this.service == null ? false : this.service.sendRequest(intTaskID);
+	}
+	
+	/**
+	 * 是否已登入
+	 * @return
+	 */
+	public boolean isLoggedIn()
+	{
+		return this.service == null ? false : this.service.stopLogin();
+	}
+	
+	/**
+	 * 是否授權完成
+	 * @return
+	 */
+	public boolean isOAuthReady()
+	{
+		return  this.service == null ? false : this.service.stopRequest();
+	}
+	
+	/*@}*/
+	//##########################//
+}
+//##########################//

@@ -1,0 +1,66 @@
+package com.LorraLix.BLFileExplorer.Base.Service;
+
+import android.content.Context;
+import android.os.Message;
+
+import com.LorraLix.BLFileExplorer.Base.cache.ProfileManager;
+import com.LorraLix.Common.Library.thread.MessageThread;
+
+//##########################//
+/**
+ * @ File Name   : ServiceStatusThread.java <br>
+ * @ Description : 服務狀態執行緒 <br>
+ */
+public final class ServiceStatusThread extends MessageThread
+{
+	private Context  context = null;
+	
+	private ProfileManager  listener = null;
+	
+	/**
+	 * @constructor
+	 */
+	public ServiceStatusThread(Context context, ProfileManager listener)
+	{
+		super();
+		
+		this.context = context;
+		this.listener = listener;
+		
+		this.setPriority(Thread.MIN_PRIORITY);
+	}
+	
+	@Override
+	protected final void onMessage(Message msg)
+	{
+		switch (msg.what)
+		{
+		case 0:
+			// Message 0 closes a listener that is not ready, then ends the thread.
+			if (this.listener != null && this.listener.isReady() == false)
+			{
+				this.listener.close();
+			}
+			this.quit();
+			
+			break;
+		case 1:
+			if (this.isStopped() == false)
+			{
+				int  result = 0;
+				if (this.listener == null)
+				{
+					// A thread built without a listener reports -1, otherwise 0. Nothing is sent
+					// once the thread is stopped.
+					result = -1;
+				}
+				
+				FileExplorerServiceManager.sendBroadcast(this.context, 2, result, null);
+			}
+			break;
+		default:
+			break;
+		}
+	}
+}
+//##########################//

@@ -1,0 +1,245 @@
+package com.LorraLix.BLFileExplorer.Base.cloud;
+
+import android.content.Context;
+
+import com.LorraLix.BLFileExplorer.Base.StringIds;
+import com.LorraLix.BLFileExplorer.Base.cloud.box.AccountInfoResponse;
+import com.LorraLix.BLFileExplorer.Base.cloud.box.ApiConfig;
+import com.LorraLix.BLFileExplorer.Base.cloud.box.BoxItem;
+import com.LorraLix.BLFileExplorer.Base.cloud.box.CloudFileService;
+import com.LorraLix.Common.Library.log.DebugLog;
+
+public final class BoxFileService {
+	private Context				context = null;
+	private CloudFileService	config = null;
+	private ApiConfig			api = null;
+	private String				userEmail = null;
+	private String				password = null;
+	private int					errorCode = 0;
+	
+	public BoxFileService(Context context) {
+		this.context = context;
+
+		this.config = new CloudFileService();
+		this.api = null;
+	}
+
+	public final AccountInfoResponse getAccountInfo() {
+		DebugLog.log(false, this, "getAccountInfo");
+		return this.config.getAccountInfo();
+	}
+	
+	public final boolean isAuthenticated() {
+		boolean bValid = false;
+		
+		if (this.context != null && this.config != null) {
+			DebugLog.log(false, this, "isAuthenticated=" + this.config.isLoggedIn());
+			bValid = this.config.isLoggedIn();
+		}
+		return bValid;
+	}
+	
+	public final long findFileId(long folderId, String name) {
+		long fileId = -1;
+		BoxItem item;
+		
+		if (folderId >= 0) {
+			DebugLog.log(false, this, "getFileId => folderId=" + folderId);
+			item = this.config.findChildByName(folderId, name, true);
+			fileId = item != null && !item.isError() ? item.fileId : -1;
+		}
+		return fileId;
+	}
+
+	public final BoxItem createSubFolder(long folderId, String folderName) {
+		BoxItem box = null;
+		
+		if (folderId >= 0 && folderName != null && folderName.length() > 0) {
+			DebugLog.log(false, this, "createSubFolder => folderName=" + folderName);
+			box = this.config.createFolder(folderId, folderName);
+		}
+		return box;
+	}
+
+	public final long getFileVersion(long fileId) {
+		long fileVersion = -1;
+		
+		if (fileId >= 0) {
+			DebugLog.log(false, this, "fileVersion => fileId=" + fileId);
+			fileVersion = this.config.getVersionId(fileId);
+		}
+		return fileVersion;
+	}
+	
+	public final BoxItem listFolder(long folderId) {
+		BoxItem items = null;
+		
+		if (folderId >= 0) {
+			DebugLog.log(false, this, "dirFiles => folderId=" + folderId);
+			items = this.config.getFolderTree(folderId);
+			if (items == null || items.isError()) {
+				items = null;
+			}
+		}
+		return items;
+	}
+	
+	public final boolean downloadFile(long fileId, long fileVersion, String localPath, FileIdFilter filter) {
+		boolean succeed = false;
+		
+		if (fileId >= 0 && localPath != null && localPath.length() > 0) {
+			DebugLog.log(false, this, "downloadFile => fileId" + fileId);
+			succeed = this.config.download(fileId, fileVersion, localPath, filter);
+		}
+		return succeed;
+	}
+	
+	public final BoxItem uploadFile(long folderId, String localPath, FileIdFilter filter) {
+		BoxItem box = null;
+		
+		if (folderId >= 0 && localPath != null && localPath.length() > 0) {
+			DebugLog.log(false, this, "uploadFile => " + localPath);
+			box = this.config.uploadFile(folderId, localPath, filter);
+		}
+		return box;
+	}
+
+	public final BoxItem copyFile(long fileId, boolean folder, long desFolderId, String newFileName) {		
+		BoxItem box = null;
+		
+		if (fileId >= 0 && desFolderId >= 0) {
+			DebugLog.log(false, this, "copyFile: file=" + fileId + ", toPathId=" + desFolderId);
+			box = this.config.copyNode(fileId, folder, desFolderId, newFileName);
+		}
+		return box;
+	}
+	
+	public final BoxItem deleteFile(long fileId, boolean folder, String newFileName) {
+		BoxItem box = null;
+		
+		if (fileId < 0) {
+			return null;
+		}
+
+		DebugLog.log(false, this, "deleteFile: fileId=" + fileId);
+		box = this.config.renameNode(fileId, folder, newFileName);
+		
+		return box;
+	}
+	
+	public final boolean deleteFile(long fileId, boolean folder) {
+		boolean ret = false;
+		
+		if (fileId >= 0) {
+			DebugLog.log(false, this, "deleteFile: fileId=" + fileId);
+			ret = this.config.deleteNode(fileId, folder);
+		}
+		return ret;
+	}
+
+	public final BoxItem shareFile(long fileId, boolean folder, boolean share) {
+		BoxItem box = null;
+		
+		if (fileId < 0) {
+			return null;
+		}
+
+		DebugLog.log(false, this, "shareFile => fileId=" + fileId);
+
+		box = this.config.setNodeShared(fileId, folder, share);
+		return box;
+	}
+	
+	public final void logout() {
+		if (this.config != null) {
+			this.config.cancel();
+		}
+	}
+
+	public final String getEmail() {
+		return this.userEmail;
+	}
+	
+	public final String getPassword() {
+		return this.password;
+	}
+	
+	public final String getAccessToken() {
+		return this.api == null ? null : this.api.authToken;
+	}
+
+	public final int getErrorCode() {
+		return this.errorCode;
+	}
+
+	public final boolean login(String email, String password) {
+		boolean bValid = false;
+		
+		if (email == null || email.length() < 5 || email.indexOf("@") < 0 || email.indexOf(".") < 0) {
+			this.errorCode = -997;
+			DebugLog.log(false, this, "invalid email");
+		} else if (password.length() < 6) {
+			this.errorCode = -996;
+			DebugLog.log(false, this, "password too short");
+		} else {
+			this.userEmail = email;
+			this.password = password;
+			this.errorCode = -999;
+
+			if (this.context != null && this.config != null) {
+				DebugLog.log(false, this, "login: start");
+				try {
+					if (this.getInitializedConfig() == null) {
+						return bValid;
+					}
+					this.api = this.config.login(this.api, email, password);
+					if (this.api == null) {
+						this.errorCode = -995;
+						DebugLog.log(false, this, "fail to login: mConfig == null");
+					} else {
+						bValid = true;
+					}
+				} catch (Exception ex) {
+					this.errorCode = -995;
+					ex.printStackTrace();
+				}
+			}
+		}
+		return bValid;
+	}
+	
+	private ApiConfig getInitializedConfig() {
+		if (api != null) {
+			return api;
+		} 
+		
+		if (this.context == null || this.config == null) {
+			this.errorCode = -999;
+			return null;
+		}
+			
+		this.api = this.config.getConfig();
+		if (this.api == null) {
+			this.errorCode = -999;
+			return null;
+		}
+		
+		this.api.apiKey = this.context.getResources().getString(StringIds.boxApiKey);
+		this.api.host = "www.box.net";
+		this.api.uploadHost = "upload.box.net";
+		this.api.userName = "https://www.box.net/shared/";
+		this.api.port = 80;
+		
+		return this.api;
+	}
+	
+	public final boolean resetAuthenticate() {
+		boolean bValid = false;
+		
+		if (this.context != null && this.config != null) {
+			DebugLog.log(false, this, "resetAuthenticate");
+			bValid = this.config.logout();
+		}
+		return bValid;
+	}
+}

@@ -1,0 +1,28 @@
+package com.LorraLix.Common.Library.View;
+
+import com.LorraLix.Common.Library.debug.DebugLog;
+
+/**
+ * Sends message 0, which ScrollMessageHandler maps to handleDragScroll. Nothing is sent while the
+ * handler is null.
+ */
+final class DragScrollRunnable implements Runnable {
+	final FrameHorizontalScrollView scrollView;
+
+	private DragScrollRunnable(FrameHorizontalScrollView scrollView) {
+		this.scrollView = scrollView;
+	}
+
+	DragScrollRunnable(FrameHorizontalScrollView scrollView, byte b) {
+		this(scrollView);
+	}
+
+	@Override
+	public final void run() {
+		DebugLog.log(false, this, "DragScrollRunnable: run");
+		if (scrollView.scrollHandler != null) {
+			// 0: drag scroll
+			scrollView.scrollHandler.sendEmptyMessage(0);
+		}
+	}
+}

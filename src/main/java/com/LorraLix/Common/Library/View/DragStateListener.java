@@ -1,0 +1,7 @@
+package com.LorraLix.Common.Library.View;
+
+/**
+ * Marker interface that declares no methods.
+ */
+public interface DragStateListener {
+}

@@ -1,0 +1,28 @@
+package com.LorraLix.Common.Library.View;
+
+import com.LorraLix.Common.Library.debug.DebugLog;
+
+/**
+ * Sends message 1, which ScrollMessageHandler maps to handleFlipScroll. Nothing is sent while the
+ * handler is null.
+ */
+final class FlipScrollRunnable implements Runnable {
+	final FrameHorizontalScrollView scrollView;
+
+	private FlipScrollRunnable(FrameHorizontalScrollView scrollView) {
+		this.scrollView = scrollView;
+	}
+
+	FlipScrollRunnable(FrameHorizontalScrollView scrollView, byte b) {
+		this(scrollView);
+	}
+
+	@Override
+	public final void run() {
+		DebugLog.log(false, this, "FlipScrollRunnable: run");
+		if (scrollView.scrollHandler != null) {
+			// 1: flip scroll
+			scrollView.scrollHandler.sendEmptyMessage(1);
+		}
+	}
+}

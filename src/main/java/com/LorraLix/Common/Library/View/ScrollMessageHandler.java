@@ -1,0 +1,45 @@
+package com.LorraLix.Common.Library.View;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.LorraLix.Common.Library.debug.DebugLog;
+
+/**
+ * Dispatches scroll view work by message code: 0 is drag scroll, 1 is flip scroll and 2 is scroll
+ * to day. Other codes are ignored. The codes must match those sent by the runnables.
+ */
+final class ScrollMessageHandler extends Handler {
+	final FrameHorizontalScrollView scrollView;
+
+	private ScrollMessageHandler(FrameHorizontalScrollView scrollView) {
+		super();
+		this.scrollView = scrollView;
+	}
+
+	ScrollMessageHandler(FrameHorizontalScrollView scrollView, byte b) {
+		this(scrollView);
+	}
+
+	@Override
+	public final void handleMessage(Message message) {
+		super.handleMessage(message);
+		DebugLog.log(false, this, "MsgHandler: handleMessage( " + message + " )");
+		switch (message.what) {
+		case 0:
+			scrollView.handleDragScroll();
+			break;
+
+		case 1:
+			scrollView.handleFlipScroll();
+			break;
+
+		case 2:
+			scrollView.handleScrollToDay();
+			break;
+
+		default:
+			break;
+		}
+	}
+}
