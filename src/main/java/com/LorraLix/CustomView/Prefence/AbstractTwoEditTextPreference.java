@@ -7,6 +7,7 @@ import android.os.Parcelable;
 import android.preference.DialogPreference;
 import android.util.AttributeSet;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.LorraLix.Common2.Library.logging.LogcatHelper;
 import com.LorraLix.CustomView.resource.StyleableIds;
@@ -55,6 +56,8 @@ public abstract class AbstractTwoEditTextPreference extends DialogPreference {
       required = new boolean[2];
       editTexts = new EditText[2];
       texts = new String[2];
+      watcher = new TwoEditTextWatcher();
+      watcher.preference = this;
       
       // New Java arrays already hold null and false, so this loop only spells out the empty
       // starting state.
@@ -127,6 +130,18 @@ public abstract class AbstractTwoEditTextPreference extends DialogPreference {
     }
     
     protected abstract int getLayoutId();
+    
+    /**
+     * Binds field i (0 or 1) of the subclass's dialog layout: its title and hint come from the
+     * attributes, the edit text shows the current text, and the watcher copies each edit back.
+     */
+    protected final void setEditText(int i, TextView title, EditText editText) {
+      title.setText(titles[i]);
+      editText.setHint(hints[i]);
+      editText.setText(texts[i]);
+      editText.addTextChangedListener(watcher);
+      editTexts[i] = editText;
+    }
     
     @Override
     protected Object onGetDefaultValue(TypedArray attributes, int index) {

@@ -15,6 +15,15 @@ public final class TreeNode {
   
   private boolean expanded;
   
+  /**
+   * Links the node to its first child and its next sibling; either may be null.
+   */
+  public TreeNode(Object data, TreeNode firstChild, TreeNode nextSibling) {
+    this.data = data;
+    this.firstChild = firstChild;
+    this.nextSibling = nextSibling;
+  }
+  
   public final Object getData() {
     return data;
   }

@@ -19,19 +19,22 @@ public abstract class TreeViewAdapter extends BaseAdapter {
     /**
      * The root itself is never shown, and list position 0 is its first child.
      */
-    private TreeNode root;
-    private Drawable openIcon;
-    private Drawable closedIcon;
-    private int indent;
-    private int padding;
+    protected TreeNode root;
+    protected Drawable openIcon;
+    protected Drawable closedIcon;
+    protected int indent;
+    protected int padding;
 
+    protected TreeViewAdapter(TreeNode root) {
+      this.root = root;
+    }
     
   /**
    * Computes number of all <b>visible</b> children of the node.
    * @param node tree node
    * @return number of all visible children
    */
-  private int countVisible(TreeNode node) {
+  protected int countVisible(TreeNode node) {
     int sum = 0;
 
     // A collapsed node or a leaf adds 0. A root with child A (expanded, two leaves) and child B
@@ -57,7 +60,7 @@ public abstract class TreeViewAdapter extends BaseAdapter {
    * @param index number of visible node to find
    * @return corresponding node or null if such does not exist
    */
-  private TreeNode findNode(TreeNode node, int index) {
+  protected TreeNode findNode(TreeNode node, int index) {
     // No node expanded
     if (node == null || !node.isExpanded() || index < 0) return null;
     // Rows run A=0, A1=1, A2=2, B=3. For index 3, A spans 3 rows, so index drops to 0 and B is

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.os.Build;
 import android.webkit.WebView;
 
-import com.LorraLix.Common2.Library.browser.VersionInfo;
+import com.LorraLix.Common.Library.util.VersionInfo;
 import com.LorraLix.Common2.Library.xml.XmlWriter;
 import com.LorraLix.CustomView.resource.StringIds;
 

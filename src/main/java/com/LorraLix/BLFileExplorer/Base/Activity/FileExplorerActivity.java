@@ -41,18 +41,16 @@ import com.LorraLix.BLFileExplorer.Base.cache.FileItem;
 import com.LorraLix.BLFileExplorer.Base.cache.PathNode;
 import com.LorraLix.BLFileExplorer.Base.cache.PathSlots;
 import com.LorraLix.BLFileExplorer.Base.file.FileUtils;
-import com.LorraLix.Common.Library.storage.VersionInfo;
+import com.LorraLix.Common.Library.util.VersionInfo;
 import com.LorraLix.Common.Library.log.DebugLog;
-import com.LorraLix.Common2.Library.browser.AppVersionInfo;
-import com.LorraLix.CustomView.resource.CommonStringRes;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
 /**
- * File browser screen. It lists one root at a time and sends jobs to fileBrowser. Results come
- * back through dispatchEvent.
+ * File browser screen. It lists one root at a time and sends jobs to service. Results come
+ * back through onEvent.
  */
 public class FileExplorerActivity extends FileListActivity implements AbsListView.OnScrollListener
 {
@@ -398,7 +396,7 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
         // onTaskFinished.
         if (activity.pendingRootType == 3) activity.cancelRequested = true;
         activity.setPanelMode(true, viewConnectStorage);
-        activity.fileBrowser.connectWithAccount(activity.pendingRootType, account, password);
+        activity.service.connectWithAccount(activity.pendingRootType, account, password);
       }
       else
       {
@@ -519,7 +517,7 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
     // Failure: for a Box login that asked for cancellation the connection is dropped first. The
     // error code then picks a prefix for the message. With a null bundle no toast is shown.
     case -1:
-      if (cancelRequested) fileBrowser.disconnect(3);
+      if (cancelRequested) service.disconnect(3);
       setPanelVisible(false);
   
       if (bundle != null)
@@ -562,7 +560,7 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
         return true;
       }
       changeRootFolder(pendingRootType);
-      fileBrowser.saveConnection(pendingRootType);    
+      service.saveConnection(pendingRootType);    
       break;
     default:
       break;
@@ -613,7 +611,7 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
     pendingFolder = path;
     DebugLog.log(false, this, "mTempPath=" + pendingFolder.getPath());
     
-    fileBrowser.listFolder(pendingRootType, pendingFolder);
+    service.listFolder(pendingRootType, pendingFolder);
     viewState = viewListFolder;
     return true;    
   }
@@ -636,7 +634,7 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
           switch(rootType)
           {
           case 2:
-            result = fileBrowser.setOAuthVerifier(uri.getQueryParameter("oauth_verifier"));
+            result = service.setOAuthVerifier(uri.getQueryParameter("oauth_verifier"));
             break;
           default:
             break;
@@ -646,14 +644,14 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
     }
     if (result)
     {
-      fileBrowser.saveConnection(pendingRootType);
-      fileBrowser.connect(pendingRootType);
+      service.saveConnection(pendingRootType);
+      service.connect(pendingRootType);
     }
     else
     {
       // An unusable callback is turned into a failed login with error code -995 after the
       // half-open cloud connection is dropped.
-      if (pendingRootType >= 2) fileBrowser.disconnect(pendingRootType);
+      if (pendingRootType >= 2) service.disconnect(pendingRootType);
       Bundle data = new Bundle();
       data.putInt("ErrorCode", -995);
       onTaskFinished(-1, data);
@@ -664,7 +662,7 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
   
   /**
    * Stamps the job with the current root, folder path, folder size and shown items before handing
-   * it to fileBrowser. currentFolder must not be null.
+   * it to service. currentFolder must not be null.
    */
   private boolean submitSelection(BrowserState data)
   {
@@ -675,7 +673,7 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
       data.setBoxToken(currentFolder.getPath());
       data.setTimestamp(currentFolder.getSize());
       data.setHistory(items);
-      result = fileBrowser.process(data);
+      result = service.process(data);
     }
     return result;      
   }
@@ -845,7 +843,7 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
     case 6:
       {
         FileItem item = new FileItem(activity.rootType);
-        item.setDirectory(activity.currentFolder.getPath(), activity.currentFolder.getSize());
+        item.setPath(activity.currentFolder.getPath(), activity.currentFolder.getSize());
         activity.selection = activity.createSelection(-1, activity.rootType, item);
         if (activity.selection != null) activity.createDialog(9);
       }
@@ -945,7 +943,7 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
     if (selectedPositions != null)
     {
       int count = selectedPositions.size();
-      View view = findViewById(LayoutIds.fileList);
+      View view = findViewById(LayoutIds.v_FileListView);
       if (view != null) view.setVisibility(count == 0 ? View.GONE : View.VISIBLE);
       view = findViewById(LayoutIds.emptyView);
       if (view != null) view.setVisibility(count > 0 ? View.GONE : View.VISIBLE);
@@ -1128,7 +1126,7 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
           replaceInfo = new ReplaceDialogState(this, (byte) 0);
           if (replaceInfo == null)
           {
-            fileBrowser.setReplaceOption(0);
+            service.setReplaceOption(0);
             return true;
           }
           replaceInfo.fileName = bundle.getString("ProcessFileName");
@@ -1232,7 +1230,7 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
 
   static void deleteSelection(FileExplorerActivity activity)
   {
-    if ((activity.fileBrowser != null) && (activity.selection != null) && (activity.selection.getTabCount() > 0))
+    if ((activity.service != null) && (activity.selection != null) && (activity.selection.getTabCount() > 0))
     {
       activity.setPanelMode(true, viewProcessFile);
       activity.selection.setCurrentIndex(5);
@@ -1470,26 +1468,26 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
             }
             return;
           }
-          if (!fileBrowser.isConnected(rootType))
+          if (!service.isConnected(rootType))
           {
             viewState = viewConnectStorage;
             pendingRootType = rootType;
             // Without a stored account, Dropbox (2) starts its connect flow directly and the other
             // roots ask for login in dialog 2. With an account, it connects with the stored
             // details.
-            if (!fileBrowser.hasAccount(rootType))
+            if (!service.hasAccount(rootType))
             {
               if (rootType == 2)
               {
                 setPanelMode(true, viewConnectStorage);
-                fileBrowser.connect(pendingRootType);
+                service.connect(pendingRootType);
                 return;
               }
               createDialog(2);
               return;
             }
             setPanelMode(true, viewConnectStorage);
-            fileBrowser.connect(rootType);   
+            service.connect(rootType);   
             return;
           }
         }
@@ -1532,7 +1530,7 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
     final FileListAdapter adapter = new FileListAdapter(this);
     final int[] iconIds = {DialogIcons.icOpenAsText, DialogIcons.icOpenAsImage, DialogIcons.icOpenAsAudio, DialogIcons.icOpenAsVideo};
     final int[] stringIds = {StringIds.openAsText, StringIds.openAsImage, StringIds.openAsAudio, StringIds.openAsVideo};
-    for (int i=0; i<iconIds.length; i++) adapter.addIconItem(iconIds[i], stringIds[i]);
+    for (int i=0; i<iconIds.length; i++) adapter.addItem(iconIds[i], stringIds[i]);
     final LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     ListView listView = (ListView) inflater.inflate(ActivityLayouts.dialogList, null);
     listView.setAdapter(adapter);
@@ -1540,21 +1538,21 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
      .setTitle(titleId)
      .setView(listView)
      .create();
-    listView.setOnItemClickListener(new FileExplorerOpenAsListener(this, dialog));
+    listView.setOnItemClickListener(new FileExplorerItemSelectListener(this, dialog));
     return dialog;
   }
   
   private void stopLoading()
   {  
-    if (fileBrowser != null) fileBrowser.cancelLoading();
+    if (service != null) service.cancelLoading();
   }
   
   private void stopAndReset()
   {
-    if (fileBrowser != null)
+    if (service != null)
     {
-      fileBrowser.releaseTask();
-      fileBrowser.cancelAll();
+      service.releaseTask();
+      service.cancelAll();
     }
   }
   
@@ -1571,10 +1569,10 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
       break;
     case 0:
       viewState = viewLoadFile;
-      // Loading goes on in two steps: read, then prepare with the current prefs. The prepared list
+      // Loading goes on in two steps: read, then prepare with the current settings. The prepared list
       // is committed when event 6 arrives.
-      pendingFileList = fileBrowser.readFolder(pendingFolder);
-      fileBrowser.prepareFileList(pendingFileList, prefs);
+      pendingFileList = service.readFolder(pendingFolder);
+      service.prepareFileList(pendingFileList, settings);
       break;
     default:
       break;
@@ -1701,7 +1699,7 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
     case 2:
     case 3:
     case 4:      
-      if (!fileBrowser.isConnected(rootType))
+      if (!service.isConnected(rootType))
       {
         // A cloud root that is no longer connected goes back to the local root and forgets its
         // cached path. A connected root falls through to the default and reprocesses the current
@@ -1717,7 +1715,7 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
       // The current list is prepared again in place, for example after settings changed. Event 6
       // then commits it as if it were newly loaded.
       pendingFileList = items;
-      fileBrowser.prepareFileList(items, prefs);
+      service.prepareFileList(items, settings);
       break;
     }
   }
@@ -1818,7 +1816,7 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
   }  
   
   @Override
-  public final boolean dispatchEvent(int id, int result, Bundle bundle)
+  public final boolean onEvent(int id, int result, Bundle bundle)
   {
     switch(id)
     {
@@ -1835,7 +1833,7 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
         {
           // The row order is computed from the pending list before it becomes items.
           // selectedPositions maps list rows to indices in items.
-          final ArrayList selections = fileBrowser.sortPositions(pendingFileList);
+          final ArrayList selections = service.sortPositions(pendingFileList);
           // The folder that was shown is saved under its root before rootType and currentFolder
           // are replaced, so switching back to that root restores it. This must stay ahead of the
           // two assignments below.
@@ -1938,7 +1936,7 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
       }
       // Runs for every result, including failure, so the task is released, the pending state is
       // cleared and the busy panel is hidden.
-      fileBrowser.releaseTask();
+      service.releaseTask();
       pendingFileList = null;
       pendingFolder = null;
       setPanelVisible(false);
@@ -1975,7 +1973,7 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
   {
     setContentView(ActivityLayouts.fileExplorer);     
   
-    activityHelper.register(this);  
+    app.addListener(this);  
   
     final int[] viewIds = clickableViewIds;
     if ((viewIds != null) && (viewIds.length > 0)) // Attach click listeners to the root-level navigation views
@@ -1986,12 +1984,12 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
         if (view != null) view.setOnClickListener(this);
       }
     }
-    ListView view = (ListView) findViewById(LayoutIds.fileList);
+    ListView view = (ListView) findViewById(LayoutIds.v_FileListView);
     if (view != null) view.setOnScrollListener(this);
     
     // rootCache must exist before changeRootFolder, which reads it.
     rootCache = new PathSlots();
-    changeRootFolder(prefs.getDefaultRootType());
+    changeRootFolder(settings.getDefaultRootType());
 
     return true;
   }
@@ -1999,7 +1997,7 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
   @Override
   protected final boolean releaseData()
   {
-    activityHelper.unregister(this);
+    app.unregisterListener(this);
 
     stopLoading();
     stopAndReset();
@@ -2034,7 +2032,7 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
         final FileListAdapter adapter = new FileListAdapter(this);
         final int[] iconIds = {DialogIcons.icPickLocal, DialogIcons.icPickExternal, DialogIcons.icPickDropbox, DialogIcons.icPickBox};
         final int[] stringIds = {StringIds.rootLocal, StringIds.rootExternal, StringIds.dropboxName, StringIds.boxName};
-        for (int i=0; i<iconIds.length; i++) adapter.addIconItem(iconIds[i], stringIds[i]);
+        for (int i=0; i<iconIds.length; i++) adapter.addItem(iconIds[i], stringIds[i]);
         final LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         ListView listView = (ListView) inflater.inflate(ActivityLayouts.dialogList, null);
         listView.setAdapter(adapter);
@@ -2043,7 +2041,7 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
          .setView(listView)
          .create();
         dialog = listDialog;
-        listView.setOnItemClickListener(new FileExplorerStoragePickListener(this, listDialog));
+        listView.setOnItemClickListener(new FileExplorerItemPickListener(this, listDialog));
       }
       break;
     case 2:
@@ -2058,14 +2056,14 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
           iconId = DialogIcons.icDropbox;
           titleId = StringIds.dropboxName;
           // Dropbox fills in only the account. Box fills in the account and the password.
-          account = prefs.getDropboxAccount();
+          account = settings.getDropboxAccount();
           password = null;
           break;
         case 3:
           iconId = DialogIcons.icBox;
           titleId = StringIds.boxName;
-          account = prefs.getBoxAccount();
-          password = prefs.getBoxPassword();
+          account = settings.getBoxAccount();
+          password = settings.getBoxPassword();
           break;
         case 4:
           return dialog;
@@ -2219,8 +2217,8 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
           dialog = new AlertDialog.Builder(this)
            .setTitle(StringIds.newFolder)
            .setView(view)
-           .setPositiveButton(StringIds.buttonOk, new FileExplorerNewFolderListener(this, view))
-           .setNegativeButton(StringIds.buttonCancel, new FileExplorerNewFolderCancelListener(this))
+           .setPositiveButton(StringIds.buttonOk, new FileExplorerItemActionListener(this, view))
+           .setNegativeButton(StringIds.buttonCancel, new FileExplorerCancelListener(this))
            .create();
         }
       }
@@ -2264,10 +2262,10 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
             }
           }
         }
-        // If the dialog view cannot be built, replace option 0 is still sent back to fileBrowser.
+        // If the dialog view cannot be built, replace option 0 is still sent back to service.
         if (view == null)
         {
-          fileBrowser.setReplaceOption(0);
+          service.setReplaceOption(0);
           break;
         }
         
@@ -2329,8 +2327,8 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
           dialog = new AlertDialog.Builder(this)
            .setTitle(StringIds.titleZip)
            .setView(view)
-           .setPositiveButton(StringIds.buttonOk, new FileExplorerZipNameListener(this, view))
-           .setNegativeButton(StringIds.buttonCancel, new FileExplorerZipCancelListener(this))
+           .setPositiveButton(StringIds.buttonOk, new FileExplorerViewRemoveListener(this, view))
+           .setNegativeButton(StringIds.buttonCancel, new FileExplorerDialogListener(this))
            .create();
         }
       }
@@ -2404,7 +2402,7 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
         switch (viewState)
         {
         case viewConnectStorage:
-          fileBrowser.cancelLogin();
+          service.cancelLogin();
           onTaskFinished(-1, (Bundle)null);
           done = true;
           break;
@@ -2420,7 +2418,7 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
           done = true;
           break;
         case viewProcessFile:
-          fileBrowser.cancelProcess();
+          service.cancelProcess();
           done = true;
           break;
         default:
@@ -2501,7 +2499,7 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
       }
       break;
     case 5:
-      // Refresh reloads the current folder from fileBrowser instead of reprocessing the list
+      // Refresh reloads the current folder from service instead of reprocessing the list
       // already shown.
       openFolder(rootType, currentFolder);      
       break;
@@ -2514,10 +2512,10 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
     case 8:
       {
         String appName = getString(StringIds.appName);
-        String info = new StringBuilder().append("[").append(appName).append(" ").append(getString(CommonStringRes.versionLabel)).append(" ").append(AppVersionInfo.getVersionName(this)).append("]").toString();
-        String models = new StringBuilder().append("[").append(getString(CommonStringRes.deviceLabel)).append(" ").append(Build.BRAND).append(" ").append(Build.MODEL).append("]").toString();
-        String language = new StringBuilder().append("[").append(getString(CommonStringRes.languageLabel)).append(" ").append(Locale.getDefault().getDisplayLanguage()).append(", ").append(Locale.getDefault().getLanguage()).append("]").toString();
-        String platform = new StringBuilder().append("[").append(getString(CommonStringRes.osVersionLabel)).append(" ").append(Build.VERSION.RELEASE).append("]").toString();
+        String info = new StringBuilder().append("[").append(appName).append(" ").append(getString(com.LorraLix.CustomView.resource.StringIds.versionLabel)).append(" ").append(VersionInfo.getVersionName(this)).append("]").toString();
+        String models = new StringBuilder().append("[").append(getString(com.LorraLix.CustomView.resource.StringIds.deviceLabel)).append(" ").append(Build.BRAND).append(" ").append(Build.MODEL).append("]").toString();
+        String language = new StringBuilder().append("[").append(getString(com.LorraLix.CustomView.resource.StringIds.languageLabel)).append(" ").append(Locale.getDefault().getDisplayLanguage()).append(", ").append(Locale.getDefault().getLanguage()).append("]").toString();
+        String platform = new StringBuilder().append("[").append(getString(com.LorraLix.CustomView.resource.StringIds.osVersionLabel)).append(" ").append(Build.VERSION.RELEASE).append("]").toString();
         String email = new StringBuilder().append(info).append("\r\n").append(models).append("\r\n").append(language).append("\r\n").append(platform).append("\r\n").toString();
 
         Intent emailIntent = new Intent(Intent.ACTION_SEND);
@@ -2525,7 +2523,7 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
         emailIntent.putExtra(Intent.EXTRA_SUBJECT, appName);
         emailIntent.putExtra(Intent.EXTRA_TEXT, email);
         emailIntent.setType("message/rfc822");
-        startActivity(Intent.createChooser(emailIntent, getString(CommonStringRes.sendMailTitle)));
+        startActivity(Intent.createChooser(emailIntent, getString(com.LorraLix.CustomView.resource.StringIds.sendMailTitle)));
       }
       break;
     default:
@@ -2557,7 +2555,7 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
   {
     // Icons are loaded only for root 0 and for the visible rows, both ends included. Example:
     // first row 10 with 5 visible loads rows 10 to 14.
-    if ((visibleItemCount > 0) && (rootType == 0) && (fileBrowser != null)) fileBrowser.loadIcons(rootType, items, selectedPositions, firstVisibleItem, firstVisibleItem + visibleItemCount - 1); // Load data for the visible rows
+    if ((visibleItemCount > 0) && (rootType == 0) && (service != null)) service.loadIcons(rootType, items, selectedPositions, firstVisibleItem, firstVisibleItem + visibleItemCount - 1); // Load data for the visible rows
   }
   
   @Override

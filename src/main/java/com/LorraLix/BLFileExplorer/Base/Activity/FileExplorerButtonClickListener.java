@@ -12,10 +12,10 @@ final class FileExplorerButtonClickListener implements View.OnClickListener
     }
 
     /**
-     * Any click on the attached view reloads the list.
+     * Any click on the attached view opens the storage website.
      */
     final public void onClick(View view)
     {
-        FileExplorerActivity.refreshList(activity);
+        FileExplorerActivity.openStorageWebsite(activity);
     }
 }

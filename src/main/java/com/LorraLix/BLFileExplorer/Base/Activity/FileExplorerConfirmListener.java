@@ -14,7 +14,7 @@ final class FileExplorerConfirmListener implements DialogInterface.OnClickListen
     final public void onClick(DialogInterface dialog, int id)
     {
         // Runs the pending confirmed action, then closes the dialog.
-        FileExplorerActivity.confirmAction(activity);
+        FileExplorerActivity.deleteSelection(activity);
         dialog.dismiss();
     }
 }

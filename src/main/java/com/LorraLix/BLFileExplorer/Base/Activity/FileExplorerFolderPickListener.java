@@ -35,7 +35,7 @@ final class FileExplorerFolderPickListener implements AdapterView.OnItemClickLis
         {
             // Elements must be Integer, or the cast throws.
             selected = (Integer)this.items.get(position);
-            FileExplorerActivity.selectFolder(activity, selected);
+            FileExplorerActivity.onFolderOperationSelected(activity, selected);
         }
         dialog.dismiss();
     }

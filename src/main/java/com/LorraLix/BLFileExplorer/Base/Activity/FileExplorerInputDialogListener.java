@@ -26,12 +26,12 @@ final class FileExplorerInputDialogListener implements DialogInterface.OnClickLi
     final public void onClick(DialogInterface dialog, int id)
     {
         // Both inputs must be in view, since a missing id gives null and getText throws.
-        EditText fileNameText = (EditText)view.findViewById(LayoutIds.nameInput);
+        EditText fileNameText = (EditText)view.findViewById(LayoutIds.accountEdit);
         String newFileName = fileNameText.getText().toString();
-        EditText extText = (EditText)view.findViewById(LayoutIds.extensionInput);
+        EditText extText = (EditText)view.findViewById(LayoutIds.passwordEdit);
         String newExt = extText.getText().toString();
         // Name and extension are passed separately and as typed, possibly empty.
-        FileExplorerActivity.createItem(activity, newFileName, newExt);
+        FileExplorerActivity.loginWithAccount(activity, newFileName, newExt);
         dialog.dismiss();
     }
 }

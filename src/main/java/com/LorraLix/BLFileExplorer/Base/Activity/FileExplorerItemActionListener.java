@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.view.View;
 
 /**
- * Runs itemAction on the view captured when the dialog was built.
+ * Runs createNewFolder on the view captured when the dialog was built.
  */
 final class FileExplorerItemActionListener implements DialogInterface.OnClickListener
 {
@@ -23,7 +23,7 @@ final class FileExplorerItemActionListener implements DialogInterface.OnClickLis
     final public void onClick(DialogInterface dialog, int id)
     {
         // The action runs before the dialog closes.
-        FileExplorerActivity.itemAction(activity, view);
+        FileExplorerActivity.createNewFolder(activity, view);
         dialog.dismiss();
     }
 }

@@ -19,11 +19,11 @@ final class FileExplorerItemOpenListener implements AdapterView.OnItemClickListe
     }
 
     /**
-     * The row position goes straight to openItemAt, then the dialog closes.
+     * The row position goes straight to onOperationSelected, then the dialog closes.
      */
     final public void onItemClick(AdapterView<?> view, View v, int position, long id)
     {
-        FileExplorerActivity.openItemAt(activity, position);
+        FileExplorerActivity.onOperationSelected(activity, position);
         dialog.dismiss();
     }
 }

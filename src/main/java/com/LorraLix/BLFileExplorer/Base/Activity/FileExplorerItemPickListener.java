@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 /**
- * List dialog handler that passes the tapped row to chooseItem and closes the dialog.
+ * List dialog handler that passes the tapped row to changeRootFolder and closes the dialog.
  */
 final class FileExplorerItemPickListener implements AdapterView.OnItemClickListener
 {
@@ -24,7 +24,7 @@ final class FileExplorerItemPickListener implements AdapterView.OnItemClickListe
     final public void onItemClick(AdapterView<?> view, View v, int position, long id)
     {
         // The row position is passed unchanged; no lookup through a separate list happens here.
-        activity.chooseItem(position);
+        activity.changeRootFolder(position);
         dialog.dismiss();
     }
 }

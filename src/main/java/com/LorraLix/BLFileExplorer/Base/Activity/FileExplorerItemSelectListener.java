@@ -19,11 +19,11 @@ final class FileExplorerItemSelectListener implements AdapterView.OnItemClickLis
     }
 
     /**
-     * The row position goes straight to selectItemAt, then the dialog closes.
+     * The row position goes straight to openSelectionAs, then the dialog closes.
      */
     final public void onItemClick(AdapterView<?> view, View v, int position, long id)
     {
-        FileExplorerActivity.selectItemAt(activity, position);
+        FileExplorerActivity.openSelectionAs(activity, position);
         dialog.dismiss();
     }
 }

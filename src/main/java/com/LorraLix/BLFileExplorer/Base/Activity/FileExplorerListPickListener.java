@@ -7,7 +7,7 @@ import android.widget.AdapterView;
 import java.util.ArrayList;
 
 /**
- * items maps dialog row positions to the Integer values passed to pickItem.
+ * items maps dialog row positions to the Integer values passed to onFileActionSelected.
  */
 final class FileExplorerListPickListener implements AdapterView.OnItemClickListener
 {
@@ -35,7 +35,7 @@ final class FileExplorerListPickListener implements AdapterView.OnItemClickListe
         {
             // Elements must be Integer, or the cast throws.
             selected = (Integer)this.items.get(position);
-            FileExplorerActivity.pickItem(activity, selected);
+            FileExplorerActivity.onFileActionSelected(activity, selected);
         }
         dialog.dismiss();
     }

@@ -13,8 +13,8 @@ final class FileExplorerRefreshListener implements DialogInterface.OnClickListen
 
     final public void onClick(DialogInterface dialog, int id)
     {
-        // Calls neutralAction, then closes the dialog.
-        FileExplorerActivity.neutralAction(activity);
+        // Calls resetViewState, then closes the dialog.
+        FileExplorerActivity.resetViewState(activity);
         dialog.dismiss();
     }
 }

@@ -16,7 +16,7 @@ final class FileExplorerSortMode0Listener implements DialogInterface.OnClickList
 
     final public void onClick(DialogInterface dialog, int id)
     {
-        activity.service.setSortMode(0);
+        activity.service.setReplaceOption(0);
         dialog.dismiss();
     }
 }

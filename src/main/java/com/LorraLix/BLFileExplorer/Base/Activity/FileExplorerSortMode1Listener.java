@@ -16,7 +16,7 @@ final class FileExplorerSortMode1Listener implements DialogInterface.OnClickList
 
     final public void onClick(DialogInterface dialog, int id)
     {
-        activity.service.setSortMode(1);
+        activity.service.setReplaceOption(1);
         dialog.dismiss();
     }
 }

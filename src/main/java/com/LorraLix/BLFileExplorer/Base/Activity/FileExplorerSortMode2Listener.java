@@ -16,7 +16,7 @@ final class FileExplorerSortMode2Listener implements DialogInterface.OnClickList
 
     final public void onClick(DialogInterface dialog, int id)
     {
-        activity.service.setSortMode(2);
+        activity.service.setReplaceOption(2);
         dialog.dismiss();
     }
 }

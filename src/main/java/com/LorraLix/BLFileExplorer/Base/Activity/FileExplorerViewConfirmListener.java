@@ -22,8 +22,8 @@ final class FileExplorerViewConfirmListener implements DialogInterface.OnClickLi
 
     final public void onClick(DialogInterface dialog, int id)
     {
-        FileExplorerActivity.confirmView(activity, view);
-        // Dismisses only after confirmView has returned.
+        FileExplorerActivity.renameSelection(activity, view);
+        // Dismisses only after renameSelection has returned.
         dialog.dismiss();
     }
 }

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.view.View;
 
 /**
- * Removes the view captured when the dialog was built, then closes.
+ * Runs zipSelection on the view captured when the dialog was built, then closes.
  */
 final class FileExplorerViewRemoveListener implements DialogInterface.OnClickListener
 {
@@ -23,7 +23,7 @@ final class FileExplorerViewRemoveListener implements DialogInterface.OnClickLis
     final public void onClick(DialogInterface dialog, int id)
     {
         // The view is the one passed to the constructor, not the dialog's own view.
-        FileExplorerActivity.removeView(activity, view);
+        FileExplorerActivity.zipSelection(activity, view);
         dialog.dismiss();
     }
 }

@@ -96,7 +96,7 @@ public final class FileListAdapter extends BaseAdapter
             checkBox.setTag(index);
             // The tag is set first, so a callback from an already attached listener sees this
             // row's index.
-            checkBox.setChecked(fileItem.isChecked());
+            checkBox.setChecked(fileItem.isSelected());
             checkBox.setOnCheckedChangeListener(this.activity);
         }
 
@@ -104,12 +104,12 @@ public final class FileListAdapter extends BaseAdapter
         if(imageView != null)
         {
             // Icon precedence is bitmap, then drawable, then the resource id.
-            if(fileItem.getBitmap() != null)
-                imageView.setImageBitmap(fileItem.getBitmap());
-            else if(fileItem.getDrawable() != null)
-                imageView.setImageDrawable(fileItem.getDrawable());
+            if(fileItem.getThumbnail() != null)
+                imageView.setImageBitmap(fileItem.getThumbnail());
+            else if(fileItem.getIcon() != null)
+                imageView.setImageDrawable(fileItem.getIcon());
             else
-                imageView.setImageResource(fileItem.getIconResId());
+                imageView.setImageResource(fileItem.getFlags());
         }
 
         text = (TextView)view.findViewById(LayoutIds.fileName);
@@ -143,14 +143,14 @@ public final class FileListAdapter extends BaseAdapter
                     case 0:
                         // Flags are read, write and hidden in fixed order; for example, readable,
                         // not writable and hidden gives "r-h".
-                        String rwx = ((fileItem.canRead()) ? "r" : "-") +
-                                     ((fileItem.canWrite()) ? "w" : "-") + 
-                                     ((fileItem.isHidden()) ? "h" : "-");
+                        String rwx = ((fileItem.isDirectory()) ? "r" : "-") +
+                                     ((fileItem.isStarred()) ? "w" : "-") + 
+                                     ((fileItem.isLocked()) ? "h" : "-");
                         text.setText(rwx);
                         break;
                         
                     case 3:
-                        text.setText((fileItem.hasSFlag()) ? "s" : "-");
+                        text.setText((fileItem.hasRevision()) ? "s" : "-");
                         break;
                         
                     default:

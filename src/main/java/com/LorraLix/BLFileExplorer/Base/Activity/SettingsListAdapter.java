@@ -53,8 +53,8 @@ public final class SettingsListAdapter extends BaseAdapter
     @Override
     final public int getItemViewType(int position)
     {
-        // settingsViewType must return 0 to 3 to stay within getViewTypeCount.
-        return SettingsActivity.settingsViewType(position);
+        // getSettingsItemType must return 0 to 3 to stay within getViewTypeCount.
+        return SettingsActivity.getSettingsItemType(position);
     }
 
     @Override
@@ -93,7 +93,7 @@ public final class SettingsListAdapter extends BaseAdapter
             view = this.inflater.inflate(layout, null);
         }
         
-        SettingsActivity.bindSettingsView(activity, position, view);
+        SettingsActivity.bindSettingsItem(activity, position, view);
         
         return view;
     }

@@ -17,12 +17,12 @@ final class SettingsSaveResultListener implements DialogInterface.OnClickListene
 
     final public void onClick(DialogInterface dialog, int id)
     {
-        activity.service.apply(activity.dialogType);
+        activity.service.disconnect(activity.dialogType);
         activity.settingsAdapter.refresh();
-        // The result is set before applySettings runs, so the caller sees RESULT_OK even if the
+        // The result is set before markSettingsChanged runs, so the caller sees RESULT_OK even if the
         // activity finishes there.
         activity.setResult(Activity.RESULT_OK);
-        SettingsActivity.applySettings(activity);
+        SettingsActivity.markSettingsChanged(activity);
         dialog.dismiss();
     }
 }

@@ -16,7 +16,7 @@ public class SingleInstanceActivity extends BaseSingleInstanceActivity
 
 		// Shows the start layout while StartActivity is launched. This activity is not finished
 		// here.
-		setContentView(LayoutIds.v_StartLayout);
+		setContentView(LayoutIds.startLayout);
 
 		final Intent intent = new Intent();
 		intent.setClass(this, StartActivity.class);

@@ -15,7 +15,7 @@ public class StartActivity extends BaseStartActivity implements ActionListener
 	private boolean profilesLoaded = false;
 
 	@Override
-	public final int getActivityLayoutResId()
+	public final int prepare()
 	{
 		DebugLog.log(false, this, "getActivityLayoutResId");
 
@@ -83,7 +83,7 @@ public class StartActivity extends BaseStartActivity implements ActionListener
 	}
 
 	@Override
-	public final int getWaitDialogMessageId()
+	public final int getTimeout()
 	{
 		DebugLog.log(false, this, "getWaitDialogMessageId");
 
@@ -91,7 +91,7 @@ public class StartActivity extends BaseStartActivity implements ActionListener
 	}
 
 	@Override
-	public final String getWaitDialogMessageString()
+	public final String getMessage()
 	{
 		DebugLog.log(false, this, "getWaitDialogMessageString");
 
@@ -99,7 +99,7 @@ public class StartActivity extends BaseStartActivity implements ActionListener
 	}
 
 	@Override
-	public final boolean doInitProcess()
+	public final boolean isStartReady()
 	{
 		DebugLog.log(false, this, "doInitProcess");
 
@@ -133,7 +133,7 @@ public class StartActivity extends BaseStartActivity implements ActionListener
 	}
 
 	@Override
-	public final boolean doDeinitProcess()
+	public final boolean doStartWork()
 	{
 		DebugLog.log(false, this, "doDeinitProcess");
 
@@ -157,7 +157,7 @@ public class StartActivity extends BaseStartActivity implements ActionListener
 	}
 
 	@Override
-	public final boolean finishToInitProcess()
+	public final boolean runStartTask()
 	{
 		DebugLog.log(false, this, "finishToInitProcess");
 
@@ -169,7 +169,7 @@ public class StartActivity extends BaseStartActivity implements ActionListener
 	}
 
 	@Override
-	public final boolean initVariables()
+	public final boolean isStartNeeded()
 	{
 		DebugLog.log(false, this, "initVariables");
 
@@ -178,7 +178,7 @@ public class StartActivity extends BaseStartActivity implements ActionListener
 	}
 
 	@Override
-	public final boolean deinitVariables()
+	public final boolean releaseResources()
 	{
 		DebugLog.log(false, this, "deinitVariables");
 

@@ -152,7 +152,7 @@ public class FileExplorerApplication extends Application
 			// Listeners and the receiver are dropped first, so broadcasts sent while stopping find
 			// no receiver.
 			registerReceiver2(false);
-			serviceController.stop(this);
+			serviceController.unbindService(this);
 			DebugLog.log(false, serviceController, "stopService");
 			stopService(new Intent(this, FileExplorerService.class));
 		}

@@ -46,7 +46,7 @@ public class FileExplorerService extends Service
 	{
 		if(thread != null)
 		{
-			thread.terminate();
+			thread.requestStop();
 		}
 	}
 	
@@ -480,7 +480,7 @@ public class FileExplorerService extends Service
 	public final void stopListThread()
 	{
 		if(listThread != null){
-			listThread.terminate();
+			listThread.requestStop();
 		}
 		// Clearing the reference makes getFileListResult return null until a new listing starts.
 		listThread = null;
@@ -500,7 +500,7 @@ public class FileExplorerService extends Service
 	public final void stopCopy()
 	{
 		if(copyThread != null){
-			copyThread.terminate();
+			copyThread.requestStop();
 		}
 		copyThread = null;
 	}
@@ -517,7 +517,7 @@ public class FileExplorerService extends Service
 	public final boolean stopLogin()
 	{
 		if(loginThread != null){
-			loginThread.terminate();
+			loginThread.requestStop();
 		}
 		loginThread = null;
 		return true;

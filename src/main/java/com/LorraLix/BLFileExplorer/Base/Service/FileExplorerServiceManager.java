@@ -64,34 +64,34 @@ public final class FileExplorerServiceManager
 	}
 	
 	/**
-	 * 取得檔案列表
+	 * 讀取資料夾的檔案列表
 	 * @param pathNode
 	 * @return
 	 */
-	public ArrayList getFileList(PathNode pathNode)
+	public ArrayList readFolder(PathNode pathNode)
 	{
 		return  this.service == null ? null : this.service.getFileListResult(pathNode);
 	}
 	
 	/**
-	 * 取得檔案內容
+	 * 取得排序後的索引
 	 * @param indexInfos
 	 * @return
 	 */
-	public ArrayList getFilesByIndex(ArrayList indexInfos)
+	public ArrayList sortPositions(ArrayList indexInfos)
 	{
 		return this.service == null ? null : this.service.getCopyResult(indexInfos);
 	}
 	
 	/**
-	 * 開始讀取
+	 * 讀取圖示
 	 * @param intFileType
 	 * @param fileInfos
 	 * @param sortedIndices
 	 * @param startIndex
 	 * @param endIndex
 	 */
-	public void startLoading(int intFileType, ArrayList fileInfos, ArrayList sortedIndices, int startIndex, int endIndex)
+	public void loadIcons(int intFileType, ArrayList fileInfos, ArrayList sortedIndices, int startIndex, int endIndex)
 	{
 		if (this.service != null)
 		{
@@ -116,34 +116,34 @@ public final class FileExplorerServiceManager
 	}
 	
 	/**
-	 * 工作是否執行中
+	 * 雲端是否已連線
 	 * @param intTaskID
 	 * @return
 	 */
-	public boolean isTaskActive(int intTaskID)
+	public boolean isConnected(int intTaskID)
 	{
 		return this.service == null ? false : this.service.isConnected(intTaskID);
 	}
 	
 	/**
-	 * 排入後端工作序列
+	 * 列出資料夾
 	 * @param intTaskID
 	 * @param fileCache
 	 * @return
 	 */
-	public boolean runTask(int intTaskID, PathNode fileCache)
+	public boolean listFolder(int intTaskID, PathNode fileCache)
 	{
 		return  this.service == null ? false : this.service.startListThread(intTaskID, fileCache);
 	}
 	
 	/**
-	 * 手動登入
+	 * 以帳號登入
 	 * @param loginType
 	 * @param email
 	 * @param password
 	 * @return
 	 */
-	public boolean runLogin(int loginType, String email, String password)
+	public boolean connectWithAccount(int loginType, String email, String password)
 	{
 		return  this.service == null ? false : this.service.startAuth(loginType, email, password);
 	}
@@ -181,21 +181,21 @@ public final class FileExplorerServiceManager
 	}
 	
 	/**
-	 * 應用搜尋器
+	 * 處理檔案工作
 	 * @param request 請求資訊
 	 * @return
 	 */
-	public boolean applyFilter(BrowserState request)
+	public boolean process(BrowserState request)
 	{
 		return this.service == null ? false : this.service.startRequest(request);
 	}
 	
 	/**
-	 * 開啟路徑
+	 * 完成 OAuth 授權
 	 * @param filePath
 	 * @return
 	 */
-	public boolean openPath(String filePath)
+	public boolean setOAuthVerifier(String filePath)
 	{
 		return this.service == null ? false : this.service.checkDropboxFolder(filePath);
 	}
@@ -206,7 +206,7 @@ public final class FileExplorerServiceManager
 	 * @param listConfig
 	 * @return
 	 */
-	public boolean sortFiles(ArrayList fileInfos, ProfileManager listConfig)
+	public boolean prepareFileList(ArrayList fileInfos, ProfileManager listConfig)
 	{
 		return this.service == null ? false : this.service.startCopy(fileInfos, listConfig);
 	}
@@ -254,10 +254,10 @@ public final class FileExplorerServiceManager
 	 */
 	/*@{*/
 	/**
-	 * 檢查工作是否就緒
+	 * 是否有儲存的帳號
 	 * @return
 	 */
-	public boolean isTaskPending(int intTaskID)
+	public boolean hasAccount(int intTaskID)
 	{
 		return this.service == null ? false : this.service.isCloudReady(intTaskID);
 	}
@@ -272,10 +272,10 @@ public final class FileExplorerServiceManager
 	}
 	
 	/**
-	 * 工作是否已排入序列
+	 * 登出並清除帳號
 	 * @return
 	 */
-	public boolean isTaskQueued(int intTaskID)
+	public boolean disconnect(int intTaskID)
 	{
 		return this.service == null ? false : this.service.clearAuth(intTaskID);
 	}
@@ -292,10 +292,10 @@ public final class FileExplorerServiceManager
 	}
 	
 	/**
-	 * 取消需求
+	 * 儲存連線帳號
 	 * @param intTaskID 工作 ID
 	 */
-	public boolean cancelTask(int intTaskID)
+	public boolean saveConnection(int intTaskID)
 	{
 		return  this.service == null ? false : this.service.saveAuthToken(intTaskID);
 	}
@@ -303,7 +303,7 @@ public final class FileExplorerServiceManager
 	/**
 	 * 停止所有工作
 	 */
-	public void stopAllTasks()
+	public void releaseTask()
 	{
 		if (this.service != null)
 		{
@@ -312,10 +312,10 @@ public final class FileExplorerServiceManager
 	}
 	
 	/**
-	 * 工作是否完成
+	 * 以儲存的帳號連線
 	 * @return
 	 */
-	public boolean isTaskFinished(int intTaskID)
+	public boolean connect(int intTaskID)
 	{
 		return this.service == null ? false : this.service.startLogin(intTaskID);
 	}
@@ -323,7 +323,7 @@ public final class FileExplorerServiceManager
 	/**
 	 * 重設
 	 */
-	public void clearTasks()
+	public void cancelAll()
 	{
 		if (this.service != null)
 		{
@@ -332,28 +332,28 @@ public final class FileExplorerServiceManager
 	}
 	
 	/**
-	 * 已停止
+	 * 回覆取代詢問
 	 * @return
 	 */
-	public boolean isTaskStopped(int intTaskID)
+	public boolean setReplaceOption(int intTaskID)
 	{
 		return this.service == null ? false : this.service.sendRequest(intTaskID);
 	}
 	
 	/**
-	 * 是否已登入
+	 * 取消登入
 	 * @return
 	 */
-	public boolean isLoggedIn()
+	public boolean cancelLogin()
 	{
 		return this.service == null ? false : this.service.stopLogin();
 	}
 	
 	/**
-	 * 是否授權完成
+	 * 取消檔案工作
 	 * @return
 	 */
-	public boolean isOAuthReady()
+	public boolean cancelProcess()
 	{
 		return  this.service == null ? false : this.service.stopRequest();
 	}

@@ -8,9 +8,9 @@ import android.graphics.drawable.Drawable;
 import android.os.Message;
 
 import com.LorraLix.BLFileExplorer.Base.DialogIcons;
-import com.LorraLix.BLFileExplorer.Base.cloud.account.FileMetadata;
-import com.LorraLix.BLFileExplorer.Base.cloud.account.IconRegistry;
-import com.LorraLix.BLFileExplorer.Base.cloud.box.BoxItem;
+import com.LorraLix.BLFileExplorer.Base.account.FileMetadata;
+import com.LorraLix.BLFileExplorer.Base.account.IconRegistry;
+import com.LorraLix.BLFileExplorer.Base.box.BoxItem;
 import com.LorraLix.BLFileExplorer.Base.cache.FileItem;
 import com.LorraLix.BLFileExplorer.Base.cache.PathNode;
 import com.LorraLix.BLFileExplorer.Base.cloud.BoxFileService;

@@ -15,10 +15,10 @@ import com.LorraLix.BLFileExplorer.Base.cache.FileItem;
 import com.LorraLix.BLFileExplorer.Base.cloud.BoxFileService;
 import com.LorraLix.BLFileExplorer.Base.cloud.DropboxManager;
 import com.LorraLix.BLFileExplorer.Base.cloud.FileIdFilter;
-import com.LorraLix.BLFileExplorer.Base.cloud.account.AccountInfo;
-import com.LorraLix.BLFileExplorer.Base.cloud.account.FileMetadata;
-import com.LorraLix.BLFileExplorer.Base.cloud.box.AccountInfoResponse;
-import com.LorraLix.BLFileExplorer.Base.cloud.box.BoxItem;
+import com.LorraLix.BLFileExplorer.Base.account.AccountInfo;
+import com.LorraLix.BLFileExplorer.Base.account.FileMetadata;
+import com.LorraLix.BLFileExplorer.Base.box.AccountInfoResponse;
+import com.LorraLix.BLFileExplorer.Base.box.BoxItem;
 import com.LorraLix.BLFileExplorer.Base.file.FileCallback;
 import com.LorraLix.BLFileExplorer.Base.file.FileUtils;
 import com.LorraLix.BLFileExplorer.Base.file.ZipUtils;
@@ -58,13 +58,14 @@ public final class FileOperationThread extends MessageThread implements FileIdFi
 	/**
 	 * Acts only while tasks are queued. It clears the queue and raises the cancelled flag that
 	 * every step polls. It also logs out of Box, releases Dropbox and cancels a running zip, so
-	 * blocked network or zip calls end early.
+	 * blocked network or zip calls end early. A replace question still open is answered no.
 	 */
 	public final void cancelAll() {
 		synchronized (taskQueue) {
 			if (taskQueue.size() > 0) {
 				taskQueue.clear();
 				cancelled = true;
+				setResult(1);
 				if (service != null) {
 					BoxFileService boxController = service.getCloudController();
 					if (boxController != null)
@@ -217,11 +218,11 @@ public final class FileOperationThread extends MessageThread implements FileIdFi
 										// by ';', for example "Name;a.txt;Path;/x;...".
 										filePath = service.getString(StringIds.name_label) + ";" + selectedFileInfo.getName() + ";" +
 										           service.getString(StringIds.path_label) + ";" + selectedFileInfo.getDirectory() + ";" +
-										           service.getString(StringIds.type_label) + ";" + service.getString(selectedFileInfo.isDirectory() ? StringIds.folder_type : StringIds.file_type) +
+										           service.getString(StringIds.type_label) + ";" + service.getString(selectedFileInfo.isHidden() ? StringIds.folder_type : StringIds.file_type) +
 										           ";" +
 										           service.getString(StringIds.date_label) + ";" + selectedFileInfo.getDateText();
-										if (!selectedFileInfo.isDirectory()) {
-											String extName = FileUtils.getExtension(selectedFileInfo.getName());
+										if (!selectedFileInfo.isHidden()) {
+											String extName = selectedFileInfo.getExtension();
 											// A missing extension is sent as a single space so
 											// that the value slot is not empty.
 											filePath += (";" + service.getString(StringIds.extension_label) + ";" + (extName == null ? " " : extName) + ";" +
@@ -230,10 +231,10 @@ public final class FileOperationThread extends MessageThread implements FileIdFi
 										switch (op) {
 											case 0:
 											case 1:
-												filePath += (";" + service.getString(StringIds.readable_label) + ";" + service.getString(selectedFileInfo.canRead() ? StringIds.yes : StringIds.no) + ";" +
-												             service.getString(StringIds.writable_label) + ";" + service.getString(selectedFileInfo.canWrite() ? StringIds.yes : StringIds.no) +
-												             ";" + service.getString(StringIds.hidden_label) + ";" + service.getString(selectedFileInfo.isHidden() ? StringIds.yes : StringIds.no));
-												if (selectedFileInfo.isDirectory()) {
+												filePath += (";" + service.getString(StringIds.readable_label) + ";" + service.getString(selectedFileInfo.isDirectory() ? StringIds.yes : StringIds.no) + ";" +
+												             service.getString(StringIds.writable_label) + ";" + service.getString(selectedFileInfo.isStarred() ? StringIds.yes : StringIds.no) +
+												             ";" + service.getString(StringIds.hidden_label) + ";" + service.getString(selectedFileInfo.isLocked() ? StringIds.yes : StringIds.no));
+												if (selectedFileInfo.isHidden()) {
 													String path = FileUtils.appendSlash(selectedFileInfo.getDirectory()) + selectedFileInfo.getName();
 													// Here the record is used as a counter: state for
 													// files, timestamp for bytes.
@@ -248,7 +249,7 @@ public final class FileOperationThread extends MessageThread implements FileIdFi
 												FileMetadata dropboxFile = selectedFileInfo.getDropboxFile();
 												if (dropboxFile != null) {
 													filePath += (";" + service.getString(StringIds.revision_label) + ";" + dropboxFile.revision);
-													if (selectedFileInfo.isDirectory()) {
+													if (selectedFileInfo.isHidden()) {
 														String path = FileUtils.appendSlash(selectedFileInfo.getDirectory()) + selectedFileInfo.getName();
 														ThreadRecord record = new ThreadRecord(this);
 														if (collectCloudFolderSize(service.getDropboxController(), path, record)) {
@@ -269,7 +270,7 @@ public final class FileOperationThread extends MessageThread implements FileIdFi
 														String path = boxFile.sharedLink.substring(boxFile.sharedLink.lastIndexOf("/") + 1);
 														filePath += (";" + service.getString(StringIds.shared_link_label) + ";" + path);
 													}
-													if (selectedFileInfo.isDirectory()) {
+													if (selectedFileInfo.isHidden()) {
 														filePath += (";" + service.getString(StringIds.file_count_label) + ";" + boxFile.fileCount +
 														             ";" + service.getString(StringIds.size_label) + ";" + FileItem.formatSize(service, selectedFileInfo.getSize()));
 														break;
@@ -392,7 +393,7 @@ public final class FileOperationThread extends MessageThread implements FileIdFi
 										if (isSucc) {
 											zipFileItem = new FileItem(browserState.getSelectedIndex());
 											File folderFile = new File(destFolder);
-											FolderListThread.populateFileItem(service, zipFileItem, folderFile);
+											FileListThread.populateFileItem(service, zipFileItem, folderFile);
 											browserState.addTab(zipFileItem);
 											sendProgress(12, "", true, 0, false);
 											isSucc = true;
@@ -560,7 +561,7 @@ public final class FileOperationThread extends MessageThread implements FileIdFi
 			bundle.putString((i == 0) ? "ReplaceFileDate" : "WithFileDate", fileItem.getDateText());
 			bundle.putString((i == 0) ? "ReplaceFileSize" : "WithFileSize", fileItem.getSizeText(service));
 		}
-		bundle.putBoolean("ReplaceForFolder", replaceFileInfo.isDirectory());
+		bundle.putBoolean("ReplaceForFolder", replaceFileInfo.isHidden());
 		bundle.putBoolean("OverwriteFile", anyMerge);
 		FileExplorerServiceManager.sendBroadcast(service, 4, 0, bundle);
 		return true;
@@ -620,21 +621,21 @@ public final class FileOperationThread extends MessageThread implements FileIdFi
 		if (isStopped() || cancelled)
 			return 0;
 		// Only folders have content to copy
-		if (!srcFileInfo.isDirectory())
+		if (!srcFileInfo.isHidden())
 			return 2;
 		String fromPath = FileUtils.appendSlash(srcFileInfo.getDirectory()) + srcFileInfo.getName();
 		ArrayList srcFileInfoArray = new ArrayList();
 		switch (srcSubOp) {
 			case 0:
 			case 1:
-				FolderListThread.listLocalFiles(service, fromPath, srcFileInfoArray, this);
+				FileListThread.listLocalFiles(service, fromPath, srcFileInfoArray, this);
 				break;
 			case 2:
-				if (!FolderListThread.listDropboxFolder(service.getDropboxController(), fromPath, srcFileInfoArray, this))
+				if (!FileListThread.listDropboxFolder(service.getDropboxController(), fromPath, srcFileInfoArray, this))
 					return 0;
 				break;
 			case 3:
-				if (!FolderListThread.listCloudFolder(service.getCloudController(), fromPath, srcFileInfo.getId(), srcFileInfoArray, this))
+				if (!FileListThread.listCloudFolder(service.getCloudController(), fromPath, srcFileInfo.getId(), srcFileInfoArray, this))
 					return 0;
 				break;
 			default:
@@ -765,7 +766,7 @@ public final class FileOperationThread extends MessageThread implements FileIdFi
 			int activeCount = (activeFiles == null) ? 0 : activeFiles.size();
 			for (int index = 0; index < activeCount; index++) {
 				FileItem fileItem = (FileItem)activeFiles.get(index);
-				if (fileItem != null && fileItem.isDirectory() == withFileInfo.isDirectory() &&
+				if (fileItem != null && fileItem.isHidden() == withFileInfo.isHidden() &&
 				    withFileInfo.getName().equalsIgnoreCase(fileItem.getName())) {
 					replaceFileInfo = fileItem.copy();
 					break;
@@ -776,9 +777,9 @@ public final class FileOperationThread extends MessageThread implements FileIdFi
 			DebugLog.log(false, this, "queryToReplaceFile: getFileInfoFromFileName");
 			DebugLog.log(false, this, "destPath=" + destPath);
 			DebugLog.log(false, this, "withFileInfo.getName()=" + withFileInfo.getName());
-			DebugLog.log(false, this, "withFileInfo.isDirectory()=" + withFileInfo.isDirectory());
+			DebugLog.log(false, this, "withFileInfo.isHidden()=" + withFileInfo.isHidden());
 			String destFile = withFileInfo.getName();
-			boolean bAnyFolder = withFileInfo.isDirectory();
+			boolean bAnyFolder = withFileInfo.isHidden();
 			if (destPath != null && destPath.length() > 0 && destFile != null && destFile.length() > 0) {
 				replaceFileInfo = new FileItem(destSubOp);
 				switch (destSubOp) {
@@ -786,7 +787,7 @@ public final class FileOperationThread extends MessageThread implements FileIdFi
 					case 1: {
 						File file = new File(FileUtils.appendSlash(destPath) + destFile);
 						if (file.exists() && file.isDirectory() == bAnyFolder) {
-							FolderListThread.populateFileItem(service, replaceFileInfo, file);
+							FileListThread.populateFileItem(service, replaceFileInfo, file);
 							break;
 						}
 						replaceFileInfo = null;
@@ -865,7 +866,7 @@ public final class FileOperationThread extends MessageThread implements FileIdFi
 				String cacheFile = FileUtils.appendSlash(cachePath) + srcFileInfo.getName();
 				// A valid cached file is copied only when the destination is local; a cloud
 				// destination uploads straight from the cache.
-				if (srcFileInfo.isDirectory()) {
+				if (srcFileInfo.isHidden()) {
 					if (!FileUtils.createDirectory(cacheFile))
 						return 0;
 				}
@@ -881,7 +882,7 @@ public final class FileOperationThread extends MessageThread implements FileIdFi
 					return 0;
 				if (destSubOp == 0 || destSubOp == 1) {
 					File folderFile2 = new File(cacheFile);
-					FolderListThread.populateFileItem(service, tmpFileInfo, folderFile2);
+					FileListThread.populateFileItem(service, tmpFileInfo, folderFile2);
 				}
 				break;
 			}
@@ -898,7 +899,7 @@ public final class FileOperationThread extends MessageThread implements FileIdFi
 			case 2:
 			case 3:
 			case 4:
-				if (srcFileInfo.isDirectory()) {
+				if (srcFileInfo.isHidden()) {
 					// For a folder, tmpFileInfo gets the destination path and id first, then
 					// createSubFolder overwrites it with the new folder's details.
 					tmpFileInfo.setPath(destPath, destId);
@@ -924,7 +925,7 @@ public final class FileOperationThread extends MessageThread implements FileIdFi
 							FileMetadata fileMetadata = dropboxController.uploadFile(destPath, dstFile, this);
 							if (fileMetadata == null || fileMetadata.isError())
 								return 0;
-							FolderListThread.fillFromCloudNode(tmpFileInfo, fileMetadata);
+							FileListThread.fillFromCloudNode(tmpFileInfo, fileMetadata);
 							break;
 						}
 						case 3: {
@@ -935,7 +936,7 @@ public final class FileOperationThread extends MessageThread implements FileIdFi
 							if (boxItem == null || boxItem.isError())
 								return 0;
 							boxItem.ownerName = destPath;
-							FolderListThread.fillFromCloudEntry(tmpFileInfo, boxItem);
+							FileListThread.fillFromCloudEntry(tmpFileInfo, boxItem);
 							break;
 						}
 						default:
@@ -1015,13 +1016,13 @@ public final class FileOperationThread extends MessageThread implements FileIdFi
 											DropboxManager dropboxController = service.getDropboxController();
 											if (dropboxController == null)
 												break;
-											FileMetadata dropboxFile = dropboxController.copyFile(fileInfo.getDirectory(), fileInfo.isDirectory(), fileInfo.getName(), destPath);
+											FileMetadata dropboxFile = dropboxController.copyFile(fileInfo.getDirectory(), fileInfo.isHidden(), fileInfo.getName(), destPath);
 											if (dropboxFile != null && !dropboxFile.isError()) {
 												if (!isStopped() && !cancelled) {
 													if (isMove)
 														dropboxController.deleteFile(fileInfo.getDirectory(), fileInfo.getName());
 													if (!isStopped() && !cancelled)
-														FolderListThread.fillFromCloudNode(fileInfo, dropboxFile);
+														FileListThread.fillFromCloudNode(fileInfo, dropboxFile);
 												}
 												copied = true;
 											}
@@ -1031,14 +1032,14 @@ public final class FileOperationThread extends MessageThread implements FileIdFi
 											BoxFileService boxController = service.getCloudController();
 											if (boxController == null)
 												break;
-											BoxItem boxItem = boxController.copyFile(fileInfo.getId(), fileInfo.isDirectory(), destId, fileInfo.getName());
+											BoxItem boxItem = boxController.copyFile(fileInfo.getId(), fileInfo.isHidden(), destId, fileInfo.getName());
 											if (boxItem != null && !boxItem.isError()) {
 												if (!isStopped() && !cancelled) {
 													if (isMove)
-														boxController.deleteFile(fileInfo.getId(), fileInfo.isDirectory());
+														boxController.deleteFile(fileInfo.getId(), fileInfo.isHidden());
 													if (!isStopped() && !cancelled) {
 														boxItem.ownerName = destPath;
-														FolderListThread.fillFromCloudEntry(fileInfo, boxItem);
+														FileListThread.fillFromCloudEntry(fileInfo, boxItem);
 													}
 												}
 												copied = true;
@@ -1117,7 +1118,7 @@ public final class FileOperationThread extends MessageThread implements FileIdFi
 				if (dropboxController != null) {
 					FileMetadata fileMetadata = dropboxController.createFolder(parentInfo.getDirectory(), subFolder);
 					if (fileMetadata != null && !fileMetadata.isError()) {
-						FolderListThread.fillFromCloudNode(parentInfo, fileMetadata);
+						FileListThread.fillFromCloudNode(parentInfo, fileMetadata);
 						break;
 					}
 					DebugLog.log(false, this, "Fail to create Dropbox SubFolder: " + subFolder);
@@ -1130,7 +1131,7 @@ public final class FileOperationThread extends MessageThread implements FileIdFi
 					BoxItem boxItem = boxController.createSubFolder(parentInfo.getBoxSize(), subFolder);
 					if (boxItem != null && !boxItem.isError()) {
 						boxItem.ownerName = parentInfo.getDirectory();
-						FolderListThread.fillFromCloudEntry(parentInfo, boxItem);
+						FileListThread.fillFromCloudEntry(parentInfo, boxItem);
 						break;
 					}
 					DebugLog.log(false, this, "Fail to create Boxnet SubFolder: " + subFolder);
@@ -1154,13 +1155,13 @@ public final class FileOperationThread extends MessageThread implements FileIdFi
 		switch (op) {
 			case 2: {
 				DropboxManager dropboxController = service.getDropboxController();
-				if (dropboxController != null && FolderListThread.listDropboxFolder(dropboxController, destPath, fileInfoArray, this))
+				if (dropboxController != null && FileListThread.listDropboxFolder(dropboxController, destPath, fileInfoArray, this))
 					break;
 				return false;
 			}
 			case 3: {
 				BoxFileService boxController = service.getCloudController();
-				if (boxController != null && FolderListThread.listCloudFolder(boxController, destPath, destId, fileInfoArray, this))
+				if (boxController != null && FileListThread.listCloudFolder(boxController, destPath, destId, fileInfoArray, this))
 					break;
 				return false;
 			}
@@ -1174,7 +1175,7 @@ public final class FileOperationThread extends MessageThread implements FileIdFi
 				if (isStopped() || cancelled)
 					return false;
 				fileTmp = (FileItem)fileInfoArray.get(index);
-				if (fileTmp != null && fileTmp.isDirectory() == bAnyFolder && destFile.equalsIgnoreCase(fileTmp.getName())) {
+				if (fileTmp != null && fileTmp.isHidden() == bAnyFolder && destFile.equalsIgnoreCase(fileTmp.getName())) {
 					fileTmp.copyTo(fileInfo);
 					return true;
 				}
@@ -1208,7 +1209,7 @@ public final class FileOperationThread extends MessageThread implements FileIdFi
 						}
 						case 3: {
 							BoxFileService boxController = service.getCloudController();
-							deleted = boxController != null && boxController.deleteFile(fileInfo.getId(), fileInfo.isDirectory());
+							deleted = boxController != null && boxController.deleteFile(fileInfo.getId(), fileInfo.isHidden());
 							break;
 						}
 						default:
@@ -1283,10 +1284,10 @@ public final class FileOperationThread extends MessageThread implements FileIdFi
 						fileItem = (FileItem)activeFiles.get(index);
 						if (fileItem == null)
 							continue;
-						if (fileItem.isDirectory() != selectedFileInfo.isDirectory())
+						if (fileItem.isHidden() != selectedFileInfo.isHidden())
 							continue;
 						if (newName.equalsIgnoreCase(fileItem.getName())) {
-							int stringId = fileItem.isDirectory() ? StringIds.folder_exists : StringIds.file_exists;
+							int stringId = fileItem.isHidden() ? StringIds.folder_exists : StringIds.file_exists;
 							String notification = String.format(service.getString(stringId), newName);
 							sendProgressWithInfo(6, selectedFileInfo.getName(), false, 0, false, notification);
 							return;
@@ -1339,7 +1340,7 @@ public final class FileOperationThread extends MessageThread implements FileIdFi
 											FileMetadata fileMetadata = dropboxController.renameFile(selectedFileInfo.getDirectory(),
 											                                                         selectedFileInfo.getName(), newName);
 											if (fileMetadata != null && !fileMetadata.isError()) {
-												FolderListThread.fillFromCloudNode(selectedFileInfo, fileMetadata);
+												FileListThread.fillFromCloudNode(selectedFileInfo, fileMetadata);
 												renamed = true;
 											}
 										}
@@ -1348,10 +1349,10 @@ public final class FileOperationThread extends MessageThread implements FileIdFi
 									case 3: {
 										BoxFileService boxController = service.getCloudController();
 										if (boxController != null) {
-											BoxItem boxItem = boxController.renameFile(selectedFileInfo.getId(), selectedFileInfo.isDirectory(), newName);
+											BoxItem boxItem = boxController.renameFile(selectedFileInfo.getId(), selectedFileInfo.isHidden(), newName);
 											if (boxItem != null && !boxItem.isError()) {
 												boxItem.ownerName = selectedFileInfo.getDirectory();
-												FolderListThread.fillFromCloudEntry(selectedFileInfo, boxItem);
+												FileListThread.fillFromCloudEntry(selectedFileInfo, boxItem);
 												renamed = true;
 											}
 										}
@@ -1411,7 +1412,7 @@ public final class FileOperationThread extends MessageThread implements FileIdFi
 					FileItem fileItem;
 					for (int index = 0; index < activeCount; index++) {
 						fileItem = (FileItem)activeFiles.get(index);
-						if (fileItem == null || !fileItem.isDirectory() || !selectedString.equalsIgnoreCase(fileItem.getName()))
+						if (fileItem == null || !fileItem.isHidden() || !selectedString.equalsIgnoreCase(fileItem.getName()))
 							continue;
 						String notification = String.format(service.getString(StringIds.folder_exists), selectedString);
 						sendProgressWithInfo(7, selectedFileInfo.getName(), false, 0, false, notification);
@@ -1432,7 +1433,7 @@ public final class FileOperationThread extends MessageThread implements FileIdFi
 									if (rtnVal) {
 										String pathStr = FileUtils.appendSlash(selectedFileInfo.getDirectory()) + selectedString;
 										File pathFile = new File(pathStr);
-										FolderListThread.populateFileItem(service, selectedFileInfo, pathFile);
+										FileListThread.populateFileItem(service, selectedFileInfo, pathFile);
 									}
 								}
 								break;
@@ -1500,7 +1501,7 @@ public final class FileOperationThread extends MessageThread implements FileIdFi
 						// On success the new zip's item is appended to the tabs as an extra entry.
 						zipFileItem = new FileItem(browserState.getSelectedIndex());
 						File zipFile2 = new File(zipFile);
-						FolderListThread.populateFileItem(service, zipFileItem, zipFile2);
+						FileListThread.populateFileItem(service, zipFileItem, zipFile2);
 						browserState.addTab(zipFileItem);
 						sendProgress(11, "", true, 0, false);
 					}
@@ -1670,7 +1671,7 @@ public final class FileOperationThread extends MessageThread implements FileIdFi
 					isSucc = false;
 					BoxFileService boxController = service.getCloudController();
 					if (boxController != null) {
-						BoxItem boxItem = boxController.shareFile(fileInfo.getId(), fileInfo.isDirectory(), isShared);
+						BoxItem boxItem = boxController.shareFile(fileInfo.getId(), fileInfo.isHidden(), isShared);
 						if (boxItem != null) {
 							fileInfo.setRevision(isShared ? boxItem.sharedLink : null);
 							isSucc = true;

@@ -8,8 +8,7 @@ package com.LorraLix.BLFileExplorer.Base.Service;
 final class ThreadRecord
 {
 	/**
-	 * The constructor is private, so records are made only inside this class. owner is fixed, and
-	 * state and timestamp start at 0.
+	 * owner is fixed, and state and timestamp start at 0.
 	 */
 	final FileOperationThread  owner;
 	int   state = 0;
@@ -18,7 +17,7 @@ final class ThreadRecord
 	/**
 	 * @constructor
 	 */
-	private ThreadRecord(FileOperationThread owner)
+	ThreadRecord(FileOperationThread owner)
 	{
 		super();
 		

@@ -96,13 +96,13 @@ public final class DropboxClient extends HttpTransport {
           loginData.timeoutMs = 1;
         }
       }
-    } catch (a.a.c.d e) {
+    } catch (oauth.signpost.exception.OAuthMessageSignerException e) {
       e.printStackTrace();
-    } catch (a.a.c.e e) {
+    } catch (oauth.signpost.exception.OAuthNotAuthorizedException e) {
       e.printStackTrace();
-    } catch (a.a.c.c e) {
+    } catch (oauth.signpost.exception.OAuthExpectationFailedException e) {
       e.printStackTrace();
-    } catch (a.a.c.a_2 e) {
+    } catch (oauth.signpost.exception.OAuthCommunicationException e) {
       e.printStackTrace();
     }
 
@@ -450,7 +450,7 @@ public final class DropboxClient extends HttpTransport {
         return false;
       }
 
-      if (false == cancelled) {
+      if (false == cancelled && false == dlResponse.isError()) {
         File output_file = new File(localFile);
         if (output_file.exists() || output_file.createNewFile()) {
           // An existing file is truncated and overwritten.
@@ -458,8 +458,8 @@ public final class DropboxClient extends HttpTransport {
 
           input = new BufferedInputStream(dlResponse.stream);
           output = new BufferedOutputStream(fos);
-          // If cancelled before this point, ok stays false, the loop is skipped and nothing is
-          // written.
+          // If cancelled before this point, or on an error status, ok stays false, the loop is
+          // skipped and nothing is written.
           ok = true;
         }
       }

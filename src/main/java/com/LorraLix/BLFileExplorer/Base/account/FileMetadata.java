@@ -76,7 +76,7 @@ public final class FileMetadata extends ApiResponse {
   /**
    * A list of the entries contained in a folder.
    */
-  public ArrayList contents;
+  public ArrayList<FileMetadata> contents;
 
   /**
    * Construct the information about a file item.
@@ -119,9 +119,9 @@ public final class FileMetadata extends ApiResponse {
         Object obj = file.get("contents");
         // The list stays null unless the value has this exact type. Non-map entries are skipped,
         // and each map entry is parsed recursively.
-        if (null != obj && obj instanceof b.a.a.a_2) {
+        if (null != obj && obj instanceof org.json.simple.JSONArray) {
           contents = new ArrayList();
-          for (Object item : (b.a.a.a_2) obj) {
+          for (Object item : (org.json.simple.JSONArray) obj) {
             if (item instanceof Map) {
               contents.add(new FileMetadata((Map) item));
             }

@@ -21,7 +21,7 @@ public final class AccountInfoResponse extends ApiResult {
 	public AccountInfoResponse(HttpResponse response) {
 		super(response);
 	
-		this.errorMessage = XmlHelper.getResponseValue(this.document, "status");
+		this.errorMessage = ApiClient.getResponseValue(this.document, "status");
 		if (!"get_account_info_ok".equalsIgnoreCase(this.errorMessage)) {
 			this.failed = true;
 		} else if (this.document != null) {

@@ -26,6 +26,8 @@ public final class ApiClient extends BoxApiClient {
 	private int port = 80;
 	private String apiKey = null;
 	private String authToken = null;
+	// "http" when the system property box.server (e.g. "http://127.0.0.1:8080") names a local server
+	private String scheme = System.getProperty("box.server", "https:").split(":")[0];
 
 	public ApiClient(ApiConfig config) {
 		if (config != null) {
@@ -46,7 +48,7 @@ public final class ApiClient extends BoxApiClient {
 
 		Object[] arguments = new Object[] { "action", "get_ticket", "api_key", this.apiKey };
 		Document xmlDoc = parseResponse(this.sendRequest("GET",
-				"https", this.host, this.port, "/rest", "1.0",
+				this.scheme, this.host, this.port, "/rest", "1.0",
 				arguments));
 
 		String ticket = xmlDoc == null ? null : getResponseValue(xmlDoc,
@@ -60,7 +62,7 @@ public final class ApiClient extends BoxApiClient {
 		arguments = new Object[] { "dologin", "1", "__login", "1", "login",
 				userName, "password", password, };
 
-		HttpResponse hr = this.sendRequest("POST", "https",
+		HttpResponse hr = this.sendRequest("POST", this.scheme,
 				this.host, this.port, "/auth/" + ticket, "1.0",
 				arguments);
 		if (this.cancelled || hr == null) {
@@ -86,7 +88,7 @@ public final class ApiClient extends BoxApiClient {
 		arguments = new Object[] { "action", "get_auth_token",
 				"api_key", this.apiKey, "ticket", ticket, };
 
-		xmlDoc = parseResponse(this.sendRequest("GET", "https",
+		xmlDoc = parseResponse(this.sendRequest("GET", this.scheme,
 				this.host, this.port, "/rest", "1.0", arguments));
 
 		authToken = xmlDoc == null ? null : getResponseValue(xmlDoc,
@@ -105,7 +107,7 @@ public final class ApiClient extends BoxApiClient {
 	public final HttpResponse getAccountInfo() {
 		Object[] arguments = new Object[] { "action", "get_account_info",
 				"api_key", this.apiKey, "auth_token", this.authToken, };
-		return this.sendRequest("GET", "https", this.host,
+		return this.sendRequest("GET", this.scheme, this.host,
 				this.port, "/rest", "1.0", arguments);
 	}
 
@@ -143,7 +145,7 @@ public final class ApiClient extends BoxApiClient {
 
 		Object[] arguments = new Object[] { "action", "logout", "api_key",
 				this.apiKey, "auth_token", this.authToken, };
-		HttpResponse hr = this.sendRequest("GET", "https", this.host,
+		HttpResponse hr = this.sendRequest("GET", this.scheme, this.host,
 				this.port, "/rest", "1.0", arguments);
 
 		if (hr != null) {
@@ -165,7 +167,7 @@ public final class ApiClient extends BoxApiClient {
 				"api_key", this.apiKey, "auth_token", this.authToken,
 				"folder_id", folderId, "params[]", "onelevel", "params[]",
 				"nozip", };
-		return this.sendRequest("GET", "https", this.host, this.port,
+		return this.sendRequest("GET", this.scheme, this.host, this.port,
 				"/rest", "1.0", arguments);
 	}
 
@@ -173,7 +175,7 @@ public final class ApiClient extends BoxApiClient {
 		Object[] arguments = new Object[] { "action", "get_versions",
 				"api_key", this.apiKey, "auth_token", this.authToken,
 				"target", "file", "target_id", fileId, };
-		return this.sendRequest("GET", "https", this.host, this.port,
+		return this.sendRequest("GET", this.scheme, this.host, this.port,
 				"/rest", "1.0", arguments);
 	}
 
@@ -182,7 +184,7 @@ public final class ApiClient extends BoxApiClient {
 		Object[] arguments = new Object[] { "action", "delete", "api_key",
 				this.apiKey, "auth_token", this.authToken, "target",
 				targetName, "target_id", targetId, };
-		return this.sendRequest("GET", "https", this.host, this.port,
+		return this.sendRequest("GET", this.scheme, this.host, this.port,
 				"/rest", "1.0", arguments);
 	}
 
@@ -190,7 +192,7 @@ public final class ApiClient extends BoxApiClient {
 		Object[] arguments = new Object[] { "action", "copy", "api_key",
 				this.apiKey, "auth_token", this.authToken, "target", "file",
 				"target_id", nodeId, "destination_id", destinationFolderId, };
-		return this.sendRequest("GET", "https", this.host, this.port,
+		return this.sendRequest("GET", this.scheme, this.host, this.port,
 				"/rest", "1.0", arguments);
 	}
 
@@ -199,7 +201,7 @@ public final class ApiClient extends BoxApiClient {
 		Object[] arguments = new Object[] { "action", "create_folder",
 				"api_key", this.apiKey, "auth_token", this.authToken,
 				"parent_id", parentId, "name", folderName, "share", share, };
-		return this.sendRequest("GET", "https", this.host, this.port,
+		return this.sendRequest("GET", this.scheme, this.host, this.port,
 				"/rest", "1.0", arguments);
 	}
 
@@ -208,7 +210,7 @@ public final class ApiClient extends BoxApiClient {
 		Object[] arguments = new Object[] { "action", "rename", "api_key",
 				this.apiKey, "auth_token", this.authToken, "target",
 				targetName, "target_id", targetId, "new_name", newName, };
-		return this.sendRequest("GET", "https", this.host, this.port,
+		return this.sendRequest("GET", this.scheme, this.host, this.port,
 				"/rest", "1.0", arguments);
 	}
 
@@ -216,7 +218,7 @@ public final class ApiClient extends BoxApiClient {
 		Object[] arguments = new Object[] { "action", "get_file_info",
 				"api_key", this.apiKey, "auth_token", this.authToken,
 				"file_id", fileId, };
-		return this.sendRequest("GET", "https", this.host, this.port,
+		return this.sendRequest("GET", this.scheme, this.host, this.port,
 				"/rest", "1.0", arguments);
 	}
 
@@ -229,14 +231,14 @@ public final class ApiClient extends BoxApiClient {
 					this.apiKey, "auth_token", this.authToken, "target",
 					targetName, "target_id", targetId, "password", "",
 					"message", "", "emails[]", "", };
-			return this.sendRequest("GET", "https", this.host,
+			return this.sendRequest("GET", this.scheme, this.host,
 					this.port, "/rest", "1.0", arguments);
 
 		} else {
 			Object[] arguments = new Object[] { "action", "public_unshare",
 					"api_key", this.apiKey, "auth_token", this.authToken,
 					"target", targetName, "target_id", targetId, };
-			return this.sendRequest("GET", "https", this.host,
+			return this.sendRequest("GET", this.scheme, this.host,
 					this.port, "/rest", "1.0", arguments);
 		}
 	}
@@ -246,7 +248,7 @@ public final class ApiClient extends BoxApiClient {
 			this.cancelled = false;
 			// The token and folder id go in the path, e.g. "/upload/<token>/123", on the upload
 			// host.
-			String ourl = this.buildUrl("https", this.uploadHost,
+			String ourl = this.buildUrl(this.scheme, this.uploadHost,
 					this.port, this.buildRequestPath("/upload/" + this.authToken
 							+ "/" + folderId, "1.0", null));
 
@@ -286,7 +288,7 @@ public final class ApiClient extends BoxApiClient {
 		try {
 			this.cancelled = false;
 			// Same path layout as upload, but on the main host: "/download/<token>/<fileId>".
-			String ourl = this.buildUrl("https", this.host, this.port,
+			String ourl = this.buildUrl(this.scheme, this.host, this.port,
 					this.buildRequestPath("/download/" + this.authToken + "/"
 							+ fileId, "1.0", null));
 

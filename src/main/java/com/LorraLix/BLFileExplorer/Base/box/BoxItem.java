@@ -35,7 +35,7 @@ public final class BoxItem extends ApiResult
 
 	public String ownerName;
 
-	public ArrayList children;
+	public ArrayList<BoxItem> children;
 	
 	public BoxItem()
 	{

@@ -229,9 +229,9 @@ public final class CloudFileService extends HttpTransport {
 						// The name is taken in the target folder: delete that file and copy again
 						BoxItem tempNode = findChildByName(folderId, targetName,
 								false);
-						// Matching ignores case and looks at files only; if no such file is found
-						// or it cannot be deleted, the copy fails.
-						if (tempNode != null && deleteNode(tempNode.fileId, false)) {
+						// Matching ignores case and looks at files only; if no such file is found,
+						// it is the source itself, or it cannot be deleted, the copy fails.
+						if (tempNode != null && tempNode.fileId != nameNodeId && deleteNode(tempNode.fileId, false)) {
 							isFolder = false;
 							retry = true;
 							result = false;
@@ -277,6 +277,8 @@ public final class CloudFileService extends HttpTransport {
 			config.authToken = this.client.getAuthToken();
 			return config;
 		} else {
+			// A failed login drops the client, so isLoggedIn() does not report a session
+			this.client = null;
 			return null;
 		}
 	}
@@ -376,7 +378,7 @@ public final class CloudFileService extends HttpTransport {
 						if (writeFormField(output, "share",
 								String.valueOf("0"))
 								&& !cancelled
-								&& writeFileField(output, "upload", fp.getName(),
+								&& writeFileField(output, "upload", new String(fp.getName().getBytes("UTF-8"), "ISO-8859-1"),
 										"application/octet-stream")
 								&& !cancelled) {
 							final int maxBufferSize = 8192;
@@ -478,6 +480,8 @@ public final class CloudFileService extends HttpTransport {
 	public final BoxItem copyNode(long sourceId, boolean isFolder,
 			long targetID, String fileName) {
 		BoxItem nodeView = new BoxItem();
+		// Resets the flag so a cancel from an earlier job does not stop this one.
+		cancelled = false;
 		boolean result = copyNodeTo(sourceId, isFolder, targetID, fileName,
 				nodeView);
 		return result ? nodeView : null;

@@ -6,7 +6,7 @@ public final class CachePaths {
      * hidden ".BLFileExplorer" folder to it.
      */
     public static String getAppDir() {
-        String externalStorageDirectory = com.LorraLix.Common.Library.util.VersionInfo.getExternalStorageDirectory();
+        String externalStorageDirectory = com.LorraLix.Common.Library.util.VersionInfo.getExternalStoragePath();
         if (externalStorageDirectory == null) {
             externalStorageDirectory = null;
         } else {

@@ -5,8 +5,8 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 
 import com.LorraLix.BLFileExplorer.Base.StringIds;
-import com.LorraLix.BLFileExplorer.Base.cloud.box.BoxItem;
-import com.LorraLix.BLFileExplorer.Base.cloud.dropbox.FileMetadata;
+import com.LorraLix.BLFileExplorer.Base.box.BoxItem;
+import com.LorraLix.BLFileExplorer.Base.account.FileMetadata;
 import com.LorraLix.BLFileExplorer.Base.file.FileUtils;
 
 import java.text.SimpleDateFormat;
@@ -244,7 +244,7 @@ public final class FileItem {
         switch (this.type) {
             case 2:
                 if (this.dropboxFile != null) {
-                    this.dropboxFile.displayName = str;
+                    this.dropboxFile.note = str;
                     return;
                 }
                 return;
@@ -512,7 +512,7 @@ public final class FileItem {
         switch (this.type) {
             case 2:
                 if (this.dropboxFile != null) {
-                    return this.dropboxFile.displayName;
+                    return this.dropboxFile.note;
                 }
                 return null;
             case 3:

@@ -3,10 +3,10 @@ package com.LorraLix.BLFileExplorer.Base.cloud;
 import android.content.Context;
 
 import com.LorraLix.BLFileExplorer.Base.StringIds;
-import com.LorraLix.BLFileExplorer.Base.cloud.box.AccountInfoResponse;
-import com.LorraLix.BLFileExplorer.Base.cloud.box.ApiConfig;
-import com.LorraLix.BLFileExplorer.Base.cloud.box.BoxItem;
-import com.LorraLix.BLFileExplorer.Base.cloud.box.CloudFileService;
+import com.LorraLix.BLFileExplorer.Base.box.AccountInfoResponse;
+import com.LorraLix.BLFileExplorer.Base.box.ApiConfig;
+import com.LorraLix.BLFileExplorer.Base.box.BoxItem;
+import com.LorraLix.BLFileExplorer.Base.box.CloudFileService;
 import com.LorraLix.Common.Library.log.DebugLog;
 
 public final class BoxFileService {
@@ -114,7 +114,7 @@ public final class BoxFileService {
 		return box;
 	}
 	
-	public final BoxItem deleteFile(long fileId, boolean folder, String newFileName) {
+	public final BoxItem renameFile(long fileId, boolean folder, String newFileName) {
 		BoxItem box = null;
 		
 		if (fileId < 0) {
@@ -225,10 +225,12 @@ public final class BoxFileService {
 		}
 		
 		this.api.apiKey = this.context.getResources().getString(StringIds.boxApiKey);
-		this.api.host = "www.box.net";
-		this.api.uploadHost = "upload.box.net";
+		// The system property box.server (e.g. "http://127.0.0.1:8080") names a server to use instead
+		java.net.URI server = java.net.URI.create(System.getProperty("box.server", "https://www.box.net:80"));
+		this.api.host = server.getHost();
+		this.api.uploadHost = System.getProperty("box.server") == null ? "upload.box.net" : server.getHost();
 		this.api.userName = "https://www.box.net/shared/";
-		this.api.port = 80;
+		this.api.port = server.getPort();
 		
 		return this.api;
 	}

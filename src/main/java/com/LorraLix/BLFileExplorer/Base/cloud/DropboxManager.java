@@ -3,10 +3,10 @@ package com.LorraLix.BLFileExplorer.Base.cloud;
 import android.content.Context;
 
 import com.LorraLix.BLFileExplorer.Base.StringIds;
-import com.LorraLix.BLFileExplorer.Base.cloud.account.AccountInfo;
-import com.LorraLix.BLFileExplorer.Base.cloud.account.ApiConfig;
-import com.LorraLix.BLFileExplorer.Base.cloud.account.DropboxClient;
-import com.LorraLix.BLFileExplorer.Base.cloud.account.FileMetadata;
+import com.LorraLix.BLFileExplorer.Base.account.AccountInfo;
+import com.LorraLix.BLFileExplorer.Base.account.ApiConfig;
+import com.LorraLix.BLFileExplorer.Base.account.DropboxClient;
+import com.LorraLix.BLFileExplorer.Base.account.FileMetadata;
 import com.LorraLix.Common.Library.log.DebugLog;
 
 /**
@@ -79,6 +79,16 @@ public final class DropboxManager {
 						mConfig.requestTokenUrl = "https://api.dropbox.com/1/oauth/request_token";
 						mConfig.accessTokenUrl = "https://api.dropbox.com/1/oauth/access_token";
 						mConfig.authorizationUrl = "https://www.dropbox.com/1/oauth/authorize";
+						// The system property dropbox.server (e.g. "http://127.0.0.1:8080") points all of
+						// these at a local server
+						String local = System.getProperty("dropbox.server");
+						if (local != null) {
+							mConfig.server = mConfig.contentServer = java.net.URI.create(local).getHost();
+							mConfig.port = java.net.URI.create(local).getPort();
+							mConfig.requestTokenUrl = local + "/1/oauth/request_token";
+							mConfig.accessTokenUrl = local + "/1/oauth/access_token";
+							mConfig.authorizationUrl = local + "/1/oauth/authorize";
+						}
 					} else {
 						mErrorCode = -999;
 					}
@@ -128,6 +138,7 @@ public final class DropboxManager {
 				// the e-mail.
 				AccountInfo accounts = api.getAccountInfo();
 				if (accounts == null || accounts.isError()) {
+					api.disconnect();
 					DebugLog.log(false, this, 
 							"fail to login: Account info error: " + accounts.statusCode + " " + accounts.reasonPhrase);
 					break;

@@ -273,6 +273,15 @@ public final class FileUtils {
 		return result;
 	}
 	
+	/**
+	 * Returns the text after the last dot, or null for a name with no dot or ending in one.
+	 */
+	public static String getExtension(String name) {
+		if (name == null) return null;
+		int index = name.lastIndexOf(".");
+		return (index == -1 || index + 1 >= name.length()) ? null : name.substring(index + 1);
+	}
+	
 	public static boolean isDirectory(String path) {
 		boolean result = false;
 		if (path != null && path.length() > 0) {

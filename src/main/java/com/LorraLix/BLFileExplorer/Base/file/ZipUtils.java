@@ -153,7 +153,7 @@ public final class ZipUtils {
         		ZipEntry entry = null;
         		while ((entry = zis.getNextEntry()) != null && !cancelled) {
             		boolean ret = true;
-            		if (callback != null) ret = callback.onProgress(true, entry.getName(), entry.getSize(), 0);
+            		if (callback != null) ret = callback.onProgress(false, entry.getName(), entry.getSize(), 0);
             		if (!ret) break;
         			
             		String file = FileUtils.appendSlash(path) + entry.getName();

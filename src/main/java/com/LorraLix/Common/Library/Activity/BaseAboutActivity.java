@@ -12,7 +12,7 @@ import com.LorraLix.Common.Library.DrawableIds;
 import com.LorraLix.Common.Library.LayoutIds;
 import com.LorraLix.Common.Library.StringIds;
 import com.LorraLix.Common.Library.ViewIds;
-import com.LorraLix.Common.Library.info.VersionInfo;
+import com.LorraLix.Common.Library.util.VersionInfo;
 import com.LorraLix.Common.Library.log.DebugLog;
 
 /**

@@ -82,6 +82,7 @@ final class DragMessageHandler extends Handler {
 				if (listView.dragOverListener != null) {
 					DragOverListener listener = listView.dragOverListener;
 					int previousIndex = listView.dragOverItemIndex;
+					listener.onDragOver(previousIndex, visiblePosition);
 				}
 				listView.dragOverItemIndex = visiblePosition;
 				listView.highlightDragItem();

@@ -1,7 +1,8 @@
 package com.LorraLix.Common.Library.View;
 
 /**
- * Marker interface that declares no methods.
+ * Told by ListViewDragDrop each time the dragged row moves over another row.
  */
 public interface DragOverListener {
+	void onDragOver(int previousIndex, int index);
 }

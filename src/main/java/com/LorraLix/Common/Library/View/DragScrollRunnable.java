@@ -1,9 +1,9 @@
 package com.LorraLix.Common.Library.View;
 
-import com.LorraLix.Common.Library.debug.DebugLog;
+import com.LorraLix.Common.Library.log.DebugLog;
 
 /**
- * Sends message 0, which ScrollMessageHandler maps to handleDragScroll. Nothing is sent while the
+ * Sends message 0, which ScrollMessageHandler maps to dragFrameScroll. Nothing is sent while the
  * handler is null.
  */
 final class DragScrollRunnable implements Runnable {

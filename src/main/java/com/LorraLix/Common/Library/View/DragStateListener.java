@@ -1,7 +1,8 @@
 package com.LorraLix.Common.Library.View;
 
 /**
- * Marker interface that declares no methods.
+ * Told by FrameHorizontalScrollView when a snap settles on a new frame.
  */
 public interface DragStateListener {
+	void onFrameChanged(int frame, int frameWidth);
 }

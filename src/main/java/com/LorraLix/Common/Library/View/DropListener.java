@@ -1,7 +1,8 @@
 package com.LorraLix.Common.Library.View;
 
 /**
- * Marker interface that declares no methods.
+ * Told by ListViewDragDrop where a dragged row was dropped.
  */
 public interface DropListener {
+	void onDrop(int from, int to);
 }

@@ -1,9 +1,9 @@
 package com.LorraLix.Common.Library.View;
 
-import com.LorraLix.Common.Library.debug.DebugLog;
+import com.LorraLix.Common.Library.log.DebugLog;
 
 /**
- * Sends message 1, which ScrollMessageHandler maps to handleFlipScroll. Nothing is sent while the
+ * Sends message 1, which ScrollMessageHandler maps to flipFrameScroll. Nothing is sent while the
  * handler is null.
  */
 final class FlipScrollRunnable implements Runnable {

@@ -54,9 +54,9 @@ public class FrameHorizontalScrollView extends HorizontalScrollView
 	/** Initialize members */
 	private void init()
 	{
-		dragSnapRunnable = new DragScrollRunnable(this);
-		flipSnapRunnable = new FlipScrollRunnable(this);
-		scrollHandler = new ScrollMessageHandler(this);
+		dragSnapRunnable = new DragScrollRunnable(this, (byte) 0);
+		flipSnapRunnable = new FlipScrollRunnable(this, (byte) 0);
+		scrollHandler = new ScrollMessageHandler(this, (byte) 0);
 
 		touchDown = false;
 		downX = 0;
@@ -88,6 +88,7 @@ public class FrameHorizontalScrollView extends HorizontalScrollView
 				DebugLog.log(false, this, "onFrameChanged=" + (positionX / frameWidth));
 				final DragStateListener frameListener = this.frameListener;
 				final int frameWidth = this.frameWidth;
+				frameListener.onFrameChanged(positionX / frameWidth, frameWidth);
 			}
 		}
 		return;
@@ -119,6 +120,27 @@ public class FrameHorizontalScrollView extends HorizontalScrollView
 	{
 		removeCallbacks(dragSnapRunnable);
 		removeCallbacks(flipSnapRunnable);
+		return;
+	}
+
+	/** Set the frame width; snapping starts once it is above 0 */
+	public void setFrameWidth(final int frameWidth)
+	{
+		this.frameWidth = frameWidth;
+		return;
+	}
+
+	/** Set the drag distance beyond which a drag moves on to the next frame */
+	public void setFrameThreshold(final int frameThreshold)
+	{
+		this.frameThreshold = frameThreshold;
+		return;
+	}
+
+	/** Set the listener told of each new frame */
+	public void setFrameListener(final DragStateListener frameListener)
+	{
+		this.frameListener = frameListener;
 		return;
 	}
 

@@ -4,12 +4,15 @@ import android.os.Handler;
 import android.os.Message;
 
 /**
- * Receives size messages from RelativeLayoutEx, with width in arg1 and height in arg2. The layout
- * field must be set before a message arrives.
+ * Receives size messages from RelativeLayoutEx, with width in arg1 and height in arg2.
  */
 final class LayoutSizeHandler extends Handler {
 	public static final int SIZE_CHANGED = 0x0100;
 	RelativeLayoutEx layout;
+
+	LayoutSizeHandler(RelativeLayoutEx layout) {
+		this.layout = layout;
+	}
 
 	@Override
 	public final void handleMessage(Message message) {
@@ -20,6 +23,7 @@ final class LayoutSizeHandler extends Handler {
 			RelativeLayoutEx view = layout;
 			int width = message.arg1;
 			int height = message.arg2;
+			listener.onSizeChanged(view, width, height);
 			break;
 		default:
 			break;

@@ -17,7 +17,7 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
 
-import com.LorraLix.Common.Library.debug.DebugLog;
+import com.LorraLix.Common.Library.log.DebugLog;
 
 /**
  * List view whose rows can be dragged by a handle view. A translucent copy of the row floats in
@@ -53,6 +53,19 @@ public class ListViewDragDrop extends ListView {
 	public ListViewDragDrop(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		dragHandler = new DragMessageHandler(this, (byte) 0);
+	}
+
+	/** Sets the id of the view inside each row that starts a drag when touched */
+	public void setDragHandleId(int dragHandleId) {
+		this.dragHandleId = dragHandleId;
+	}
+
+	public void setDropListener(DropListener dropListener) {
+		this.dropListener = dropListener;
+	}
+
+	public void setDragOverListener(DragOverListener dragOverListener) {
+		this.dragOverListener = dragOverListener;
 	}
 
 	/**
@@ -168,8 +181,8 @@ public class ListViewDragDrop extends ListView {
 						dragHandleView.getLocationOnScreen(location);
 
 						// A drag starts only when the touch lands on the row's handle view.
-						if (event.getRawX() >= location[0] && event.getRawX() <= location[0] + dragHandleView.getRight()
-								&& event.getRawY() >= location[1] && event.getRawY() <= location[1] + dragHandleView.getBottom()) {
+						if (event.getRawX() >= location[0] && event.getRawX() <= location[0] + dragHandleView.getWidth()
+								&& event.getRawY() >= location[1] && event.getRawY() <= location[1] + dragHandleView.getHeight()) {
 							itemView.setDrawingCacheEnabled(true);
 
 							Bitmap bitmap = itemView.getDrawingCache();
@@ -239,7 +252,7 @@ public class ListViewDragDrop extends ListView {
 			int y = (int) event.getY();
 			int itemPosition = getItemPositionAt(y);
 
-			if (dragOverItemIndex >= 0 && dragOverItemIndex < getCount()) {
+			if (itemPosition >= 0 && itemPosition < getCount()) {
 				dragOverItemIndex = itemPosition;
 			}
 			removeDragImage();
@@ -248,6 +261,7 @@ public class ListViewDragDrop extends ListView {
 				DropListener listener = dropListener;
 				int from = dragItemIndex;
 				int to = dragOverItemIndex;
+				listener.onDrop(from, to);
 			}
 			clearItemBackgrounds();
 			break;
@@ -280,6 +294,7 @@ public class ListViewDragDrop extends ListView {
 				if (dragOverListener != null) {
 					DragOverListener listener = dragOverListener;
 					int previousIndex = dragOverItemIndex;
+					listener.onDragOver(previousIndex, itemPosition);
 				}
 				dragOverItemIndex = itemPosition;
 				highlightDragItem();

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import com.LorraLix.Common.Library.debug.DebugLog;
+import com.LorraLix.Common.Library.log.DebugLog;
 
 /**
  * Relative layout that spreads its visible children across its width in equal slots, and redoes
@@ -21,8 +21,8 @@ public class RelativeLayoutButtonContainer extends RelativeLayout {
 	}
 
 	/**
-	 * Centres each visible child in a slot of width / visibleCount. The slot index is the child's
-	 * index among all children, hidden ones included. For example, width 300 with 3 visible
+	 * Centres each visible child in a slot of width / visibleCount. The slot index counts visible
+	 * children only. For example, width 300 with 3 visible
 	 * children gives 100-pixel slots, so a 40-wide child at index 1 starts at 130.
 	 */
 	public final void layoutChildrenEvenly() {
@@ -43,6 +43,7 @@ public class RelativeLayoutButtonContainer extends RelativeLayout {
 			int spaceWidth = visibleChildCount > 0 ? width / visibleChildCount : 0;
 			int startMarginOffset = 0;
 			int previousViewId = 0;
+			int slot = 0;
 			for (int i = 0; i < childCount; i++) {
 				View view = getChildAt(i);
 
@@ -56,7 +57,7 @@ public class RelativeLayoutButtonContainer extends RelativeLayout {
 						// measure(0, 0) uses UNSPECIFIED specs and yields the child's natural
 						// width.
 						view.measure(0, 0);
-						int leftMargin = spaceWidth * i + (spaceWidth - view.getMeasuredWidth()) / 2;
+						int leftMargin = spaceWidth * slot++ + (spaceWidth - view.getMeasuredWidth()) / 2;
 						// Children are chained with RIGHT_OF, so the margin is measured from the
 						// previous visible child's right edge. If that edge is at 70, the 130
 						// above becomes 60.

@@ -5,13 +5,13 @@ import android.os.Message;
 import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 
-import com.LorraLix.Common.Library.debug.DebugLog;
+import com.LorraLix.Common.Library.log.DebugLog;
 
 /**
  * Relative layout that reports its new size after a 100 ms delay through LayoutSizeHandler.
  */
 public class RelativeLayoutEx extends RelativeLayout {
-	// never assigned here, so size changes are only forwarded once a handler is set
+	// assigned by setSizeChangeListener, so size changes are only forwarded once a listener is set
 	private LayoutSizeHandler handler = null;
 	SizeChangeListener listener = null;
 
@@ -21,6 +21,11 @@ public class RelativeLayoutEx extends RelativeLayout {
 
 	public RelativeLayoutEx(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
+	}
+
+	public void setSizeChangeListener(SizeChangeListener listener) {
+		this.listener = listener;
+		handler = new LayoutSizeHandler(this);
 	}
 
 	@Override

@@ -3,7 +3,7 @@ package com.LorraLix.Common.Library.View;
 import android.os.Handler;
 import android.os.Message;
 
-import com.LorraLix.Common.Library.debug.DebugLog;
+import com.LorraLix.Common.Library.log.DebugLog;
 
 /**
  * Dispatches scroll view work by message code: 0 is drag scroll, 1 is flip scroll and 2 is scroll
@@ -27,15 +27,15 @@ final class ScrollMessageHandler extends Handler {
 		DebugLog.log(false, this, "MsgHandler: handleMessage( " + message + " )");
 		switch (message.what) {
 		case 0:
-			scrollView.handleDragScroll();
+			scrollView.dragFrameScroll();
 			break;
 
 		case 1:
-			scrollView.handleFlipScroll();
+			scrollView.flipFrameScroll();
 			break;
 
 		case 2:
-			scrollView.handleScrollToDay();
+			scrollView.clearIgnoreScroll();
 			break;
 
 		default:

@@ -1,7 +1,8 @@
 package com.LorraLix.Common.Library.View;
 
 /**
- * Marker interface that declares no methods.
+ * Told by RelativeLayoutEx of its new size.
  */
 public interface SizeChangeListener {
+	void onSizeChanged(RelativeLayoutEx view, int width, int height);
 }

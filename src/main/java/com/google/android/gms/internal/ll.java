@@ -20,7 +20,7 @@ public final class ll implements Parcelable.Creator
         c.a(parcel, 1, value.f(), false);
         c.a(parcel, 1000, value.a());
         c.a(parcel, 2, value.g());
-        c.a(parcel, value.b());
+        c.a(parcel, 3, value.b());
         c.a(parcel, 4, value.c());
         c.a(parcel, 5, value.d());
         c.a(parcel, 6, value.e());

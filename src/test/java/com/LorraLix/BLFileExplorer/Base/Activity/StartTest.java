@@ -1,0 +1,68 @@
+package com.LorraLix.BLFileExplorer.Base.Activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Environment;
+
+import com.LorraLix.BLFileExplorer.Base.Service.FileExplorerService;
+import com.LorraLix.BLFileExplorer.Base.cache.CachePaths;
+
+import java.io.File;
+import java.util.Arrays;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+
+/** S1 and S2: the start from the launcher to the main screen, and the exit through the start screen */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest
+{
+	private File root;
+
+	@Before
+	public void storage() throws Exception
+	{
+		// A phone whose stored profile opens the external storage, with a few things on it
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		root = Environment.getExternalStorageDirectory();
+		new File(root, "Music").mkdirs();
+		new File(root, "b.txt").createNewFile();
+		new File(root, "a.txt").createNewFile();
+		RuntimeEnvironment.getApplication().getSharedPreferences("Profile_Ini_File", Context.MODE_PRIVATE).edit()
+				.putInt("Settings@DefaultRootType", 1).commit();
+	}
+
+	@Test
+	public void launcherOpensTheMainScreenListingTheStoredRoot() throws Exception
+	{
+		final FileExplorerActivity main = AppDriver.launch();
+		assertEquals(Arrays.asList("Music", "a.txt", "b.txt"), AppDriver.rowNames(main));
+	}
+
+	@Test
+	public void exitCommitsTheProfileStopsTheServiceAndWipesTheCache() throws Exception
+	{
+		final FileExplorerActivity main = AppDriver.launch();
+		assertTrue(new File(CachePaths.getAppDir()).mkdirs());
+		RuntimeEnvironment.getApplication().getSharedPreferences("Profile_Ini_File", Context.MODE_PRIVATE).edit().clear().commit();
+
+		shadowOf(main).clickMenuItem(7);
+		assertTrue(main.isFinishing());
+		AppDriver.startScreen.restart().resume();
+		AppDriver.idleUntil(() -> AppDriver.startScreen.get().isFinishing());
+
+		assertEquals(1, RuntimeEnvironment.getApplication().getSharedPreferences("Profile_Ini_File", Context.MODE_PRIVATE)
+				.getInt("Settings@DefaultRootType", -1));
+		assertEquals(FileExplorerService.class.getName(),
+				shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService().getComponent().getClassName());
+		assertFalse(new File(CachePaths.getAppDir()).exists());
+	}
+}
