@@ -3,11 +3,12 @@ package com.LorraLix.BLFileExplorer.Base.Activity;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.View;
-import android.widget.ListAdapter;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -21,6 +22,7 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Plays the phone for the tests and the start command: starts the manifest's launcher activity and
@@ -68,9 +70,8 @@ public final class AppDriver
 			final ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
 			if (controller.get() instanceof FileExplorerActivity)
 			{
-				final FileExplorerActivity main = (FileExplorerActivity) controller.get();
-				idleUntil(() -> main.findViewById(LayoutIds.busyPanel).getVisibility() != View.VISIBLE);
-				return main;
+				settle(controller.get());
+				return (FileExplorerActivity) controller.get();
 			}
 			if (controller.get() instanceof StartActivity)
 			{
@@ -84,16 +85,77 @@ public final class AppDriver
 		}
 	}
 
+	/** Waits until the main screen has no busy panel up */
+	public static void settle(Activity main)
+	{
+		idleUntil(() -> main.findViewById(LayoutIds.busyPanel).getVisibility() != View.VISIBLE);
+	}
+
+	/** Taps the row that shows this text in a list on the main screen or in its latest dialog */
+	public static void tap(Activity main, String text)
+	{
+		final Dialog dialog = ShadowDialog.getLatestDialog();
+		final View root = (dialog != null && dialog.isShowing()) ? dialog.getWindow().getDecorView() : main.findViewById(LayoutIds.v_FileListView);
+		final ListView list = root instanceof ListView ? (ListView) root : findList(root);
+		final int position = rowTexts(list).indexOf(text);
+		if (position < 0)
+		{
+			throw new AssertionError(text + " not in " + rowTexts(list));
+		}
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getAdapter().getItemId(position));
+		settle(main);
+	}
+
+	private static ListView findList(View view)
+	{
+		if (view instanceof ListView)
+		{
+			return (ListView) view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++)
+		{
+			final ListView found = findList(((ViewGroup) view).getChildAt(i));
+			if (found != null)
+			{
+				return found;
+			}
+		}
+		return null;
+	}
+
+	/** The texts a list's rows show, top to bottom (the first TextView of each row) */
+	public static List<String> rowTexts(ListView list)
+	{
+		final List<String> texts = new ArrayList<String>();
+		for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++)
+		{
+			final View row = list.getAdapter().getView(i, null, list);
+			final TextView name = (TextView) row.findViewById(LayoutIds.fileName);
+			texts.add((name != null ? name : firstText(row)).getText().toString());
+		}
+		return texts;
+	}
+
+	private static TextView firstText(View view)
+	{
+		if (view instanceof TextView)
+		{
+			return (TextView) view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++)
+		{
+			final TextView found = firstText(((ViewGroup) view).getChildAt(i));
+			if (found != null)
+			{
+				return found;
+			}
+		}
+		return null;
+	}
+
 	/** The names the main screen's rows show, top to bottom */
 	public static List<String> rowNames(Activity activity)
 	{
-		final ListView list = (ListView) activity.findViewById(LayoutIds.v_FileListView);
-		final ListAdapter adapter = list.getAdapter();
-		final List<String> names = new ArrayList<String>();
-		for (int i = 0; adapter != null && i < adapter.getCount(); i++)
-		{
-			names.add(((TextView) adapter.getView(i, null, list).findViewById(LayoutIds.fileName)).getText().toString());
-		}
-		return names;
+		return rowTexts((ListView) activity.findViewById(LayoutIds.v_FileListView));
 	}
 }
