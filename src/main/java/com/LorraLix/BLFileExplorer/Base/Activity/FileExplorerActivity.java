@@ -619,6 +619,10 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
   private boolean processOAuthCallback(Bundle bundle)
   {        
     DebugLog.log(false, this, "processOAuthCallbackUrlNotify: start");
+    // Only the first callback of a pending login counts; a later one (the same URI again on a
+    // resume, or a second broadcast) would end the finished login as failed and drop its tokens.
+    if (!waitingOAuth) return false;
+    waitingOAuth = false;
     boolean result = false;
     if (bundle != null)
     {
@@ -2536,13 +2540,13 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
   protected void onResume()
   {
     super.onResume();
-    // While an OAuth login is pending, every resume treats the activity intent data as the
-    // callback. A missing URI becomes an empty URL and ends the login as failed.
-    if (waitingOAuth)
+    // While an OAuth login is pending, a resume whose activity intent carries data treats it as
+    // the callback. Without data the login keeps waiting (for broadcast 9 of the callback activity).
+    if (waitingOAuth && (getIntent().getData() != null))
     {
       Uri uri = getIntent().getData();
       int rootType = -1;
-      if ((uri != null) && (uri.getHost().equalsIgnoreCase("oauth-callback.example"))) rootType = 2;
+      if ("dropbox-auth.example".equalsIgnoreCase(uri.getHost())) rootType = 2;
       Bundle bundle = new Bundle();
       bundle.putInt("OAuthRootType", rootType);
       bundle.putString("OAuthCallbackUrl", (uri == null ? "" : uri.toString()));
