@@ -201,7 +201,7 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
             // unzip (11) into a folder named after the archive. Example: "photos.zip" unpacks to a
             // "photos" folder in the current folder.
             selection.setCurrentIndex(10);
-            // A single file with no extension leaves actionId at -1, so the row stays disabled.
+            // A single item with no extension, such as a folder, is zipped too.
             if (selection.getTabCount() <= 1)
             {
               FileItem item = selection.getTab(0);
@@ -222,6 +222,7 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
                     }
                     else actionId = StringIds.actionZip;
                   }
+                  else actionId = StringIds.actionZip;
                 }
               }
             }
@@ -1161,7 +1162,7 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
         case 11:
         case 12:
           {
-            boolean ok = (type == 11);
+            boolean ok = (type == 12);
             String fileName = bundle.getString("ProcessFileName");
             boolean done;
             switch(result)
@@ -2276,9 +2277,10 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
         dialog = new AlertDialog.Builder(this)
         .setTitle(title)
         .setView(view)
-        .setPositiveButton(StringIds.buttonYesToAll, new FileExplorerNeutralListener(this))
+        .setPositiveButton(StringIds.buttonYesToAll, new FileExplorerSortMode2Listener(this))
         .setNeutralButton(StringIds.buttonYes, new FileExplorerSortMode0Listener(this))
         .setNegativeButton(StringIds.buttonNo, new FileExplorerSortMode1Listener(this))
+        .setOnCancelListener(new FileExplorerSortMode1Listener(this))
         .create();
       }
       break;
@@ -2289,7 +2291,7 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
         {
           AlertDialog infoDialog = new AlertDialog.Builder(this)
             .setView(view)
-            .setPositiveButton(StringIds.buttonOk, new FileExplorerSortMode2Listener(this))
+            .setPositiveButton(StringIds.buttonOk, new FileExplorerNeutralListener(this))
             .create();
           dialogInfo = null;
           dialog = infoDialog;
@@ -2410,9 +2412,10 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
           onTaskFinished(-1, (Bundle)null);
           done = true;
           break;
-        // Back while a folder is listing cancels all tasks and then runs the same cleanup as a
-        // failed load.
+        // Back while a folder is listing stops the listing, cancels all tasks and then runs the
+        // same cleanup as a failed load.
         case viewListFolder:
+          stopLoading();
           stopAndReset();
           onFolderLoaded(-1);
           done = true;

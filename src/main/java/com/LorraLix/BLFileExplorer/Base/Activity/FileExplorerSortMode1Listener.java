@@ -3,9 +3,10 @@ package com.LorraLix.BLFileExplorer.Base.Activity;
 import android.content.DialogInterface;
 
 /**
- * Sets sort mode 1; this listener does not refresh the list itself.
+ * Answers the replace question with 1: keep the existing item. Backing out of the question gives
+ * the same answer, so the file job does not wait for good.
  */
-final class FileExplorerSortMode1Listener implements DialogInterface.OnClickListener
+final class FileExplorerSortMode1Listener implements DialogInterface.OnClickListener, DialogInterface.OnCancelListener
 {
     final FileExplorerActivity activity;
 
@@ -18,5 +19,10 @@ final class FileExplorerSortMode1Listener implements DialogInterface.OnClickList
     {
         activity.service.setReplaceOption(1);
         dialog.dismiss();
+    }
+
+    final public void onCancel(DialogInterface dialog)
+    {
+        activity.service.setReplaceOption(1);
     }
 }

@@ -3,7 +3,7 @@ package com.LorraLix.BLFileExplorer.Base.Activity;
 import android.content.DialogInterface;
 
 /**
- * Sets sort mode 2; this listener does not refresh the list itself.
+ * Answers the replace question with 2: replace this and every later item without asking.
  */
 final class FileExplorerSortMode2Listener implements DialogInterface.OnClickListener
 {

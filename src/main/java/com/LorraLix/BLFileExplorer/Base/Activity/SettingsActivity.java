@@ -450,8 +450,8 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 		{
 			case 1:
 			{
-				// The current sort value is preselected. SettingsOkListener saves selectedChoice,
-				// not the preselected value.
+				// The current sort value is preselected; it is what OK saves until another row is tapped.
+				selectedChoice = settings.getSortBy();
 				dialog = new AlertDialog.Builder(this).setTitle(StringIds.SORTBY).setSingleChoiceItems(ResourceIds.resourceIdFirst, settings.getSortBy(),
 						new SettingsChoiceListener2(this)).setPositiveButton(StringIds.OK, new SettingsOkListener(this)).setNegativeButton(
 						StringIds.CANCEL, new SettingsCancelListener(this)).create();
@@ -459,6 +459,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 			}
 			case 2:
 			{
+				selectedChoice = settings.getSortOrder();
 				dialog = new AlertDialog.Builder(this).setTitle(StringIds.SORTORDER).setSingleChoiceItems(ResourceIds.resourceIdSecond,
 						settings.getSortOrder(), new SettingsChoiceListener(this)).setPositiveButton(StringIds.OK, new SettingsApplyListener(this))
 						.setNegativeButton(StringIds.CANCEL, new SettingsCancelListener2(this)).create();

@@ -16,8 +16,9 @@ final class SettingsApplyListener implements DialogInterface.OnClickListener
 
     final public void onClick(DialogInterface dialog, int id)
     {
-        // selectedChoice holds the last index recorded by SettingsChoiceListener2.
+        // selectedChoice holds the preselected order or the last index tapped.
         activity.settings.setChoice(activity.selectedChoice);
+        SettingsActivity.markSettingsChanged(activity);
         activity.settingsAdapter.refresh();
         dialog.dismiss();
     }

@@ -15,8 +15,9 @@ final class SettingsOkListener implements DialogInterface.OnClickListener
 	@Override
 	public final void onClick(DialogInterface dialog, int which)
 	{
-		// Saves the last tapped choice, then refreshes the adapter so the row summary updates.
+		// Saves the preselected or tapped choice, then refreshes the adapter so the row summary updates.
 		activity.settings.setSortBy(activity.selectedChoice);
+		SettingsActivity.markSettingsChanged(activity);
 		activity.settingsAdapter.refresh();
 		dialog.dismiss();
 	}

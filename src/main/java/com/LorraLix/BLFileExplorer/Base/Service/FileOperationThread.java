@@ -1068,8 +1068,9 @@ public final class FileOperationThread extends MessageThread implements FileIdFi
 			else
 				nRtnCode = copyFile(browserState, op, fileInfo, destSubOp, browserState.getPath(), browserState.getPathTime(), isMove);
 			// A code of 2 means the item was skipped at the user's request, so no result is
-			// broadcast for it. A stop ends the task with no further broadcasts.
-			if (nRtnCode != 2) {
+			// broadcast for it, unless the task was cancelled meanwhile: then the item fails, which
+			// ends the job on the screen. A stop ends the task with no further broadcasts.
+			if (nRtnCode != 2 || cancelled) {
 				if (isStopped())
 					return;
 				if (cancelled)

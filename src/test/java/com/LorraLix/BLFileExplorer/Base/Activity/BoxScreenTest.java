@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -59,6 +60,7 @@ public class BoxScreenTest
 	/** Runs until neither the busy panel nor the progress panel is up */
 	private static void idle(FileExplorerActivity main)
 	{
+		shadowOf(Looper.getMainLooper()).idle();
 		AppDriver.idleUntil(() -> main.findViewById(LayoutIds.busyPanel).getVisibility() != View.VISIBLE
 				&& main.findViewById(LayoutIds.progressPanel).getVisibility() != View.VISIBLE);
 	}

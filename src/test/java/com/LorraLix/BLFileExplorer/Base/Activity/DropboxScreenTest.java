@@ -1,13 +1,22 @@
 package com.LorraLix.BLFileExplorer.Base.Activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityThread;
-import android.content.Context;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.LorraLix.BLFileExplorer.Base.LayoutIds;
 import com.LorraLix.BLFileExplorer.Base.StringIds;
@@ -22,80 +31,194 @@ import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** D1-D12 and O2: the Dropbox jobs driven from the main screen, against the Dropbox stub server */
 @RunWith(RobolectricTestRunner.class)
 public class DropboxScreenTest
 {
-	@Rule
-	public TemporaryFolder tmp = new TemporaryFolder();
 	private File disk;
 	private DropboxStubServer server;
 
 	@Before
-	public void setUp() throws Exception
+	public void server() throws Exception
 	{
 		org.robolectric.shadows.ShadowLog.stream = System.out;
-		disk = tmp.newFolder("dropbox");
+		org.robolectric.shadows.ShadowLog.setLoggable("BLFileExplorer", android.util.Log.DEBUG);
+		disk = Files.createTempDirectory("dropbox").toFile();
 		new File(disk, "Docs").mkdir();
-		Files.write(new File(disk, "Docs/a.txt").toPath(), "hello".getBytes("UTF-8"));
+		Files.write(new File(disk, "Docs/a.txt").toPath(), "hello".getBytes());
 		server = new DropboxStubServer(disk, "user@example.com", "secret1");
 		System.setProperty("dropbox.server", server.url());
 	}
 
 	@After
-	public void tearDown()
+	public void stop()
 	{
 		System.clearProperty("dropbox.server");
 		server.stop();
 	}
 
-	/** D1 from the storage picker: the browser signs in, the callback goes where the manifest routes it */
-	private FileExplorerActivity link() throws Exception
+	private static void idle(FileExplorerActivity main)
 	{
-		final FileExplorerActivity main = AppDriver.launch();
+		shadowOf(Looper.getMainLooper()).idle();
+		AppDriver.idleUntil(() -> main.findViewById(LayoutIds.busyPanel).getVisibility() != View.VISIBLE
+				&& main.findViewById(LayoutIds.progressPanel).getVisibility() != View.VISIBLE);
+	}
+
+	private static void tap(FileExplorerActivity main, int textId)
+	{
+		AppDriver.tap(main, main.getString(textId));
+		idle(main);
+	}
+
+	private static void longPress(FileExplorerActivity main, String name, int textId)
+	{
+		final ListView list = (ListView) main.findViewById(LayoutIds.v_FileListView);
+		final int position = AppDriver.rowNames(main).indexOf(name);
+		list.getOnItemLongClickListener().onItemLongClick(list, null, position, position);
+		tap(main, textId);
+	}
+
+	private static AlertDialog dialog()
+	{
+		return ShadowAlertDialog.getLatestAlertDialog();
+	}
+
+	/** Types into the latest dialog's name field, if given, and presses its positive button */
+	private static void answer(FileExplorerActivity main, String name)
+	{
+		if (name != null)
+		{
+			((EditText) dialog().findViewById(LayoutIds.nameEdit)).setText(name);
+		}
+		dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle(main);
+	}
+
+	/** The info dialog's rows as "name value" lines; closes it */
+	private static String info()
+	{
+		final ViewGroup rows = (ViewGroup) dialog().findViewById(LayoutIds.infoContainer);
+		final StringBuilder text = new StringBuilder();
+		for (int i = 0; i < rows.getChildCount(); i++)
+		{
+			text.append(((TextView) rows.getChildAt(i).findViewById(LayoutIds.infoName)).getText()).append(' ')
+					.append(((TextView) rows.getChildAt(i).findViewById(LayoutIds.infoValue)).getText()).append('\n');
+		}
+		dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		return text.toString();
+	}
+
+	private static Intent started()
+	{
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+
+	/** Storage picker, Dropbox row: the app's authorize page opens in the browser; returns it */
+	private static Intent pickDropbox(FileExplorerActivity main)
+	{
 		main.findViewById(LayoutIds.topTitleButton).performClick();
 		AppDriver.tap(main, main.getString(StringIds.dropboxName));
 		final Intent[] browser = new Intent[1];
-		AppDriver.idleUntil(() -> (browser[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-		assertEquals(Intent.ACTION_VIEW, browser[0].getAction());
-		ActivityThread.currentActivityThread().getInstrumentation().callActivityOnPause(main);
+		AppDriver.idleUntil(() -> (browser[0] = started()) != null);
+		return browser[0];
+	}
 
-		// The browser: the authorize page, its form posted, the redirect to the app's callback
-		assertEquals(200, ((HttpURLConnection) new URL(browser[0].getDataString()).openConnection()).getResponseCode());
-		final HttpURLConnection page = (HttpURLConnection) new URL(browser[0].getDataString()).openConnection();
+	/** D1 and O2: the user signs in in the browser, which follows the redirect to the app's callback */
+	private static void link(FileExplorerActivity main, Intent browser) throws Exception
+	{
+		assertEquals(Intent.ACTION_VIEW, browser.getAction());
+		ActivityThread.currentActivityThread().getInstrumentation().callActivityOnPause(main);
+		assertEquals(200, ((HttpURLConnection) new URL(browser.getDataString()).openConnection()).getResponseCode());
+		final HttpURLConnection page = (HttpURLConnection) new URL(browser.getDataString()).openConnection();
 		page.setInstanceFollowRedirects(false);
 		page.setDoOutput(true);
-		page.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
 		try (OutputStream out = page.getOutputStream())
 		{
-			out.write("email=user%40example.com&password=secret1".getBytes("UTF-8"));
+			out.write("email=user%40example.com&password=secret1".getBytes());
 		}
 		assertEquals(302, page.getResponseCode());
 		final Intent callback = new Intent(Intent.ACTION_VIEW, Uri.parse(page.getHeaderField("Location")))
 				.addCategory(Intent.CATEGORY_BROWSABLE);
-		// O2: the manifest routes it to the callback activity, which forwards the URI and finishes
 		assertEquals(DropboxOAuthCallbackActivity.class.getName(), main.getPackageManager().resolveActivity(callback, 0).activityInfo.name);
 		assertTrue(Robolectric.buildActivity(DropboxOAuthCallbackActivity.class, callback).setup().get().isFinishing());
+		// The main screen comes back: a resume must not end the login that the callback finishes
 		ActivityThread.currentActivityThread().getInstrumentation().callActivityOnResume(main);
 		AppDriver.idleUntil(() -> AppDriver.rowNames(main).contains("Docs"));
-		AppDriver.settle(main);
-		return main;
+		idle(main);
 	}
 
 	@Test
-	public void linkListOpenAndManage() throws Exception
+	public void linksListsOpensAndChangesFilesThenLogsOut() throws Exception
 	{
-		final FileExplorerActivity main = link();
+		final FileExplorerActivity main = AppDriver.launch();
+		link(main, pickDropbox(main));
 		assertEquals(Arrays.asList("Docs"), AppDriver.rowNames(main));
-		final android.content.SharedPreferences profile = RuntimeEnvironment.getApplication().getSharedPreferences("Profile_Ini_File", Context.MODE_PRIVATE);
-		System.out.println(profile.getAll());
+		assertEquals("user@example.com", main.settings.getDropboxAccount());
+		assertTrue(main.settings.getDropboxTokenKey() != null && main.settings.getDropboxTokenSecret() != null);
+
+		// D10 account info from the top button
+		main.findViewById(LayoutIds.topUseButton).performClick();
+		tap(main, StringIds.actionShareRemote);
+		assertTrue(info().contains("user@example.com"));
+
+		// D3, D4: into the folder; the file opens from the cache
+		AppDriver.tap(main, "Docs");
+		assertEquals(Arrays.asList("a.txt"), AppDriver.rowNames(main));
+		AppDriver.tap(main, "a.txt");
+		tap(main, StringIds.openAsText);
+		final Intent view = started();
+		assertEquals(Intent.ACTION_VIEW, view.getAction());
+		assertEquals("hello", new String(Files.readAllBytes(new File(view.getData().getPath()).toPath())));
+
+		// D10 properties, D9 new folder, D8 rename, D7 delete
+		longPress(main, "a.txt", StringIds.actionShare);
+		assertTrue(info().contains("5"));
+		main.findViewById(LayoutIds.topUseButton).performClick();
+		tap(main, StringIds.actionNewFolder);
+		answer(main, "New");
+		assertTrue(new File(disk, "Docs/New").isDirectory());
+		longPress(main, "a.txt", StringIds.actionOperations);
+		tap(main, StringIds.actionRename);
+		answer(main, "b.txt");
+		assertEquals("hello", new String(Files.readAllBytes(new File(disk, "Docs/b.txt").toPath())));
+		longPress(main, "New", StringIds.actionOperations);
+		tap(main, StringIds.actionDelete);
+		answer(main, null);
+		assertFalse(new File(disk, "Docs/New").exists());
+		assertEquals(Arrays.asList("b.txt"), AppDriver.rowNames(main));
+
+		// D11: the links row shows the upgrade dialog; the job itself, handed to the service, sends
+		// the link as text
+		longPress(main, "b.txt", StringIds.actionDownload);
+		tap(main, StringIds.cloudActionProperties);
+		assertEquals(main.getString(StringIds.upgradeMessage), shadowOf(dialog()).getMessage().toString());
+		dialog().dismiss();
+		main.selection.setCurrentIndex(16);
+		main.selection.setSelectedIndex(2);
+		assertTrue(main.service.process(main.selection));
+		final Intent[] chooser = new Intent[1];
+		AppDriver.idleUntil(() -> (chooser[0] = started()) != null);
+		final String text = ((Intent) chooser[0].getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
+		assertTrue(text, text.startsWith("b.txt: " + server.url()));
+		assertEquals(200, ((HttpURLConnection) new URL(text.substring(7)).openConnection()).getResponseCode());
+
+		// D12: the Settings row logs out; the next pick of Dropbox links anew
+		shadowOf(main).clickMenuItem(4);
+		final SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, started()).setup().get();
+		final ListView rows = (ListView) settings.findViewById(LayoutIds.v_SettingsListView);
+		rows.getAdapter().getView(12, null, rows).performClick();
+		dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertNull(main.settings.getDropboxAccount());
+		assertNull(main.settings.getDropboxTokenKey());
+		assertNull(main.settings.getDropboxTokenSecret());
+		assertEquals(Intent.ACTION_VIEW, pickDropbox(main).getAction());
 	}
 }

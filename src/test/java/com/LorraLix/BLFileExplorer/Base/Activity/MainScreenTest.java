@@ -1,108 +1,348 @@
 package com.LorraLix.BLFileExplorer.Base.Activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Environment;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.ImageButton;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.LorraLix.BLFileExplorer.Base.DialogIcons;
 import com.LorraLix.BLFileExplorer.Base.LayoutIds;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
+/** M1-M7, M15-M17 and S3: the main screen on the external storage, driven as a user drives it */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest
 {
 	private File root;
+	private FileExplorerActivity main;
 
 	@Before
-	public void storage() throws Exception
+	public void launch() throws Exception
 	{
+		// Hidden files shown; the rows that fit the screen are the first four
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		root = Environment.getExternalStorageDirectory();
-		new File(root, "Music").mkdirs();
 		new File(root, "Empty").mkdirs();
-		new File(root, "Music/song.mp3").createNewFile();
-		FileOutputStream out = new FileOutputStream(new File(root, "a.txt"));
-		out.write(new byte[1500]);
-		out.close();
+		new File(root, "Music").mkdirs();
+		Files.write(new File(root, "Music/song.mp3").toPath(), new byte[2048]);
+		Files.write(new File(root, "a.txt").toPath(), new byte[1500]);
 		new File(root, ".hidden").createNewFile();
-		new File(root, "app.apk").createNewFile();
+		image("a.png");
+		image("z.png");
+		Files.copy(new File(RuntimeEnvironment.getApplication().getApplicationInfo().sourceDir).toPath(), new File(root, "app.apk").toPath());
 		RuntimeEnvironment.getApplication().getSharedPreferences("Profile_Ini_File", Context.MODE_PRIVATE).edit()
-				.putInt("Settings@DefaultRootType", 1).commit();
+				.putInt("Settings@DefaultRootType", 1).putBoolean("Settings@DisplayHidden", true).commit();
+		main = AppDriver.launch();
+	}
+
+	private void image(String name) throws Exception
+	{
+		final FileOutputStream out = new FileOutputStream(new File(root, name));
+		Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
 	}
 
 	@Test
-	public void explore() throws Exception
+	public void listsRowsWithIconNameAttributesSizeDateAndABreadcrumb()
 	{
-		android.graphics.Bitmap bmp = android.graphics.Bitmap.createBitmap(200, 100, android.graphics.Bitmap.Config.ARGB_8888);
-		FileOutputStream o = new FileOutputStream(new File(root, "pic.png"));
-		bmp.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, o);
-		o.close();
-		java.nio.file.Files.copy(new File(RuntimeEnvironment.getApplication().getApplicationInfo().sourceDir).toPath(), new File(root, "real.apk").toPath());
-		final FileExplorerActivity main = AppDriver.launch();
-		System.out.println("rows " + AppDriver.rowNames(main));
-		ListView list = (ListView) main.findViewById(LayoutIds.v_FileListView);
-		System.out.println("list children " + list.getChildCount() + " h=" + list.getHeight());
-		AppDriver.idleUntil(() -> { Thread.yield(); return false || System.nanoTime() % 1 == 0; });
-		Thread.sleep(1500);
-		AppDriver.idleUntil(() -> true);
-		for (int i = 0; i < list.getAdapter().getCount(); i++)
-		{
-			View row = list.getAdapter().getView(i, null, list);
-			android.widget.ImageView iv = (android.widget.ImageView) row.findViewById(LayoutIds.fileIcon);
-			System.out.println(((TextView) row.findViewById(LayoutIds.fileName)).getText() + " icon " + iv.getDrawable() + " res " + shadowOf(iv.getDrawable()).getCreatedFromResId() + " w " + iv.getDrawable().getIntrinsicWidth());
-		}
-		main.findViewById(LayoutIds.topTitleButton).performClick();
-		Dialog d = ShadowDialog.getLatestDialog();
-		System.out.println("picker " + shadowOf(d).getTitle() + " " + AppDriver.rowTexts(findList(d.getWindow().getDecorView())));
-		AppDriver.tap(main, "Local");
-		System.out.println("local rows " + AppDriver.rowNames(main) + " title " + main.getTitle());
-		main.findViewById(LayoutIds.topTitleButton).performClick();
-		AppDriver.tap(main, "External");
-		System.out.println("ext rows " + AppDriver.rowNames(main) + " title " + main.getTitle());
-		// check rows
-		View r0 = list.getAdapter().getView(2, null, list);
-		((android.widget.CheckBox) r0.findViewById(LayoutIds.fileCheckBox)).performClick();
-		main.findViewById(LayoutIds.topUseButton).performClick();
-		d = ShadowDialog.getLatestDialog();
-		System.out.println("use " + shadowOf(d).getTitle() + " " + AppDriver.rowTexts(findList(d.getWindow().getDecorView())));
-		AppDriver.tap(main, "File operations");
-		d = ShadowDialog.getLatestDialog();
-		ListView ops = findList(d.getWindow().getDecorView());
-		System.out.println("ops " + shadowOf(d).getTitle() + " " + AppDriver.rowTexts(ops));
-		for (int i = 0; i < ops.getAdapter().getCount(); i++) System.out.print(ops.getAdapter().isEnabled(i) + " ");
-		AppDriver.tap(main, "Select all");
-		for (int i = 0; i < list.getAdapter().getCount(); i++) System.out.print(((android.widget.CheckBox) list.getAdapter().getView(i, null, list).findViewById(LayoutIds.fileCheckBox)).isChecked() + " ");
-		System.out.println();
-		main.findViewById(LayoutIds.topUseButton).performClick();
-		AppDriver.tap(main, "Storage info");
-		AppDriver.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing() && findList(ShadowDialog.getLatestDialog().getWindow().getDecorView()) == null);
-		d = ShadowDialog.getLatestDialog();
-		ViewGroup c = (ViewGroup) d.findViewById(LayoutIds.infoContainer);
-		for (int i = 0; i < c.getChildCount(); i++) System.out.println("info " + ((TextView) c.getChildAt(i).findViewById(LayoutIds.infoName)).getText() + " = " + ((TextView) c.getChildAt(i).findViewById(LayoutIds.infoValue)).getText());
+		assertEquals(Arrays.asList("Empty", "Music", ".hidden", "a.png", "a.txt", "app.apk", "z.png"), AppDriver.rowNames(main));
+		final View file = row("a.txt");
+		assertEquals(Arrays.asList("rw-", "1.46 KB", new SimpleDateFormat("yyyy/MM/dd hh:mm a").format(new Date(new File(root, "a.txt").lastModified()))),
+				Arrays.asList(text(file, LayoutIds.fileAttributes), text(file, LayoutIds.fileSize), text(file, LayoutIds.fileDate)));
+		assertEquals(DialogIcons.TYPE_OTHER, iconRes(file));
+		assertEquals("rwh", text(row(".hidden"), LayoutIds.fileAttributes));
+		assertEquals("rw-", text(row("Music"), LayoutIds.fileAttributes));
+		assertEquals(DialogIcons.ICON_FOLDER, iconRes(row("Music")));
+		// One button per folder from "/" down; the external storage folder shows its icon
+		final ViewGroup bar = (ViewGroup) main.findViewById(LayoutIds.pathBar);
+		assertEquals(root.getPath().split("/").length, bar.getChildCount());
+		assertTrue(bar.getChildAt(0) instanceof ImageButton && bar.getChildAt(bar.getChildCount() - 1) instanceof ImageButton);
+		assertEquals(root.getParentFile().getName(), ((Button) bar.getChildAt(bar.getChildCount() - 2)).getText().toString());
 	}
 
-	static ListView findList(View v)
+	@Test
+	public void tappingAFolderOpensItAndABreadcrumbButtonGoesBack()
 	{
-		if (v instanceof ListView) return (ListView) v;
-		if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) { ListView l = findList(((ViewGroup) v).getChildAt(i)); if (l != null) return l; }
-		return null;
+		AppDriver.tap(main, "Music");
+		assertEquals(Arrays.asList("song.mp3"), AppDriver.rowNames(main));
+		assertEquals(new File(root, "Music").getPath(), main.getTitle().toString());
+		final ViewGroup bar = (ViewGroup) main.findViewById(LayoutIds.pathBar);
+		assertEquals("Music", ((Button) bar.getChildAt(bar.getChildCount() - 1)).getText().toString());
+		bar.getChildAt(bar.getChildCount() - 2).performClick();
+		AppDriver.settle(main);
+		assertEquals(root.getPath(), main.getTitle().toString());
+		AppDriver.tap(main, "Empty");
+		assertEquals(View.VISIBLE, main.findViewById(LayoutIds.emptyView).getVisibility());
+		assertEquals(View.GONE, main.findViewById(LayoutIds.v_FileListView).getVisibility());
+	}
+
+	@Test
+	public void storagePickerSwitchesBetweenLocalAndExternal()
+	{
+		main.findViewById(LayoutIds.topTitleButton).performClick();
+		assertEquals(Arrays.asList("Local storage", "External storage", "Dropbox", "Box"), dialogRows());
+		AppDriver.tap(main, "Local storage");
+		assertEquals("/", main.getTitle().toString());
+		assertTrue(AppDriver.rowNames(main).contains(root.getPath().split("/")[1]));
+		main.findViewById(LayoutIds.topTitleButton).performClick();
+		AppDriver.tap(main, "External storage");
+		assertEquals(root.getPath(), main.getTitle().toString());
+		assertTrue(AppDriver.rowNames(main).contains("Music"));
+	}
+
+	@Test
+	public void tappingAFileViewsItWithItsTypeOrAsksWhatToOpenItWith() throws Exception
+	{
+		AppDriver.tap(main, "a.txt");
+		assertEquals("Open with", shadowOf(ShadowDialog.getLatestDialog()).getTitle().toString());
+		assertEquals(Arrays.asList("Text", "Image", "Audio", "Video"), dialogRows());
+		AppDriver.tap(main, "Text");
+		assertViewed("a.txt", "text/*");
+
+		final ComponentName viewer = new ComponentName("com.example.viewer", "com.example.viewer.Viewer");
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(viewer);
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(viewer, new IntentFilter(Intent.ACTION_VIEW, "text/plain"));
+		AppDriver.tap(main, "a.txt");
+		assertViewed("a.txt", "text/plain");
+	}
+
+	@Test
+	public void longPressOrTheActionsButtonOpensTheFileActions()
+	{
+		longPress("app.apk");
+		assertEquals("Actions", shadowOf(ShadowDialog.getLatestDialog()).getTitle().toString());
+		assertEquals(Arrays.asList("Properties", "Install", "Open as", "File operations", "Send", "New folder", "Zip"), dialogRows());
+		ShadowDialog.getLatestDialog().dismiss();
+		checkBox("a.txt").performClick();
+		checkBox("Music").performClick();
+		main.findViewById(LayoutIds.topUseButton).performClick();
+		assertEquals(Arrays.asList("Storage info", "Open as", "File operations", "Send", "New folder", "Zip"), dialogRows());
+		// Two checked rows: no Open as; a folder among them: no Send
+		final ListView list = dialogList();
+		assertEquals(Arrays.asList(true, false, true, false, true, true), Arrays.asList(list.getAdapter().isEnabled(0), list.getAdapter().isEnabled(1),
+				list.getAdapter().isEnabled(2), list.getAdapter().isEnabled(3), list.getAdapter().isEnabled(4), list.getAdapter().isEnabled(5)));
+	}
+
+	@Test
+	public void openAsViewsTheFileAsThePickedKind()
+	{
+		longPress("a.txt");
+		AppDriver.tap(main, "Open as");
+		assertEquals("Open as", shadowOf(ShadowDialog.getLatestDialog()).getTitle().toString());
+		AppDriver.tap(main, "Video");
+		assertViewed("a.txt", "video/*");
+	}
+
+	@Test
+	public void checkedRowsSelectAllAndDeselectAll()
+	{
+		checkBox("a.txt").performClick();
+		assertEquals(Arrays.asList(false, false, false, false, true, false, false), checked());
+		main.findViewById(LayoutIds.topUseButton).performClick();
+		AppDriver.tap(main, "File operations");
+		AppDriver.tap(main, "Select all");
+		assertEquals(Arrays.asList(true, true, true, true, true, true, true), checked());
+		main.findViewById(LayoutIds.topUseButton).performClick();
+		AppDriver.tap(main, "File operations");
+		AppDriver.tap(main, "Deselect all");
+		assertEquals(Arrays.asList(false, false, false, false, false, false, false), checked());
+	}
+
+	@Test
+	public void propertiesOfAnItemAndStorageInfoShowTheirRows()
+	{
+		longPress("Music");
+		AppDriver.tap(main, "Properties");
+		final List<String> rows = infoRows();
+		assertEquals(Arrays.asList("Name=Music", "Path=" + root.getPath() + "/", "Type=Folder"), rows.subList(0, 3));
+		assertEquals(Arrays.asList("Readable=Yes", "Writable=Yes", "Hidden=No", "Files=1", "Size=2.00 KB"), rows.subList(4, 9));
+		ShadowDialog.getLatestDialog().dismiss();
+
+		main.findViewById(LayoutIds.topUseButton).performClick();
+		AppDriver.tap(main, "Storage info");
+		final List<String> names = new ArrayList<String>();
+		for (String row : infoRows())
+		{
+			names.add(row.substring(0, row.indexOf('=')));
+		}
+		assertEquals(Arrays.asList("Internal storage", "Total", "Free", "External storage", "Total", "Free"), names);
+	}
+
+	@Test
+	public void installingAnApkShowsTheUpgradeDialogInTheFreeFlavour()
+	{
+		longPress("app.apk");
+		AppDriver.tap(main, "Install");
+		final AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(dialog.isShowing());
+		assertEquals(main.getString(com.LorraLix.BLFileExplorer.Base.StringIds.upgradeMessage), shadowOf(dialog).getMessage().toString());
+		assertEquals("Upgrade", dialog.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
+		assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+	}
+
+	@Test
+	public void thumbnailsOfImagesAndApkIconsLoadForTheVisibleRows()
+	{
+		// a.png is on screen: a 48x24 thumbnail; z.png is below the screen: still the image icon
+		AppDriver.idleUntil(() -> icon(row("a.png")) instanceof BitmapDrawable && iconRes(row("a.png")) != DialogIcons.TYPE_IMAGE);
+		assertEquals(Arrays.asList(48, 24), Arrays.asList(((BitmapDrawable) icon(row("a.png"))).getBitmap().getWidth(), ((BitmapDrawable) icon(row("a.png"))).getBitmap().getHeight()));
+		assertEquals(DialogIcons.TYPE_IMAGE, iconRes(row("z.png")));
+		assertNotEquals(DialogIcons.ICON_APK, iconRes(row("app.apk")));
+	}
+
+	@Test
+	public void backCancelsAListingElseGoesUpAndAtTheRootLeaves() throws Exception
+	{
+		final ListView list = (ListView) main.findViewById(LayoutIds.v_FileListView);
+		list.performItemClick(row("Music"), 1, 1);
+		back();
+		Thread.sleep(300);
+		AppDriver.settle(main);
+		assertEquals(root.getPath(), main.getTitle().toString());
+
+		AppDriver.tap(main, "Music");
+		back();
+		AppDriver.settle(main);
+		assertEquals(root.getPath(), main.getTitle().toString());
+		assertTrue(AppDriver.rowNames(main).contains("Music"));
+		assertFalse(main.isFinishing());
+		main.findViewById(LayoutIds.topTitleButton).performClick();
+		AppDriver.tap(main, "Local storage");
+		back();
+		assertTrue(main.isFinishing());
+	}
+
+	private void back()
+	{
+		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+	}
+
+	private void assertViewed(String name, String type)
+	{
+		final Intent[] started = new Intent[1];
+		AppDriver.idleUntil(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+		assertEquals(Intent.ACTION_VIEW, started[0].getAction());
+		assertEquals(Uri.fromFile(new File(root, name)), started[0].getData());
+		assertEquals(type, started[0].getType());
+	}
+
+	private View row(String name)
+	{
+		final ListView list = (ListView) main.findViewById(LayoutIds.v_FileListView);
+		return list.getAdapter().getView(AppDriver.rowNames(main).indexOf(name), null, list);
+	}
+
+	private void longPress(String name)
+	{
+		final ListView list = (ListView) main.findViewById(LayoutIds.v_FileListView);
+		final int position = AppDriver.rowNames(main).indexOf(name);
+		list.getOnItemLongClickListener().onItemLongClick(list, row(name), position, position);
+	}
+
+	private CheckBox checkBox(String name)
+	{
+		return (CheckBox) row(name).findViewById(LayoutIds.fileCheckBox);
+	}
+
+	private List<Boolean> checked()
+	{
+		final List<Boolean> checked = new ArrayList<Boolean>();
+		for (String name : AppDriver.rowNames(main))
+		{
+			checked.add(checkBox(name).isChecked());
+		}
+		return checked;
+	}
+
+	private static String text(View row, int id)
+	{
+		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
+	private static Drawable icon(View row)
+	{
+		return ((ImageView) row.findViewById(LayoutIds.fileIcon)).getDrawable();
+	}
+
+	private static int iconRes(View row)
+	{
+		return shadowOf(icon(row)).getCreatedFromResId();
+	}
+
+	private static ListView dialogList()
+	{
+		return findList(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+	}
+
+	private static List<String> dialogRows()
+	{
+		return AppDriver.rowTexts(dialogList());
+	}
+
+	private static ListView findList(View view)
+	{
+		for (int i = 0; !(view instanceof ListView) && (view instanceof ViewGroup) && i < ((ViewGroup) view).getChildCount(); i++)
+		{
+			final ListView found = findList(((ViewGroup) view).getChildAt(i));
+			if (found != null)
+			{
+				return found;
+			}
+		}
+		return view instanceof ListView ? (ListView) view : null;
+	}
+
+	/** The rows of the info dialog once it shows, as "name=value" */
+	private static List<String> infoRows()
+	{
+		AppDriver.idleUntil(() -> ShadowDialog.getLatestDialog().findViewById(LayoutIds.infoContainer) != null);
+		final Dialog dialog = ShadowDialog.getLatestDialog();
+		final ViewGroup container = (ViewGroup) dialog.findViewById(LayoutIds.infoContainer);
+		final List<String> rows = new ArrayList<String>();
+		for (int i = 0; i < container.getChildCount(); i++)
+		{
+			rows.add(text(container.getChildAt(i), LayoutIds.infoName) + "=" + text(container.getChildAt(i), LayoutIds.infoValue));
+		}
+		return rows;
 	}
 }
