@@ -1575,9 +1575,9 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
     case 0:
       viewState = viewLoadFile;
       // Loading goes on in two steps: read, then prepare with the current settings. The prepared list
-      // is committed when event 6 arrives.
+      // is committed when event 6 arrives. A listing stopped by Back has no list, and the load ends.
       pendingFileList = service.readFolder(pendingFolder);
-      service.prepareFileList(pendingFileList, settings);
+      if (!service.prepareFileList(pendingFileList, settings)) setPanelVisible(false);
       break;
     default:
       break;

@@ -7,7 +7,7 @@ import android.widget.EditText;
 import com.LorraLix.BLFileExplorer.Base.LayoutIds;
 
 /**
- * Positive button of the create dialog that reads a name and an extension.
+ * Connect button of the login dialog that reads the account and the password.
  */
 final class FileExplorerInputDialogListener implements DialogInterface.OnClickListener
 {
@@ -30,7 +30,7 @@ final class FileExplorerInputDialogListener implements DialogInterface.OnClickLi
         String newFileName = fileNameText.getText().toString();
         EditText extText = (EditText)view.findViewById(LayoutIds.passwordEdit);
         String newExt = extText.getText().toString();
-        // Name and extension are passed separately and as typed, possibly empty.
+        // Account and password are passed as typed, possibly empty; loginWithAccount refuses empty ones.
         FileExplorerActivity.loginWithAccount(activity, newFileName, newExt);
         dialog.dismiss();
     }

@@ -44,9 +44,9 @@ public final class DropboxClient extends HttpTransport {
       DropboxAuth auth = new DropboxAuth(loginData.toMap());
       ok = auth.startAuthorization(context, "exampleapp://dropbox-auth.example");
       if (ok) {
-        // If a session already exists it is kept, and this auth object is not attached to it. Call
-        // disconnect() first to link again.
-        apiSession = getApiSession(loginData.toMap(), auth);
+        // A session left by an earlier, unfinished authorization is replaced, so that this auth
+        // object, which holds the new request token, is the one that exchanges it.
+        apiSession = new ApiSession(loginData.toMap(), auth);
         loginData.timeoutMs = 3;
       } else {
         loginData.timeoutMs = 0;

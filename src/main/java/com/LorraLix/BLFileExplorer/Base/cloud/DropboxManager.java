@@ -39,7 +39,8 @@ public final class DropboxManager {
     	}
     	
         DebugLog.log(false, this, "isAuthenticated=" + api.isConnected());
-        return api.isConnected();
+        // A session whose browser authorization is still pending (status 3) holds no access token yet
+        return api.isConnected() && mConfig != null && mConfig.timeoutMs == 1;
     }
 
     public final boolean resetAuthentication() {

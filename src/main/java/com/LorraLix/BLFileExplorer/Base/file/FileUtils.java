@@ -79,8 +79,8 @@ public final class FileUtils {
 	}
 	
 	/**
-	 * Each MIME type is guessed from the file extension and may be null when the extension is
-	 * unknown or absent.
+	 * Each MIME type is guessed from the file extension; an unknown or absent one is sent as
+	 * "application/octet-stream".
 	 */
 	public static boolean shareFiles(Context context, String title, ArrayList paths) {
 		boolean result = false;
@@ -90,7 +90,7 @@ public final class FileUtils {
 				ArrayList mime_types = new ArrayList();
 				for (int i = 0; i < total; i ++) {
 					String path = (String) paths.get(i);
-					mime_types.add(getMimeTypeFromExtension(path));
+					mime_types.add(getMimeType(path));
 				}
 				result = shareMultipleFiles(context, title, paths, mime_types);
 			}

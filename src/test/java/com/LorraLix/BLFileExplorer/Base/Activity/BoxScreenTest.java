@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -18,6 +20,9 @@ import android.widget.TextView;
 
 import com.LorraLix.BLFileExplorer.Base.LayoutIds;
 import com.LorraLix.BLFileExplorer.Base.StringIds;
+import com.LorraLix.BLFileExplorer.Base.cache.BrowserState;
+import com.LorraLix.BLFileExplorer.Base.cache.CachePaths;
+import com.LorraLix.BLFileExplorer.Base.cache.FileItem;
 import com.LorraLix.stubs.BoxStubServer;
 
 import java.io.File;
@@ -26,24 +31,32 @@ import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** B1-B12: the Box jobs driven from the main screen, against the Box stub server */
 @RunWith(RobolectricTestRunner.class)
 public class BoxScreenTest
 {
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
 	private File disk;
 	private BoxStubServer server;
 
 	@Before
 	public void server() throws Exception
 	{
-		disk = Files.createTempDirectory("box").toFile();
+		// A phone with its storage mounted, where the app keeps its cache
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		disk = tmp.newFolder("box");
 		new File(disk, "docs").mkdir();
 		Files.write(new File(disk, "docs/a.txt").toPath(), "hello".getBytes());
 		server = new BoxStubServer(disk, "user@example.com", "secret1");
@@ -90,7 +103,12 @@ public class BoxScreenTest
 		{
 			((EditText) dialog().findViewById(ids[i])).setText(texts[i]);
 		}
-		dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		press(main, DialogInterface.BUTTON_POSITIVE);
+	}
+
+	private static void press(FileExplorerActivity main, int button)
+	{
+		dialog().getButton(button).performClick();
 		idle(main);
 	}
 
@@ -134,8 +152,8 @@ public class BoxScreenTest
 		// B10: account info from the top button
 		main.findViewById(LayoutIds.topUseButton).performClick();
 		tap(main, StringIds.actionShareRemote);
-		assertTrue(info(), info().contains("user@example.com"));
-		dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertTrue(info(), info().contains(main.getString(StringIds.email_label)) && info().contains("user@example.com"));
+		press(main, DialogInterface.BUTTON_POSITIVE);
 
 		// B3, B4: into the folder, open the file: downloaded into the cache, then viewed
 		AppDriver.tap(main, "docs");
@@ -145,13 +163,14 @@ public class BoxScreenTest
 		final Intent view = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, view.getAction());
 		assertEquals("text/*", view.getType());
+		assertEquals(CachePaths.getCacheDir(3) + "/docs/a.txt", view.getData().getPath());
 		assertEquals("hello", new String(Files.readAllBytes(new File(view.getData().getPath()).toPath())));
 
 		// B10 properties, B9 new folder, B8 rename, B7 delete
 		longPress(main, "a.txt");
 		tap(main, StringIds.actionShare);
-		assertTrue(info(), info().contains("5"));
-		dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertTrue(info(), info().contains("a.txt\n") && info().contains(main.getString(StringIds.file_type) + "\n"));
+		press(main, DialogInterface.BUTTON_POSITIVE);
 		main.findViewById(LayoutIds.topUseButton).performClick();
 		tap(main, StringIds.actionNewFolder);
 		answer(main, new int[] { LayoutIds.nameEdit }, "new");
@@ -164,8 +183,7 @@ public class BoxScreenTest
 		longPress(main, "new");
 		tap(main, StringIds.actionOperations);
 		tap(main, StringIds.actionDelete);
-		dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		idle(main);
+		press(main, DialogInterface.BUTTON_POSITIVE);
 		assertFalse(new File(disk, "docs/new").exists());
 		assertEquals(Arrays.asList("b.txt"), AppDriver.rowNames(main));
 
@@ -173,5 +191,115 @@ public class BoxScreenTest
 		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		idle(main);
 		assertEquals(Arrays.asList("docs"), AppDriver.rowNames(main));
+	}
+
+	/** B2: the next start with the stored credentials and Box as the default root lists it without the dialog */
+	private FileExplorerActivity reconnect() throws Exception
+	{
+		RuntimeEnvironment.getApplication().getSharedPreferences("Profile_Ini_File", Context.MODE_PRIVATE).edit()
+				.putInt("Settings@DefaultRootType", 3).putString("Account@BoxnetEmail", "user@example.com")
+				.putString("Account@BoxnetPassword", "secret1").commit();
+		final FileExplorerActivity main = AppDriver.launch();
+		idle(main);
+		assertEquals(Arrays.asList("docs"), AppDriver.rowNames(main));
+		return main;
+	}
+
+	private static void operation(FileExplorerActivity main, String name, int actionId)
+	{
+		if (name != null)
+		{
+			longPress(main, name);
+		}
+		else
+		{
+			main.findViewById(LayoutIds.topUseButton).performClick();
+		}
+		tap(main, StringIds.actionOperations);
+		tap(main, actionId);
+	}
+
+	private static void pick(FileExplorerActivity main, int rootId)
+	{
+		main.findViewById(LayoutIds.topTitleButton).performClick();
+		tap(main, rootId);
+	}
+
+	@Test
+	public void reconnectsCopiesAndMovesFilesInAndOutAndLogsOut() throws Exception
+	{
+		final File local = Environment.getExternalStorageDirectory();
+		Files.write(new File(local, "up.txt").toPath(), "up".getBytes());
+		final FileExplorerActivity main = reconnect();
+
+		// B6: copy within Box, docs/a.txt into the root
+		AppDriver.tap(main, "docs");
+		operation(main, "a.txt", StringIds.actionCopy);
+		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		idle(main);
+		operation(main, null, StringIds.actionPaste);
+		assertEquals("hello", new String(Files.readAllBytes(new File(disk, "a.txt").toPath())));
+		assertEquals(Arrays.asList("docs", "a.txt"), AppDriver.rowNames(main));
+
+		// B6: move from Box to the local storage
+		operation(main, "a.txt", StringIds.actionCut);
+		pick(main, StringIds.rootExternal);
+		operation(main, null, StringIds.actionPaste);
+		assertEquals("hello", new String(Files.readAllBytes(new File(local, "a.txt").toPath())));
+		assertFalse(new File(disk, "a.txt").exists());
+
+		// B5: move a local file into Box
+		operation(main, "up.txt", StringIds.actionCut);
+		pick(main, StringIds.boxName);
+		operation(main, null, StringIds.actionPaste);
+		assertEquals("up", new String(Files.readAllBytes(new File(disk, "up.txt").toPath())));
+		assertFalse(new File(local, "up.txt").exists());
+		assertEquals(Arrays.asList("docs", "up.txt"), AppDriver.rowNames(main));
+
+		// B12: log out from the Settings row; the main screen leaves Box, and Box asks for a login again
+		shadowOf(main).clickMenuItem(4);
+		final SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class,
+				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+		final ListView rows = (ListView) settings.findViewById(LayoutIds.v_SettingsListView);
+		rows.getAdapter().getView(10, null, rows).performClick();
+		dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		settings.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		main.onNewIntent(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		idle(main);
+		assertEquals(Arrays.asList("a.txt"), AppDriver.rowNames(main));
+		pick(main, StringIds.boxName);
+		assertTrue(dialog().findViewById(LayoutIds.accountEdit) != null && dialog().isShowing());
+		// The dialog's link opens the Box site
+		dialog().findViewById(LayoutIds.websiteLink).performClick();
+		assertEquals("http://www.box.net", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
+	}
+
+	@Test
+	public void linkActionsShowTheUpgradeDialogAndTheJobsShareSendAndUnshare() throws Exception
+	{
+		final FileExplorerActivity main = reconnect();
+		longPress(main, "docs");
+		tap(main, StringIds.actionDownload);
+		tap(main, StringIds.cloudActionShare);
+		assertEquals(main.getString(StringIds.upgradeMessage), shadowOf(dialog()).getMessage().toString());
+		press(main, DialogInterface.BUTTON_NEGATIVE);
+
+		// B11 behind the gate: the jobs from the selection handed to the service
+		final BrowserState state = main.selection;
+		final FileItem docs = state.getTab(0);
+		state.setSelectedIndex(3);
+		state.setCurrentIndex(13);
+		main.service.process(state);
+		AppDriver.idleUntil(() -> docs.getRevision() != null);
+		state.setCurrentIndex(15);
+		main.service.process(state);
+		final Intent[] chooser = new Intent[1];
+		AppDriver.idleUntil(() -> (chooser[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+		final Intent send = chooser[0].getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals("docs: " + docs.getRevision(), send.getStringExtra(Intent.EXTRA_TEXT));
+		state.setCurrentIndex(14);
+		main.service.process(state);
+		AppDriver.idleUntil(() -> docs.getRevision() == null);
 	}
 }
