@@ -8,10 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityThread;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -37,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /** D1-D12 and O2: the Dropbox jobs driven from the main screen, against the Dropbox stub server */
 @RunWith(RobolectricTestRunner.class)
@@ -48,8 +52,6 @@ public class DropboxScreenTest
 	@Before
 	public void server() throws Exception
 	{
-		org.robolectric.shadows.ShadowLog.stream = System.out;
-		org.robolectric.shadows.ShadowLog.setLoggable("BLFileExplorer", android.util.Log.DEBUG);
 		disk = Files.createTempDirectory("dropbox").toFile();
 		new File(disk, "Docs").mkdir();
 		Files.write(new File(disk, "Docs/a.txt").toPath(), "hello".getBytes());
@@ -121,14 +123,20 @@ public class DropboxScreenTest
 		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 	}
 
-	/** Storage picker, Dropbox row: the app's authorize page opens in the browser; returns it */
+	private static long logins()
+	{
+		return shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+				.filter(i -> i.getIntExtra("FileExplorerBroadcastID", -1) == 3).count();
+	}
+
+	/** Storage picker, Dropbox row: the login thread reports (event 3); returns the started activity */
 	private static Intent pickDropbox(FileExplorerActivity main)
 	{
+		final long before = logins();
 		main.findViewById(LayoutIds.topTitleButton).performClick();
 		AppDriver.tap(main, main.getString(StringIds.dropboxName));
-		final Intent[] browser = new Intent[1];
-		AppDriver.idleUntil(() -> (browser[0] = started()) != null);
-		return browser[0];
+		AppDriver.idleUntil(() -> logins() > before);
+		return started();
 	}
 
 	/** D1 and O2: the user signs in in the browser, which follows the redirect to the app's callback */
@@ -155,10 +163,28 @@ public class DropboxScreenTest
 		idle(main);
 	}
 
+	/** Long-presses a row (or taps the top button for null) and takes Operations, then the action */
+	private static void operation(FileExplorerActivity main, String name, int textId)
+	{
+		if (name == null)
+		{
+			main.findViewById(LayoutIds.topUseButton).performClick();
+			tap(main, StringIds.actionOperations);
+		}
+		else
+		{
+			longPress(main, name, StringIds.actionOperations);
+		}
+		tap(main, textId);
+	}
+
 	@Test
 	public void linksListsOpensAndChangesFilesThenLogsOut() throws Exception
 	{
 		final FileExplorerActivity main = AppDriver.launch();
+		// Backing out while the browser is open, then picking Dropbox again, starts a new link
+		pickDropbox(main);
+		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		link(main, pickDropbox(main));
 		assertEquals(Arrays.asList("Docs"), AppDriver.rowNames(main));
 		assertEquals("user@example.com", main.settings.getDropboxAccount());
@@ -185,12 +211,10 @@ public class DropboxScreenTest
 		tap(main, StringIds.actionNewFolder);
 		answer(main, "New");
 		assertTrue(new File(disk, "Docs/New").isDirectory());
-		longPress(main, "a.txt", StringIds.actionOperations);
-		tap(main, StringIds.actionRename);
+		operation(main, "a.txt", StringIds.actionRename);
 		answer(main, "b.txt");
 		assertEquals("hello", new String(Files.readAllBytes(new File(disk, "Docs/b.txt").toPath())));
-		longPress(main, "New", StringIds.actionOperations);
-		tap(main, StringIds.actionDelete);
+		operation(main, "New", StringIds.actionDelete);
 		answer(main, null);
 		assertFalse(new File(disk, "Docs/New").exists());
 		assertEquals(Arrays.asList("b.txt"), AppDriver.rowNames(main));
@@ -216,9 +240,50 @@ public class DropboxScreenTest
 		final ListView rows = (ListView) settings.findViewById(LayoutIds.v_SettingsListView);
 		rows.getAdapter().getView(12, null, rows).performClick();
 		dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertNull(main.settings.getDropboxAccount());
 		assertNull(main.settings.getDropboxTokenKey());
 		assertNull(main.settings.getDropboxTokenSecret());
 		assertEquals(Intent.ACTION_VIEW, pickDropbox(main).getAction());
+	}
+
+	@Test
+	public void movesFilesInOutAndWithinDropboxThenReconnectsOnTheNextStart() throws Exception
+	{
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		final File local = Environment.getExternalStorageDirectory();
+		Files.write(new File(local, "mv.txt").toPath(), "move me".getBytes());
+		RuntimeEnvironment.getApplication().getSharedPreferences("Profile_Ini_File", Context.MODE_PRIVATE).edit()
+				.putInt("Settings@DefaultRootType", 1).commit();
+		FileExplorerActivity main = AppDriver.launch();
+
+		// D5: a local file cut, then pasted into the Dropbox root
+		operation(main, "mv.txt", StringIds.actionCut);
+		link(main, pickDropbox(main));
+		operation(main, null, StringIds.actionPaste);
+		assertEquals("move me", new String(Files.readAllBytes(new File(disk, "mv.txt").toPath())));
+		assertFalse(new File(local, "mv.txt").exists());
+		assertEquals(Arrays.asList("Docs", "mv.txt"), AppDriver.rowNames(main));
+
+		// D6: copied within Dropbox into a long-pressed folder; then moved from Dropbox to local
+		operation(main, "mv.txt", StringIds.actionCopy);
+		operation(main, "Docs", StringIds.actionPaste);
+		assertTrue(new File(disk, "Docs/mv.txt").isFile() && new File(disk, "mv.txt").isFile());
+		operation(main, "mv.txt", StringIds.actionCut);
+		main.findViewById(LayoutIds.topTitleButton).performClick();
+		tap(main, StringIds.rootExternal);
+		operation(main, null, StringIds.actionPaste);
+		assertEquals("move me", new String(Files.readAllBytes(new File(local, "mv.txt").toPath())));
+		assertFalse(new File(disk, "mv.txt").exists());
+
+		// D2: after an exit, the next start reconnects with the stored token, without the browser
+		shadowOf(main).clickMenuItem(7);
+		AppDriver.startScreen.restart().resume();
+		AppDriver.idleUntil(() -> AppDriver.startScreen.get().isFinishing());
+		main = AppDriver.launch();
+		main.findViewById(LayoutIds.topTitleButton).performClick();
+		tap(main, StringIds.dropboxName);
+		assertNull(started());
+		assertEquals(Arrays.asList("Docs"), AppDriver.rowNames(main));
 	}
 }
