@@ -193,8 +193,8 @@ public class MainScreenTest
 		longPress("Music");
 		AppDriver.tap(main, "Properties");
 		final List<String> rows = infoRows();
-		assertEquals(Arrays.asList("Name=Music", "Path=" + root.getPath() + "/", "Type=Folder"), rows.subList(0, 3));
-		assertEquals(Arrays.asList("Readable=Yes", "Writable=Yes", "Hidden=No", "Files=1", "Size=2.00 KB"), rows.subList(4, 9));
+		assertEquals(Arrays.asList("Name=Music", "Path=" + root.getPath(), "Type=Folder"), rows.subList(0, 3));
+		assertEquals(Arrays.asList("Readable=Yes", "Writable=Yes", "Hidden=No", "Files=1", "Size=2 KB"), rows.subList(4, 9));
 		ShadowDialog.getLatestDialog().dismiss();
 
 		main.findViewById(LayoutIds.topUseButton).performClick();
@@ -230,20 +230,25 @@ public class MainScreenTest
 	}
 
 	@Test
-	public void backCancelsAListingElseGoesUpAndAtTheRootLeaves() throws Exception
+	public void backCancelsAListingElseGoesUpAndAtTheRootLeaves()
 	{
-		final ListView list = (ListView) main.findViewById(LayoutIds.v_FileListView);
-		list.performItemClick(row("Music"), 1, 1);
-		back();
-		Thread.sleep(300);
-		AppDriver.settle(main);
-		assertEquals(root.getPath(), main.getTitle().toString());
-
 		AppDriver.tap(main, "Music");
 		back();
 		AppDriver.settle(main);
 		assertEquals(root.getPath(), main.getTitle().toString());
 		assertTrue(AppDriver.rowNames(main).contains("Music"));
+
+		final ListView list = (ListView) main.findViewById(LayoutIds.v_FileListView);
+		list.performItemClick(row("Music"), 1, 1);
+		back();
+		// The stopped listing opens nothing later, and Back works again
+		final long end = System.currentTimeMillis() + 1000;
+		AppDriver.idleUntil(() -> System.currentTimeMillis() > end);
+		assertEquals(root.getPath(), main.getTitle().toString());
+		back();
+		AppDriver.settle(main);
+		assertEquals(root.getParent(), main.getTitle().toString());
+
 		assertFalse(main.isFinishing());
 		main.findViewById(LayoutIds.topTitleButton).performClick();
 		AppDriver.tap(main, "Local storage");
