@@ -2,8 +2,6 @@ package com.LorraLix.stubs;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.file.Files;
 import java.nio.file.attribute.BasicFileAttributes;
@@ -12,7 +10,6 @@ import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
-import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -21,8 +18,6 @@ import static java.nio.charset.StandardCharsets.ISO_8859_1;
 import static java.nio.charset.StandardCharsets.UTF_8;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
 
 /**
  * Stand-in for the Box REST 1.0 server, which cannot be had: a small working server for the tests
@@ -32,11 +27,7 @@ import com.sun.net.httpserver.HttpServer;
  * port of 127.0.0.1 from the constructor until stop(), on daemon threads; the app is pointed at it
  * with the system property box.server set to url().
  */
-public final class BoxStubServer implements HttpHandler {
-	private final HttpServer server;
-	private final File root;
-	private final String email;
-	private final String password;
+public final class BoxStubServer extends StubServer {
 	private final Map<Long, File> items = new HashMap<Long, File>(); // ids handed out; 0 is the root
 	private final Map<Long, String> shares = new HashMap<Long, String>(); // id -> shared name
 	private final Map<Long, Long> versions = new HashMap<Long, Long>(); // id -> uploads stored
@@ -45,30 +36,8 @@ public final class BoxStubServer implements HttpHandler {
 	private long nextId = 1;
 
 	public BoxStubServer(File root, String email, String password) throws Exception {
-		this.root = root.getAbsoluteFile();
-		this.email = email;
-		this.password = password;
+		super(root, email, password, "/api/1.0/");
 		items.put(0L, this.root);
-		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		server.createContext("/api/1.0/", this);
-		server.setExecutor(Executors.newCachedThreadPool(r -> {
-			Thread t = new Thread(r);
-			t.setDaemon(true);
-			return t;
-		}));
-		// Started from a daemon thread, so the server's own dispatcher thread is a daemon too.
-		Thread starter = new Thread(server::start);
-		starter.setDaemon(true);
-		starter.start();
-		starter.join();
-	}
-
-	public String url() {
-		return "http://127.0.0.1:" + server.getAddress().getPort();
-	}
-
-	public void stop() {
-		server.stop(0);
 	}
 
 	@Override
@@ -341,13 +310,5 @@ public final class BoxStubServer implements HttpHandler {
 
 	private static String escape(String value) {
 		return value.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
-	}
-
-	private static void reply(HttpExchange ex, int code, byte[] body, String type) throws IOException {
-		ex.getResponseHeaders().set("Content-Type", type);
-		ex.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
-		try (OutputStream out = ex.getResponseBody()) {
-			out.write(body);
-		}
 	}
 }

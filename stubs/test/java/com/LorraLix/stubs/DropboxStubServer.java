@@ -2,8 +2,6 @@ package com.LorraLix.stubs;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.nio.file.Files;
@@ -15,7 +13,6 @@ import java.util.Map;
 import java.util.Set;
 import java.util.TimeZone;
 import java.util.UUID;
-import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -25,8 +22,6 @@ import org.json.simple.JSONArray;
 import org.json.simple.JSONObject;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
 
 /**
  * Stand-in for the Dropbox Core API v1 server, which cannot be had: a small working server for the
@@ -36,11 +31,7 @@ import com.sun.net.httpserver.HttpServer;
  * a wrong password. It listens on a free port of 127.0.0.1 from the constructor until stop(), on
  * daemon threads; the app is pointed at it with the system property dropbox.server set to url().
  */
-public final class DropboxStubServer implements HttpHandler {
-	private final HttpServer server;
-	private final File root;
-	private final String email;
-	private final String password;
+public final class DropboxStubServer extends StubServer {
 	private final Map<String, String> callbacks = new HashMap<String, String>(); // request token -> callback
 	private final Map<String, String> verifiers = new HashMap<String, String>(); // signed-in request token -> verifier
 	private final Set<String> tokens = new HashSet<String>(); // access tokens
@@ -49,29 +40,7 @@ public final class DropboxStubServer implements HttpHandler {
 	private long lastRevision = 1;
 
 	public DropboxStubServer(File root, String email, String password) throws Exception {
-		this.root = root.getAbsoluteFile();
-		this.email = email;
-		this.password = password;
-		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		server.createContext("/", this);
-		server.setExecutor(Executors.newCachedThreadPool(r -> {
-			Thread t = new Thread(r);
-			t.setDaemon(true);
-			return t;
-		}));
-		// Started from a daemon thread, so the server's own dispatcher thread is a daemon too.
-		Thread starter = new Thread(server::start);
-		starter.setDaemon(true);
-		starter.start();
-		starter.join();
-	}
-
-	public String url() {
-		return "http://127.0.0.1:" + server.getAddress().getPort();
-	}
-
-	public void stop() {
-		server.stop(0);
+		super(root, email, password, "/");
 	}
 
 	@Override
@@ -294,13 +263,5 @@ public final class DropboxStubServer implements HttpHandler {
 
 	private static void reply(HttpExchange ex, int code, String body, String type) throws IOException {
 		reply(ex, code, body.getBytes(UTF_8), type);
-	}
-
-	private static void reply(HttpExchange ex, int code, byte[] body, String type) throws IOException {
-		ex.getResponseHeaders().set("Content-Type", type == null ? "application/octet-stream" : type);
-		ex.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
-		try (OutputStream out = ex.getResponseBody()) {
-			out.write(body);
-		}
 	}
 }

@@ -3,6 +3,7 @@ package com.LorraLix.BLFileExplorer.Base.Activity;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -22,6 +23,7 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -91,6 +93,41 @@ public final class AppDriver
 		idleUntil(() -> main.findViewById(LayoutIds.busyPanel).getVisibility() != View.VISIBLE);
 	}
 
+	/** Runs until neither the busy panel nor the progress panel is up */
+	public static void idle(Activity main)
+	{
+		shadowOf(Looper.getMainLooper()).idle();
+		idleUntil(() -> main.findViewById(LayoutIds.busyPanel).getVisibility() != View.VISIBLE
+				&& main.findViewById(LayoutIds.progressPanel).getVisibility() != View.VISIBLE);
+	}
+
+	/** Long-presses the main list's row that shows this name */
+	public static void longPress(Activity main, String name)
+	{
+		final ListView list = (ListView) main.findViewById(LayoutIds.v_FileListView);
+		final int position = rowNames(main).indexOf(name);
+		list.getOnItemLongClickListener().onItemLongClick(list, list.getAdapter().getView(position, null, list), position, position);
+	}
+
+	/** The latest alert dialog */
+	public static AlertDialog dialog()
+	{
+		return ShadowAlertDialog.getLatestAlertDialog();
+	}
+
+	/** The info dialog's rows, "name value" a line each */
+	public static String info()
+	{
+		final ViewGroup rows = (ViewGroup) dialog().findViewById(LayoutIds.infoContainer);
+		final StringBuilder text = new StringBuilder();
+		for (int i = 0; i < rows.getChildCount(); i++)
+		{
+			text.append(((TextView) rows.getChildAt(i).findViewById(LayoutIds.infoName)).getText()).append(' ')
+					.append(((TextView) rows.getChildAt(i).findViewById(LayoutIds.infoValue)).getText()).append('\n');
+		}
+		return text.toString();
+	}
+
 	/** Taps the row that shows this text in a list on the main screen or in its latest dialog */
 	public static void tap(Activity main, String text)
 	{
@@ -106,7 +143,7 @@ public final class AppDriver
 		settle(main);
 	}
 
-	private static ListView findList(View view)
+	public static ListView findList(View view)
 	{
 		if (view instanceof ListView)
 		{

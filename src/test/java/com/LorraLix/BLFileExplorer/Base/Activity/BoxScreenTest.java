@@ -5,18 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.KeyEvent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.LorraLix.BLFileExplorer.Base.LayoutIds;
 import com.LorraLix.BLFileExplorer.Base.StringIds;
@@ -38,7 +34,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -70,30 +65,10 @@ public class BoxScreenTest
 		server.stop();
 	}
 
-	/** Runs until neither the busy panel nor the progress panel is up */
-	private static void idle(FileExplorerActivity main)
-	{
-		shadowOf(Looper.getMainLooper()).idle();
-		AppDriver.idleUntil(() -> main.findViewById(LayoutIds.busyPanel).getVisibility() != View.VISIBLE
-				&& main.findViewById(LayoutIds.progressPanel).getVisibility() != View.VISIBLE);
-	}
-
 	private static void tap(FileExplorerActivity main, int textId)
 	{
 		AppDriver.tap(main, main.getString(textId));
-		idle(main);
-	}
-
-	private static void longPress(FileExplorerActivity main, String name)
-	{
-		final ListView list = (ListView) main.findViewById(LayoutIds.v_FileListView);
-		final int position = AppDriver.rowNames(main).indexOf(name);
-		list.getOnItemLongClickListener().onItemLongClick(list, null, position, position);
-	}
-
-	private static AlertDialog dialog()
-	{
-		return ShadowAlertDialog.getLatestAlertDialog();
+		AppDriver.idle(main);
 	}
 
 	/** Fills the latest dialog's fields and presses its positive button */
@@ -101,28 +76,15 @@ public class BoxScreenTest
 	{
 		for (int i = 0; i < ids.length; i++)
 		{
-			((EditText) dialog().findViewById(ids[i])).setText(texts[i]);
+			((EditText) AppDriver.dialog().findViewById(ids[i])).setText(texts[i]);
 		}
 		press(main, DialogInterface.BUTTON_POSITIVE);
 	}
 
 	private static void press(FileExplorerActivity main, int button)
 	{
-		dialog().getButton(button).performClick();
-		idle(main);
-	}
-
-	/** The info dialog's rows as "name value" texts */
-	private static String info()
-	{
-		final ViewGroup rows = (ViewGroup) dialog().findViewById(LayoutIds.infoContainer);
-		final StringBuilder text = new StringBuilder();
-		for (int i = 0; i < rows.getChildCount(); i++)
-		{
-			text.append(((TextView) rows.getChildAt(i).findViewById(LayoutIds.infoName)).getText()).append(' ')
-					.append(((TextView) rows.getChildAt(i).findViewById(LayoutIds.infoValue)).getText()).append('\n');
-		}
-		return text.toString();
+		AppDriver.dialog().getButton(button).performClick();
+		AppDriver.idle(main);
 	}
 
 	/** Storage picker, Box row: with no stored account the login dialog; types and taps Connect */
@@ -152,7 +114,7 @@ public class BoxScreenTest
 		// B10: account info from the top button
 		main.findViewById(LayoutIds.topUseButton).performClick();
 		tap(main, StringIds.actionShareRemote);
-		assertTrue(info(), info().contains(main.getString(StringIds.email_label)) && info().contains("user@example.com"));
+		assertTrue(AppDriver.info(), AppDriver.info().contains(main.getString(StringIds.email_label)) && AppDriver.info().contains("user@example.com"));
 		press(main, DialogInterface.BUTTON_POSITIVE);
 
 		// B3, B4: into the folder, open the file: downloaded into the cache, then viewed
@@ -167,20 +129,20 @@ public class BoxScreenTest
 		assertEquals("hello", new String(Files.readAllBytes(new File(view.getData().getPath()).toPath())));
 
 		// B10 properties, B9 new folder, B8 rename, B7 delete
-		longPress(main, "a.txt");
+		AppDriver.longPress(main, "a.txt");
 		tap(main, StringIds.actionShare);
-		assertTrue(info(), info().contains("a.txt\n") && info().contains(main.getString(StringIds.file_type) + "\n"));
+		assertTrue(AppDriver.info(), AppDriver.info().contains("a.txt\n") && AppDriver.info().contains(main.getString(StringIds.file_type) + "\n"));
 		press(main, DialogInterface.BUTTON_POSITIVE);
 		main.findViewById(LayoutIds.topUseButton).performClick();
 		tap(main, StringIds.actionNewFolder);
 		answer(main, new int[] { LayoutIds.nameEdit }, "new");
 		assertTrue(new File(disk, "docs/new").isDirectory());
-		longPress(main, "a.txt");
+		AppDriver.longPress(main, "a.txt");
 		tap(main, StringIds.actionOperations);
 		tap(main, StringIds.actionRename);
 		answer(main, new int[] { LayoutIds.nameEdit }, "b.txt");
 		assertTrue(new File(disk, "docs/b.txt").isFile());
-		longPress(main, "new");
+		AppDriver.longPress(main, "new");
 		tap(main, StringIds.actionOperations);
 		tap(main, StringIds.actionDelete);
 		press(main, DialogInterface.BUTTON_POSITIVE);
@@ -189,7 +151,7 @@ public class BoxScreenTest
 
 		// Back goes up to the Box root
 		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		idle(main);
+		AppDriver.idle(main);
 		assertEquals(Arrays.asList("docs"), AppDriver.rowNames(main));
 	}
 
@@ -200,7 +162,7 @@ public class BoxScreenTest
 				.putInt("Settings@DefaultRootType", 3).putString("Account@BoxnetEmail", "user@example.com")
 				.putString("Account@BoxnetPassword", "secret1").commit();
 		final FileExplorerActivity main = AppDriver.launch();
-		idle(main);
+		AppDriver.idle(main);
 		assertEquals(Arrays.asList("docs"), AppDriver.rowNames(main));
 		return main;
 	}
@@ -209,7 +171,7 @@ public class BoxScreenTest
 	{
 		if (name != null)
 		{
-			longPress(main, name);
+			AppDriver.longPress(main, name);
 		}
 		else
 		{
@@ -236,7 +198,7 @@ public class BoxScreenTest
 		AppDriver.tap(main, "docs");
 		operation(main, "a.txt", StringIds.actionCopy);
 		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		idle(main);
+		AppDriver.idle(main);
 		operation(main, null, StringIds.actionPaste);
 		assertEquals("hello", new String(Files.readAllBytes(new File(disk, "a.txt").toPath())));
 		assertEquals(Arrays.asList("docs", "a.txt"), AppDriver.rowNames(main));
@@ -262,16 +224,16 @@ public class BoxScreenTest
 				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
 		final ListView rows = (ListView) settings.findViewById(LayoutIds.v_SettingsListView);
 		rows.getAdapter().getView(10, null, rows).performClick();
-		dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AppDriver.dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		settings.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		main.onNewIntent(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-		idle(main);
+		AppDriver.idle(main);
 		assertEquals(Arrays.asList("a.txt"), AppDriver.rowNames(main));
 		pick(main, StringIds.boxName);
-		assertTrue(dialog().findViewById(LayoutIds.accountEdit) != null && dialog().isShowing());
+		assertTrue(AppDriver.dialog().findViewById(LayoutIds.accountEdit) != null && AppDriver.dialog().isShowing());
 		// The dialog's link opens the Box site
-		dialog().findViewById(LayoutIds.websiteLink).performClick();
+		AppDriver.dialog().findViewById(LayoutIds.websiteLink).performClick();
 		assertEquals("http://www.box.net", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
 	}
 
@@ -279,10 +241,10 @@ public class BoxScreenTest
 	public void linkActionsShowTheUpgradeDialogAndTheJobsShareSendAndUnshare() throws Exception
 	{
 		final FileExplorerActivity main = reconnect();
-		longPress(main, "docs");
+		AppDriver.longPress(main, "docs");
 		tap(main, StringIds.actionDownload);
 		tap(main, StringIds.cloudActionShare);
-		assertEquals(main.getString(StringIds.upgradeMessage), shadowOf(dialog()).getMessage().toString());
+		assertEquals(main.getString(StringIds.upgradeMessage), shadowOf(AppDriver.dialog()).getMessage().toString());
 		press(main, DialogInterface.BUTTON_NEGATIVE);
 
 		// B11 behind the gate: the jobs from the selection handed to the service

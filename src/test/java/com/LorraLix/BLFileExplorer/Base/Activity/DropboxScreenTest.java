@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityThread;
-import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -15,11 +14,8 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.KeyEvent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.LorraLix.BLFileExplorer.Base.LayoutIds;
 import com.LorraLix.BLFileExplorer.Base.StringIds;
@@ -39,7 +35,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /** D1-D12 and O2: the Dropbox jobs driven from the main screen, against the Dropbox stub server */
@@ -66,30 +61,16 @@ public class DropboxScreenTest
 		server.stop();
 	}
 
-	private static void idle(FileExplorerActivity main)
-	{
-		shadowOf(Looper.getMainLooper()).idle();
-		AppDriver.idleUntil(() -> main.findViewById(LayoutIds.busyPanel).getVisibility() != View.VISIBLE
-				&& main.findViewById(LayoutIds.progressPanel).getVisibility() != View.VISIBLE);
-	}
-
 	private static void tap(FileExplorerActivity main, int textId)
 	{
 		AppDriver.tap(main, main.getString(textId));
-		idle(main);
+		AppDriver.idle(main);
 	}
 
 	private static void longPress(FileExplorerActivity main, String name, int textId)
 	{
-		final ListView list = (ListView) main.findViewById(LayoutIds.v_FileListView);
-		final int position = AppDriver.rowNames(main).indexOf(name);
-		list.getOnItemLongClickListener().onItemLongClick(list, null, position, position);
+		AppDriver.longPress(main, name);
 		tap(main, textId);
-	}
-
-	private static AlertDialog dialog()
-	{
-		return ShadowAlertDialog.getLatestAlertDialog();
 	}
 
 	/** Types into the latest dialog's name field, if given, and presses its positive button */
@@ -97,25 +78,19 @@ public class DropboxScreenTest
 	{
 		if (name != null)
 		{
-			((EditText) dialog().findViewById(LayoutIds.nameEdit)).setText(name);
+			((EditText) AppDriver.dialog().findViewById(LayoutIds.nameEdit)).setText(name);
 		}
-		dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		idle(main);
+		AppDriver.dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AppDriver.idle(main);
 	}
 
 	/** The info dialog's rows as "name value" lines; closes it */
 	private static String info()
 	{
-		final ViewGroup rows = (ViewGroup) dialog().findViewById(LayoutIds.infoContainer);
-		final StringBuilder text = new StringBuilder();
-		for (int i = 0; i < rows.getChildCount(); i++)
-		{
-			text.append(((TextView) rows.getChildAt(i).findViewById(LayoutIds.infoName)).getText()).append(' ')
-					.append(((TextView) rows.getChildAt(i).findViewById(LayoutIds.infoValue)).getText()).append('\n');
-		}
-		dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		final String text = AppDriver.info();
+		AppDriver.dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		return text.toString();
+		return text;
 	}
 
 	private static Intent started()
@@ -160,7 +135,7 @@ public class DropboxScreenTest
 		// The main screen comes back: a resume must not end the login that the callback finishes
 		ActivityThread.currentActivityThread().getInstrumentation().callActivityOnResume(main);
 		AppDriver.idleUntil(() -> AppDriver.rowNames(main).contains("Docs"));
-		idle(main);
+		AppDriver.idle(main);
 	}
 
 	/** Long-presses a row (or taps the top button for null) and takes Operations, then the action */
@@ -223,8 +198,8 @@ public class DropboxScreenTest
 		// the link as text
 		longPress(main, "b.txt", StringIds.actionDownload);
 		tap(main, StringIds.cloudActionProperties);
-		assertEquals(main.getString(StringIds.upgradeMessage), shadowOf(dialog()).getMessage().toString());
-		dialog().dismiss();
+		assertEquals(main.getString(StringIds.upgradeMessage), shadowOf(AppDriver.dialog()).getMessage().toString());
+		AppDriver.dialog().dismiss();
 		main.selection.setCurrentIndex(16);
 		main.selection.setSelectedIndex(2);
 		assertTrue(main.service.process(main.selection));
@@ -239,7 +214,7 @@ public class DropboxScreenTest
 		final SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, started()).setup().get();
 		final ListView rows = (ListView) settings.findViewById(LayoutIds.v_SettingsListView);
 		rows.getAdapter().getView(12, null, rows).performClick();
-		dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AppDriver.dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertNull(main.settings.getDropboxAccount());
 		assertNull(main.settings.getDropboxTokenKey());

@@ -316,25 +316,12 @@ public class MainScreenTest
 
 	private static ListView dialogList()
 	{
-		return findList(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+		return AppDriver.findList(ShadowDialog.getLatestDialog().getWindow().getDecorView());
 	}
 
 	private static List<String> dialogRows()
 	{
 		return AppDriver.rowTexts(dialogList());
-	}
-
-	private static ListView findList(View view)
-	{
-		for (int i = 0; !(view instanceof ListView) && (view instanceof ViewGroup) && i < ((ViewGroup) view).getChildCount(); i++)
-		{
-			final ListView found = findList(((ViewGroup) view).getChildAt(i));
-			if (found != null)
-			{
-				return found;
-			}
-		}
-		return view instanceof ListView ? (ListView) view : null;
 	}
 
 	/** The rows of the info dialog once it shows, as "name=value" */
