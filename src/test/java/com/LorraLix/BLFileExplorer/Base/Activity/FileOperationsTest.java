@@ -38,7 +38,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -88,18 +87,19 @@ public class FileOperationsTest
 		main.findViewById(LayoutIds.topUseButton).performClick();
 	}
 
-	private static void longPress(FileExplorerActivity main, String name)
+	/** Whether the row of the latest dialog that shows this text can be tapped */
+	private static boolean enabled(FileExplorerActivity main, int textId)
 	{
-		final ListView list = (ListView) main.findViewById(LayoutIds.v_FileListView);
-		final int position = AppDriver.rowNames(main).indexOf(name);
-		list.getOnItemLongClickListener().onItemLongClick(list, row(main, name), position, position);
+		final ListView list = list(AppDriver.dialog().getWindow().getDecorView());
+		final int position = AppDriver.rowTexts(list).indexOf(main.getString(textId));
+		assertTrue(position >= 0);
+		return list.getAdapter().isEnabled(position);
 	}
 
 	/** Taps a row of the latest dialog, which must be enabled, then lets the job run */
 	private static void pick(FileExplorerActivity main, int textId)
 	{
-		final ListView list = list(dialog().getWindow().getDecorView());
-		assertTrue(list.getAdapter().isEnabled(AppDriver.rowTexts(list).indexOf(main.getString(textId))));
+		assertTrue(enabled(main, textId));
 		AppDriver.tap(main, main.getString(textId));
 		idle(main);
 	}
@@ -108,7 +108,7 @@ public class FileOperationsTest
 	private static void idle(FileExplorerActivity main)
 	{
 		AppDriver.idleUntil(() -> main.findViewById(LayoutIds.progressPanel).getVisibility() != View.VISIBLE
-				|| (dialog().isShowing() && dialog().findViewById(LayoutIds.replaceMessage) != null));
+				|| (AppDriver.dialog().isShowing() && AppDriver.dialog().findViewById(LayoutIds.replaceMessage) != null));
 	}
 
 	private static ListView list(View view)
@@ -125,20 +125,18 @@ public class FileOperationsTest
 		return found;
 	}
 
-	private static AlertDialog dialog()
-	{
-		return ShadowAlertDialog.getLatestAlertDialog();
-	}
-
+	/** Presses a button of the latest dialog; its listener runs from the looper, then the job */
 	private static void press(FileExplorerActivity main, int button)
 	{
-		dialog().getButton(button).performClick();
+		final AlertDialog pressed = AppDriver.dialog();
+		pressed.getButton(button).performClick();
+		AppDriver.idleUntil(() -> !pressed.isShowing());
 		idle(main);
 	}
 
 	private static void type(FileExplorerActivity main, String text)
 	{
-		((EditText) dialog().findViewById(LayoutIds.nameEdit)).setText(text);
+		((EditText) AppDriver.dialog().findViewById(LayoutIds.nameEdit)).setText(text);
 		press(main, DialogInterface.BUTTON_POSITIVE);
 	}
 
@@ -164,7 +162,7 @@ public class FileOperationsTest
 	@Test
 	public void copyOrCutThenPasteAnsweringTheReplacePrompt() throws Exception
 	{
-		write("a.txt", "new a");
+		write("a.txt", "new a").setLastModified(1000000000000L);
 		write("b.txt", "new b");
 		write("docs/x.txt", "x");
 		write("dest/a.txt", "old a");
@@ -175,15 +173,25 @@ public class FileOperationsTest
 		checkAndOpenActions(main, "a.txt", "b.txt", "docs");
 		pick(main, StringIds.actionOperations);
 		pick(main, StringIds.actionCopy);
+		// Not into the folder copied from, nor into a copied folder
+		main.findViewById(LayoutIds.topUseButton).performClick();
+		pick(main, StringIds.actionOperations);
+		assertFalse(enabled(main, StringIds.actionPaste));
+		AppDriver.dialog().dismiss();
+		AppDriver.longPress(main, "docs");
+		pick(main, StringIds.actionOperations);
+		assertFalse(enabled(main, StringIds.actionPaste));
+		AppDriver.dialog().dismiss();
 		// Into a long-pressed folder: "Yes to all" at the first clash replaces both files without
 		// asking again and merges the folders
-		longPress(main, "dest");
+		AppDriver.longPress(main, "dest");
 		pick(main, StringIds.actionOperations);
 		pick(main, StringIds.actionPaste);
 		press(main, DialogInterface.BUTTON_POSITIVE);
-		assertFalse(dialog().isShowing());
+		assertFalse(AppDriver.dialog().isShowing());
 		assertEquals("new a", read(new File(root, "dest/a.txt")));
 		assertEquals("new b", read(new File(root, "dest/b.txt")));
+		assertEquals(1000000000000L, new File(root, "dest/a.txt").lastModified());
 		assertTrue(new File(root, "dest/docs/x.txt").exists() && new File(root, "dest/docs/y.txt").exists());
 
 		// Into the current folder, rows in list order: backing out of the prompt keeps the folder
@@ -195,7 +203,7 @@ public class FileOperationsTest
 		main.findViewById(LayoutIds.topUseButton).performClick();
 		pick(main, StringIds.actionOperations);
 		pick(main, StringIds.actionPaste);
-		dialog().cancel();
+		AppDriver.dialog().cancel();
 		idle(main);
 		press(main, DialogInterface.BUTTON_NEUTRAL);
 		press(main, DialogInterface.BUTTON_NEGATIVE);
@@ -208,7 +216,7 @@ public class FileOperationsTest
 		checkAndOpenActions(main, "b.txt");
 		pick(main, StringIds.actionOperations);
 		pick(main, StringIds.actionCut);
-		longPress(main, "docs");
+		AppDriver.longPress(main, "docs");
 		pick(main, StringIds.actionOperations);
 		pick(main, StringIds.actionPaste);
 		assertEquals("old b", read(new File(root, "dest/docs/b.txt")));
@@ -217,10 +225,10 @@ public class FileOperationsTest
 
 		// Cancelling the job while the prompt waits ends it as failed, and the file stays
 		write("dest/docs/a.txt", "old a");
-		longPress(main, "a.txt");
+		AppDriver.longPress(main, "a.txt");
 		pick(main, StringIds.actionOperations);
 		pick(main, StringIds.actionCopy);
-		longPress(main, "docs");
+		AppDriver.longPress(main, "docs");
 		pick(main, StringIds.actionOperations);
 		pick(main, StringIds.actionPaste);
 		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -254,10 +262,10 @@ public class FileOperationsTest
 	/** Opens the rename dialog of a long-pressed row and types the name */
 	private static void rename(FileExplorerActivity main, String name)
 	{
-		longPress(main, "a.txt");
+		AppDriver.longPress(main, "a.txt");
 		pick(main, StringIds.actionOperations);
 		pick(main, StringIds.actionRename);
-		assertEquals("a.txt", ((EditText) dialog().findViewById(LayoutIds.nameEdit)).getText().toString());
+		assertEquals("a.txt", ((EditText) AppDriver.dialog().findViewById(LayoutIds.nameEdit)).getText().toString());
 		type(main, name);
 	}
 
@@ -290,7 +298,7 @@ public class FileOperationsTest
 		{
 			main.findViewById(LayoutIds.topUseButton).performClick();
 			pick(main, StringIds.actionNewFolder);
-			assertEquals(main.getString(StringIds.newFolder), ((EditText) dialog().findViewById(LayoutIds.nameEdit)).getText().toString());
+			assertEquals(main.getString(StringIds.newFolder), ((EditText) AppDriver.dialog().findViewById(LayoutIds.nameEdit)).getText().toString());
 			type(main, name);
 		}
 		assertTrue(ShadowToast.showedToast(main.getString(StringIds.errorEmptyFolderName)));
@@ -307,7 +315,7 @@ public class FileOperationsTest
 		final FileExplorerActivity main = AppDriver.launch();
 
 		// A single folder: its name has no dot
-		longPress(main, "docs");
+		AppDriver.longPress(main, "docs");
 		pick(main, StringIds.actionZip);
 		type(main, "docs.zip");
 		assertEquals(Arrays.asList("docs/", "docs/x.txt"), entries(new File(root, "docs.zip")));
@@ -315,13 +323,13 @@ public class FileOperationsTest
 
 		checkAndOpenActions(main, "a.txt", "docs");
 		pick(main, StringIds.actionZip);
-		assertEquals("docs.zip", ((EditText) dialog().findViewById(LayoutIds.nameEdit)).getText().toString());
+		assertEquals("docs.zip", ((EditText) AppDriver.dialog().findViewById(LayoutIds.nameEdit)).getText().toString());
 		type(main, "");
 		assertEquals(main.getString(StringIds.errorEmptyName), ShadowToast.getTextOfLatestToast());
 		main.findViewById(LayoutIds.topUseButton).performClick();
 		pick(main, StringIds.actionZip);
 		type(main, "pack.zip");
-		assertEquals(Arrays.asList("a.txt", "docs/", "docs/x.txt"), entries(new File(root, "pack.zip")));
+		assertEquals(Arrays.asList("docs/", "docs/x.txt", "a.txt"), entries(new File(root, "pack.zip")));
 		assertTrue(AppDriver.rowNames(main).containsAll(Arrays.asList("docs.zip", "pack.zip")));
 
 		// A taken name asks first; No keeps the archive and the job fails
@@ -344,7 +352,7 @@ public class FileOperationsTest
 		zip.close();
 		final FileExplorerActivity main = AppDriver.launch();
 
-		longPress(main, "pack.zip");
+		AppDriver.longPress(main, "pack.zip");
 		pick(main, StringIds.actionUnzip);
 		assertEquals("alpha", read(new File(root, "pack/a.txt")));
 		assertEquals("beta", read(new File(root, "pack/sub/b.txt")));
@@ -354,7 +362,7 @@ public class FileOperationsTest
 		// Again over changed files: each existing one is asked about
 		write("pack/a.txt", "changed");
 		write("pack/sub/b.txt", "changed");
-		longPress(main, "pack.zip");
+		AppDriver.longPress(main, "pack.zip");
 		pick(main, StringIds.actionUnzip);
 		press(main, DialogInterface.BUTTON_NEGATIVE);
 		press(main, DialogInterface.BUTTON_NEUTRAL);
@@ -365,28 +373,27 @@ public class FileOperationsTest
 	@Test
 	public void sendOffersTheCheckedFilesInAChooser() throws Exception
 	{
-		final File a = write("a.txt", "a");
+		final File notes = write("notes", "n");
 		final File c = write("c.png", "c");
 		write("docs/x.txt", "x");
 		final FileExplorerActivity main = AppDriver.launch();
 
-		checkAndOpenActions(main, "a.txt");
+		checkAndOpenActions(main, "notes");
 		pick(main, StringIds.actionExport);
 		Intent send = shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, send.getAction());
-		assertEquals("text/plain", send.getType());
-		assertEquals(Uri.fromFile(a), send.getParcelableExtra(Intent.EXTRA_STREAM));
+		assertEquals("application/octet-stream", send.getType());
+		assertEquals(Uri.fromFile(notes), send.getParcelableExtra(Intent.EXTRA_STREAM));
 
 		checkAndOpenActions(main, "c.png");
 		pick(main, StringIds.actionExport);
 		send = shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND_MULTIPLE, send.getAction());
 		assertEquals("multipart/mixed", send.getType());
-		assertEquals(Arrays.asList(Uri.fromFile(a), Uri.fromFile(c)), send.getParcelableArrayListExtra(Intent.EXTRA_STREAM));
+		assertEquals(Arrays.asList(Uri.fromFile(c), Uri.fromFile(notes)), send.getParcelableArrayListExtra(Intent.EXTRA_STREAM));
 
 		// Not offered once a folder is checked
 		checkAndOpenActions(main, "docs");
-		final ListView list = list(dialog().getWindow().getDecorView());
-		assertFalse(list.getAdapter().isEnabled(AppDriver.rowTexts(list).indexOf(main.getString(StringIds.actionExport))));
+		assertFalse(enabled(main, StringIds.actionExport));
 	}
 }
