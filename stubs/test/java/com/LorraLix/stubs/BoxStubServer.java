@@ -2,7 +2,6 @@ package com.LorraLix.stubs;
 
 import java.io.File;
 import java.io.IOException;
-import java.net.URLDecoder;
 import java.nio.file.Files;
 import java.nio.file.attribute.BasicFileAttributes;
 import java.util.HashMap;
@@ -273,27 +272,8 @@ public final class BoxStubServer extends StubServer {
 		return f.equals(dir) || f.getPath().startsWith(dir.getPath() + File.separator);
 	}
 
-	private static void deleteTree(File f) {
-		File[] list = f.listFiles();
-		for (int i = 0; list != null && i < list.length; i++) {
-			deleteTree(list[i]);
-		}
-		f.delete();
-	}
-
 	private static boolean validName(String name) {
 		return name != null && name.length() > 0 && !name.contains("/") && !name.equals(".") && !name.equals("..");
-	}
-
-	private static Map<String, String> form(String text) throws IOException {
-		Map<String, String> map = new HashMap<String, String>();
-		for (String pair : text == null ? new String[0] : text.split("&")) {
-			int eq = pair.indexOf('=');
-			if (eq > 0) {
-				map.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-			}
-		}
-		return map;
 	}
 
 	private static String xml(String status, String content) {

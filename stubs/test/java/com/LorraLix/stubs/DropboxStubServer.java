@@ -166,13 +166,13 @@ public final class DropboxStubServer extends StubServer {
 		case "move":
 			copy(item, to);
 			if (call.equals("move")) {
-				delete(item);
+				deleteTree(item);
 			}
 			reply = meta(to, false);
 			break;
 		case "delete":
 			reply = meta(item, false);
-			delete(item);
+			deleteTree(item);
 			break;
 		default:
 			json(ex, 404, error("Unknown call"));
@@ -222,14 +222,6 @@ public final class DropboxStubServer extends StubServer {
 		}
 	}
 
-	private static void delete(File f) {
-		File[] list = f.listFiles();
-		for (int i = 0; list != null && i < list.length; i++) {
-			delete(list[i]);
-		}
-		f.delete();
-	}
-
 	private static long usage(File f) {
 		long used = f.isFile() ? f.length() : 0;
 		File[] list = f.listFiles();
@@ -237,17 +229,6 @@ public final class DropboxStubServer extends StubServer {
 			used += usage(list[i]);
 		}
 		return used;
-	}
-
-	private static Map<String, String> form(String text) throws IOException {
-		Map<String, String> map = new HashMap<String, String>();
-		for (String pair : text == null ? new String[0] : text.split("&")) {
-			int eq = pair.indexOf('=');
-			if (eq > 0) {
-				map.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-			}
-		}
-		return map;
 	}
 
 	@SuppressWarnings("unchecked")

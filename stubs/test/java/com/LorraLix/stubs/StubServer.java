@@ -4,6 +4,9 @@ import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.Executors;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -53,5 +56,24 @@ abstract class StubServer implements HttpHandler {
 		try (OutputStream out = ex.getResponseBody()) {
 			out.write(body);
 		}
+	}
+
+	protected static Map<String, String> form(String text) throws IOException {
+		Map<String, String> map = new HashMap<String, String>();
+		for (String pair : text == null ? new String[0] : text.split("&")) {
+			int eq = pair.indexOf('=');
+			if (eq > 0) {
+				map.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+			}
+		}
+		return map;
+	}
+
+	protected static void deleteTree(File f) {
+		File[] list = f.listFiles();
+		for (int i = 0; list != null && i < list.length; i++) {
+			deleteTree(list[i]);
+		}
+		f.delete();
 	}
 }
