@@ -47,6 +47,8 @@ public class DropboxScreenTest
 	@Before
 	public void server() throws Exception
 	{
+		// A phone with its storage mounted, where the app keeps its cache
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		disk = Files.createTempDirectory("dropbox").toFile();
 		new File(disk, "Docs").mkdir();
 		Files.write(new File(disk, "Docs/a.txt").toPath(), "hello".getBytes());
@@ -225,7 +227,6 @@ public class DropboxScreenTest
 	@Test
 	public void movesFilesInOutAndWithinDropboxThenReconnectsOnTheNextStart() throws Exception
 	{
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		final File local = Environment.getExternalStorageDirectory();
 		Files.write(new File(local, "mv.txt").toPath(), "move me".getBytes());
 		RuntimeEnvironment.getApplication().getSharedPreferences("Profile_Ini_File", Context.MODE_PRIVATE).edit()
