@@ -84,8 +84,9 @@ public final class DropboxManager {
 						// these at a local server
 						String local = System.getProperty("dropbox.server");
 						if (local != null) {
-							mConfig.server = mConfig.contentServer = java.net.URI.create(local).getHost();
-							mConfig.port = java.net.URI.create(local).getPort();
+							java.net.URI server = java.net.URI.create(local);
+							mConfig.server = mConfig.contentServer = server.getHost();
+							mConfig.port = server.getPort();
 							mConfig.requestTokenUrl = local + "/1/oauth/request_token";
 							mConfig.accessTokenUrl = local + "/1/oauth/access_token";
 							mConfig.authorizationUrl = local + "/1/oauth/authorize";
