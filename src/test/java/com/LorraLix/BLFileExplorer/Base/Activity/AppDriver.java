@@ -5,8 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.pm.ResolveInfo;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +18,7 @@ import android.widget.TextView;
 
 import com.LorraLix.BLFileExplorer.Base.LayoutIds;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -25,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * Plays the phone for the tests and the start command: starts the manifest's launcher activity and
@@ -34,6 +39,19 @@ public final class AppDriver
 {
 	/** The start screen, kept so that a test can bring it back (S2) */
 	public static ActivityController<? extends Activity> startScreen;
+
+	/** Mounts the device's external storage, as on a phone, and gives its folder */
+	public static File mountStorage()
+	{
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		return Environment.getExternalStorageDirectory();
+	}
+
+	/** An editor of the app's stored profile, to set what an earlier run of the app stored */
+	public static SharedPreferences.Editor profile()
+	{
+		return RuntimeEnvironment.getApplication().getSharedPreferences("Profile_Ini_File", Context.MODE_PRIVATE).edit();
+	}
 
 	/** Runs the main looper (and its clock) until the condition holds; fails after 20 s */
 	public static void idleUntil(BooleanSupplier condition)

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
@@ -34,7 +33,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** B1-B12: the Box jobs driven from the main screen, against the Box stub server */
@@ -50,7 +48,7 @@ public class BoxScreenTest
 	public void server() throws Exception
 	{
 		// A phone with its storage mounted, where the app keeps its cache
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		AppDriver.mountStorage();
 		disk = tmp.newFolder("box");
 		new File(disk, "docs").mkdir();
 		Files.write(new File(disk, "docs/a.txt").toPath(), "hello".getBytes());
@@ -158,7 +156,7 @@ public class BoxScreenTest
 	/** B2: the next start with the stored credentials and Box as the default root lists it without the dialog */
 	private FileExplorerActivity reconnect() throws Exception
 	{
-		RuntimeEnvironment.getApplication().getSharedPreferences("Profile_Ini_File", Context.MODE_PRIVATE).edit()
+		AppDriver.profile()
 				.putInt("Settings@DefaultRootType", 3).putString("Account@BoxnetEmail", "user@example.com")
 				.putString("Account@BoxnetPassword", "secret1").commit();
 		final FileExplorerActivity main = AppDriver.launch();

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityThread;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -35,7 +34,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
 
 /** D1-D12 and O2: the Dropbox jobs driven from the main screen, against the Dropbox stub server */
 @RunWith(RobolectricTestRunner.class)
@@ -48,7 +46,7 @@ public class DropboxScreenTest
 	public void server() throws Exception
 	{
 		// A phone with its storage mounted, where the app keeps its cache
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		AppDriver.mountStorage();
 		disk = Files.createTempDirectory("dropbox").toFile();
 		new File(disk, "Docs").mkdir();
 		Files.write(new File(disk, "Docs/a.txt").toPath(), "hello".getBytes());
@@ -229,7 +227,7 @@ public class DropboxScreenTest
 	{
 		final File local = Environment.getExternalStorageDirectory();
 		Files.write(new File(local, "mv.txt").toPath(), "move me".getBytes());
-		RuntimeEnvironment.getApplication().getSharedPreferences("Profile_Ini_File", Context.MODE_PRIVATE).edit()
+		AppDriver.profile()
 				.putInt("Settings@DefaultRootType", 1).commit();
 		FileExplorerActivity main = AppDriver.launch();
 

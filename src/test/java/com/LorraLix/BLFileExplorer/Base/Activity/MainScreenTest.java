@@ -9,14 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
-import android.os.Environment;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -46,7 +44,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 
 /** M1-M7, M15-M17 and S3: the main screen on the external storage, driven as a user drives it */
 @RunWith(RobolectricTestRunner.class)
@@ -59,8 +56,7 @@ public class MainScreenTest
 	public void launch() throws Exception
 	{
 		// Hidden files shown; the rows that fit the screen are the first four
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		root = Environment.getExternalStorageDirectory();
+		root = AppDriver.mountStorage();
 		new File(root, "Empty").mkdirs();
 		new File(root, "Music").mkdirs();
 		Files.write(new File(root, "Music/song.mp3").toPath(), new byte[2048]);
@@ -69,7 +65,7 @@ public class MainScreenTest
 		image("a.png");
 		image("z.png");
 		Files.copy(new File(RuntimeEnvironment.getApplication().getApplicationInfo().sourceDir).toPath(), new File(root, "app.apk").toPath());
-		RuntimeEnvironment.getApplication().getSharedPreferences("Profile_Ini_File", Context.MODE_PRIVATE).edit()
+		AppDriver.profile()
 				.putInt("Settings@DefaultRootType", 1).putBoolean("Settings@DisplayHidden", true).commit();
 		main = AppDriver.launch();
 	}

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Environment;
 import android.os.Looper;
 import android.view.Menu;
 import android.view.View;
@@ -34,7 +33,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 
 /** M18-M20 and O1: the main screen's options menu, the upgrade and About dialogs, the About screen */
 @RunWith(RobolectricTestRunner.class)
@@ -48,10 +46,9 @@ public class MenuTest
 
 	private FileExplorerActivity launch() throws Exception
 	{
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		root = Environment.getExternalStorageDirectory();
+		root = AppDriver.mountStorage();
 		new File(root, "tool.apk").createNewFile();
-		RuntimeEnvironment.getApplication().getSharedPreferences("Profile_Ini_File", 0).edit().putInt("Settings@DefaultRootType", 1).commit();
+		AppDriver.profile().putInt("Settings@DefaultRootType", 1).commit();
 		return AppDriver.launch();
 	}
 

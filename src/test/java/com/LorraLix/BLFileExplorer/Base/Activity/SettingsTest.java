@@ -7,11 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
-import android.os.Environment;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -33,7 +31,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 
 /** T1-T4: the Settings screen, opened from the main screen's menu, and its effect on the main list */
 @RunWith(RobolectricTestRunner.class)
@@ -46,15 +43,14 @@ public class SettingsTest
 	@Before
 	public void storage() throws Exception
 	{
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		root = Environment.getExternalStorageDirectory();
+		root = AppDriver.mountStorage();
 		new File(root, "Music").mkdirs();
 		file("b.zip", 300, 1000000000000L);
 		file("c.doc", 50, 1200000000000L);
 		file("a.txt", 10, 1300000000000L);
 		file("d", 20, 1100000000000L);
 		file(".hidden", 1, 1000000000000L);
-		profile().putInt("Settings@DefaultRootType", 1).putString("Account@BoxnetEmail", "box@example.com")
+		AppDriver.profile().putInt("Settings@DefaultRootType", 1).putString("Account@BoxnetEmail", "box@example.com")
 				.putString("Account@BoxnetPassword", "secret1").putString("Account@DropboxEmail", "drop@example.com")
 				.putString("Account@DropboxTokenKey", "key").putString("Account@DropboxTokenSecret", "secret").commit();
 		main = AppDriver.launch();
@@ -67,10 +63,6 @@ public class SettingsTest
 		file.setLastModified(time);
 	}
 
-	private static android.content.SharedPreferences.Editor profile()
-	{
-		return RuntimeEnvironment.getApplication().getSharedPreferences("Profile_Ini_File", Context.MODE_PRIVATE).edit();
-	}
 
 	private ProfileManager stored()
 	{

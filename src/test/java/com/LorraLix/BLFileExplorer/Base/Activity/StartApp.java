@@ -2,7 +2,6 @@ package com.LorraLix.BLFileExplorer.Base.Activity;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Environment;
 import android.view.View;
 
 import com.LorraLix.BLFileExplorer.Base.LayoutIds;
@@ -18,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * The start command (mvn -B test -Dtest=StartApp): starts the Dropbox and Box stub servers and
@@ -40,8 +38,7 @@ public class StartApp
 		System.out.println("Dropbox stub server " + dropbox.url() + ", Box stub server " + box.url() + ": user@example.com / secret1");
 
 		// A small folder on the device's storage, opened as a user does: storage picker, External, tap
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		final File home = new File(Environment.getExternalStorageDirectory(), "Documents");
+		final File home = new File(AppDriver.mountStorage(), "Documents");
 		new File(home, "Photos").mkdirs();
 		Files.write(new File(home, "notes.txt").toPath(), "Hello".getBytes());
 		Files.write(new File(home, "list.csv").toPath(), "a,b".getBytes());

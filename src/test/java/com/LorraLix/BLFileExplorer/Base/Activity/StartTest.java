@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.os.Environment;
 
 import com.LorraLix.BLFileExplorer.Base.Service.FileExplorerService;
 import com.LorraLix.BLFileExplorer.Base.cache.CachePaths;
@@ -19,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
 
 /** S1 and S2: the start from the launcher to the main screen, and the exit through the start screen */
 @RunWith(RobolectricTestRunner.class)
@@ -31,12 +29,11 @@ public class StartTest
 	public void storage() throws Exception
 	{
 		// A phone whose stored profile opens the external storage, with a few things on it
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		root = Environment.getExternalStorageDirectory();
+		root = AppDriver.mountStorage();
 		new File(root, "Music").mkdirs();
 		new File(root, "b.txt").createNewFile();
 		new File(root, "a.txt").createNewFile();
-		RuntimeEnvironment.getApplication().getSharedPreferences("Profile_Ini_File", Context.MODE_PRIVATE).edit()
+		AppDriver.profile()
 				.putInt("Settings@DefaultRootType", 1).commit();
 	}
 
@@ -52,7 +49,7 @@ public class StartTest
 	{
 		final FileExplorerActivity main = AppDriver.launch();
 		assertTrue(new File(CachePaths.getAppDir()).mkdirs());
-		RuntimeEnvironment.getApplication().getSharedPreferences("Profile_Ini_File", Context.MODE_PRIVATE).edit().clear().commit();
+		AppDriver.profile().clear().commit();
 
 		shadowOf(main).clickMenuItem(7);
 		assertTrue(main.isFinishing());
