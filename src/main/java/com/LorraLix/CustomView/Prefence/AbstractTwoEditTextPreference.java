@@ -2,6 +2,7 @@ package com.LorraLix.CustomView.Prefence;
 
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
 import android.preference.DialogPreference;
@@ -144,6 +145,13 @@ public abstract class AbstractTwoEditTextPreference extends DialogPreference {
     }
     
     @Override
+    protected void showDialog(Bundle state) {
+      super.showDialog(state);
+      // The OK button exists only once the dialog is shown, so the bound fields are checked here.
+      watcher.afterTextChanged(null);
+    }
+
+    @Override
     protected Object onGetDefaultValue(TypedArray attributes, int index) {
       // The default is read as a string, though onSetInitialValue does nothing with it.
       LogcatHelper.debug(this, "onGetDefaultValue: index=" + index);
@@ -224,7 +232,7 @@ public abstract class AbstractTwoEditTextPreference extends DialogPreference {
     public boolean shouldDisableDependents() {
       LogcatHelper.debug(this, "shouldDisableDependents: ");
       for (int i = 0; i < 2; ++i) {
-        if ((!required[i]) || (texts[i] == null || texts[i].length() <= 0)) {
+        if ((required[i]) && (texts[i] == null || texts[i].length() <= 0)) {
           return true;
         }
       }

@@ -26,9 +26,9 @@ final class TwoEditTextWatcher implements TextWatcher {
         }
         // Every edit copies each bound field into texts, so texts mirrors the fields on screen.
         preference.texts[i] = preference.editTexts[i].getText().toString();
-        if ((!preference.required[i])
+        if ((preference.required[i])
             && (preference.texts[i] == null || preference.texts[i].length() <= 0)) {
-          // an empty field not flagged as required disables the button
+          // an empty field flagged as required disables the button
           enabled = false;
         }
       }

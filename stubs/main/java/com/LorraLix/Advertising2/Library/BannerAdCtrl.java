@@ -9,16 +9,9 @@ import android.view.ViewGroup;
  */
 public final class BannerAdCtrl
 {
-	private ViewGroup container = null;
-
-	private BannerAdCtrl(ViewGroup container)
-	{
-		this.container = container;
-	}
-
 	public static BannerAdCtrl create(Activity activity, ViewGroup container, String adUnitId)
 	{
-		return new BannerAdCtrl(container);
+		return new BannerAdCtrl();
 	}
 
 	public void pause()
@@ -33,6 +26,6 @@ public final class BannerAdCtrl
 
 	public void destroy()
 	{
-		container = null;
+		// nothing
 	}
 }

@@ -2543,13 +2543,13 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
   protected void onResume()
   {
     super.onResume();
-    // While an OAuth login is pending, a resume whose activity intent carries data treats it as
-    // the callback. Without data the login keeps waiting (for broadcast 9 of the callback activity).
-    if (waitingOAuth && (getIntent().getData() != null))
+    // While an OAuth login is pending, every resume treats the activity intent data as the
+    // callback. A missing URI becomes an empty URL and ends the login as failed.
+    if (waitingOAuth)
     {
       Uri uri = getIntent().getData();
       int rootType = -1;
-      if ("dropbox-auth.example".equalsIgnoreCase(uri.getHost())) rootType = 2;
+      if ((uri != null) && (uri.getHost().equalsIgnoreCase("dropbox-auth.example"))) rootType = 2;
       Bundle bundle = new Bundle();
       bundle.putInt("OAuthRootType", rootType);
       bundle.putString("OAuthCallbackUrl", (uri == null ? "" : uri.toString()));

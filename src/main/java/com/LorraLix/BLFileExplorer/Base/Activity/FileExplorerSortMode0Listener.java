@@ -3,7 +3,7 @@ package com.LorraLix.BLFileExplorer.Base.Activity;
 import android.content.DialogInterface;
 
 /**
- * Sets sort mode 0; this listener does not refresh the list itself.
+ * Answers the replace question with 0: replace this item.
  */
 final class FileExplorerSortMode0Listener implements DialogInterface.OnClickListener
 {

@@ -222,7 +222,7 @@ public final class FileOperationThread extends MessageThread implements FileIdFi
 										           ";" +
 										           service.getString(StringIds.date_label) + ";" + selectedFileInfo.getDateText();
 										if (!selectedFileInfo.isHidden()) {
-											String extName = selectedFileInfo.getExtension();
+											String extName = FileUtils.getExtension(selectedFileInfo.getName());
 											// A missing extension is sent as a single space so
 											// that the value slot is not empty.
 											filePath += (";" + service.getString(StringIds.extension_label) + ";" + (extName == null ? " " : extName) + ";" +

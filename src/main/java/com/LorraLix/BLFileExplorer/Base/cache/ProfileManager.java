@@ -44,12 +44,6 @@ public final class ProfileManager extends PreferenceComponent {
         this.includeRoot = this.preferences.getBoolean(SETTINGS, "IncludeRoot", this.includeRoot);
         this.displayHidden = this.preferences.getBoolean(SETTINGS, "DisplayHidden", this.displayHidden);
         this.thumbnailMemory = this.preferences.getBoolean(SETTINGS, "ThumbnailMemory", this.thumbnailMemory);
-        // These five have no settings row; only the stored profile can change them.
-        this.showFileExtendName = this.preferences.getBoolean(SETTINGS, "ShowFileExtendName", this.showFileExtendName);
-        this.showExtension = this.preferences.getBoolean(SETTINGS, "ShowExtension", this.showExtension);
-        this.showAttributes = this.preferences.getBoolean(SETTINGS, "ShowAttributes", this.showAttributes);
-        this.showSize = this.preferences.getBoolean(SETTINGS, "ShowSize", this.showSize);
-        this.showDate = this.preferences.getBoolean(SETTINGS, "ShowDate", this.showDate);
         this.dropboxEmail = this.preferences.getString(ACCOUNT, "DropboxEmail");
         this.dropboxTokenKey = this.preferences.getString(ACCOUNT, "DropboxTokenKey");
         this.dropboxTokenSecret = this.preferences.getString(ACCOUNT, "DropboxTokenSecret");
@@ -77,11 +71,6 @@ public final class ProfileManager extends PreferenceComponent {
         this.preferences.putBoolean(SETTINGS, "IncludeRoot", this.includeRoot);
         this.preferences.putBoolean(SETTINGS, "DisplayHidden", this.displayHidden);
         this.preferences.putBoolean(SETTINGS, "ThumbnailMemory", this.thumbnailMemory);
-        this.preferences.putBoolean(SETTINGS, "ShowFileExtendName", this.showFileExtendName);
-        this.preferences.putBoolean(SETTINGS, "ShowExtension", this.showExtension);
-        this.preferences.putBoolean(SETTINGS, "ShowAttributes", this.showAttributes);
-        this.preferences.putBoolean(SETTINGS, "ShowSize", this.showSize);
-        this.preferences.putBoolean(SETTINGS, "ShowDate", this.showDate);
         this.preferences.putString(ACCOUNT, "DropboxEmail", this.dropboxEmail);
         this.preferences.putString(ACCOUNT, "DropboxTokenKey", this.dropboxTokenKey);
         this.preferences.putString(ACCOUNT, "DropboxTokenSecret", this.dropboxTokenSecret);

@@ -9,6 +9,8 @@ import com.LorraLix.BLFileExplorer.Base.box.BoxItem;
 import com.LorraLix.BLFileExplorer.Base.box.CloudFileService;
 import com.LorraLix.Common.Library.log.DebugLog;
 
+import java.net.URI;
+
 public final class BoxFileService {
 	private Context				context = null;
 	private CloudFileService	config = null;
@@ -226,7 +228,7 @@ public final class BoxFileService {
 		
 		this.api.apiKey = this.context.getResources().getString(StringIds.boxApiKey);
 		// The system property box.server (e.g. "http://127.0.0.1:8080") names a server to use instead
-		java.net.URI server = java.net.URI.create(System.getProperty("box.server", "https://www.box.net:80"));
+		URI server = URI.create(System.getProperty("box.server", "https://www.box.net:80"));
 		this.api.host = server.getHost();
 		this.api.uploadHost = System.getProperty("box.server") == null ? "upload.box.net" : server.getHost();
 		this.api.userName = "https://www.box.net/shared/";

@@ -9,6 +9,8 @@ import com.LorraLix.BLFileExplorer.Base.account.DropboxClient;
 import com.LorraLix.BLFileExplorer.Base.account.FileMetadata;
 import com.LorraLix.Common.Library.log.DebugLog;
 
+import java.net.URI;
+
 /**
  * Wraps one DropboxClient for a Context; every call reports failure by null or false, and
  * getErrorCode holds the code left by the last login step.
@@ -84,7 +86,7 @@ public final class DropboxManager {
 						// these at a local server
 						String local = System.getProperty("dropbox.server");
 						if (local != null) {
-							java.net.URI server = java.net.URI.create(local);
+							URI server = URI.create(local);
 							mConfig.server = mConfig.contentServer = server.getHost();
 							mConfig.port = server.getPort();
 							mConfig.requestTokenUrl = local + "/1/oauth/request_token";

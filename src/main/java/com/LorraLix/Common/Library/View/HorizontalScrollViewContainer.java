@@ -43,6 +43,7 @@ public class HorizontalScrollViewContainer extends FrameHorizontalScrollView
 		super.onSizeChanged(w, h, oldw, oldh);
 
 		DebugLog.log(false, this, "onSizeChanged: w="+w+", h="+h);
+		setFrameWidth(w);
 
 		if (getChildCount() > 0 )
 		{

@@ -2,6 +2,7 @@ package com.LorraLix.BLFileExplorer.Base.Activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -224,6 +225,9 @@ public class BoxScreenTest
 		rows.getAdapter().getView(10, null, rows).performClick();
 		AppDriver.dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(main.settings.getBoxnetEmail());
+		assertNull(main.settings.getBoxnetPassword());
+		assertFalse(rows.getAdapter().getView(10, null, rows).isEnabled());
 		settings.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		main.onNewIntent(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 		AppDriver.idle(main);

@@ -132,7 +132,9 @@ public class DropboxScreenTest
 				.addCategory(Intent.CATEGORY_BROWSABLE);
 		assertEquals(DropboxOAuthCallbackActivity.class.getName(), main.getPackageManager().resolveActivity(callback, 0).activityInfo.name);
 		assertTrue(Robolectric.buildActivity(DropboxOAuthCallbackActivity.class, callback).setup().get().isFinishing());
-		// The main screen comes back: a resume must not end the login that the callback finishes
+		// The callback's broadcast arrives, then the main screen comes back: the resume must not end
+		// the login that the callback finishes
+		shadowOf(Looper.getMainLooper()).idle();
 		ActivityThread.currentActivityThread().getInstrumentation().callActivityOnResume(main);
 		AppDriver.idleUntil(() -> AppDriver.rowNames(main).contains("Docs"));
 		AppDriver.idle(main);
@@ -219,6 +221,8 @@ public class DropboxScreenTest
 		assertNull(main.settings.getDropboxAccount());
 		assertNull(main.settings.getDropboxTokenKey());
 		assertNull(main.settings.getDropboxTokenSecret());
+		// With no account the row is disabled
+		assertFalse(rows.getAdapter().getView(12, null, rows).isEnabled());
 		assertEquals(Intent.ACTION_VIEW, pickDropbox(main).getAction());
 	}
 

@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -85,7 +84,7 @@ public class FileOperationsTest
 	/** Whether the row of the latest dialog that shows this text can be tapped */
 	private static boolean enabled(FileExplorerActivity main, int textId)
 	{
-		final ListView list = list(AppDriver.dialog().getWindow().getDecorView());
+		final ListView list = AppDriver.findList(AppDriver.dialog().getWindow().getDecorView());
 		final int position = AppDriver.rowTexts(list).indexOf(main.getString(textId));
 		assertTrue(position >= 0);
 		return list.getAdapter().isEnabled(position);
@@ -104,20 +103,6 @@ public class FileOperationsTest
 	{
 		AppDriver.idleUntil(() -> main.findViewById(LayoutIds.progressPanel).getVisibility() != View.VISIBLE
 				|| (AppDriver.dialog().isShowing() && AppDriver.dialog().findViewById(LayoutIds.replaceMessage) != null));
-	}
-
-	private static ListView list(View view)
-	{
-		if (view instanceof ListView)
-		{
-			return (ListView) view;
-		}
-		ListView found = null;
-		for (int i = 0; found == null && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++)
-		{
-			found = list(((ViewGroup) view).getChildAt(i));
-		}
-		return found;
 	}
 
 	/** Presses a button of the latest dialog; its listener runs from the looper, then the job */

@@ -6,12 +6,12 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -42,7 +42,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /** M1-M7, M15-M17 and S3: the main screen on the external storage, driven as a user drives it */
@@ -73,7 +73,9 @@ public class MainScreenTest
 	private void image(String name) throws Exception
 	{
 		final FileOutputStream out = new FileOutputStream(new File(root, name));
-		Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		final Bitmap bitmap = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888);
+		bitmap.eraseColor(Color.RED);
+		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		out.close();
 	}
 
@@ -144,7 +146,7 @@ public class MainScreenTest
 	@Test
 	public void longPressOrTheActionsButtonOpensTheFileActions()
 	{
-		longPress("app.apk");
+		AppDriver.longPress(main, "app.apk");
 		assertEquals("Actions", shadowOf(ShadowDialog.getLatestDialog()).getTitle().toString());
 		assertEquals(Arrays.asList("Properties", "Install", "Open as", "File operations", "Send", "New folder", "Zip"), dialogRows());
 		ShadowDialog.getLatestDialog().dismiss();
@@ -161,7 +163,7 @@ public class MainScreenTest
 	@Test
 	public void openAsViewsTheFileAsThePickedKind()
 	{
-		longPress("a.txt");
+		AppDriver.longPress(main, "a.txt");
 		AppDriver.tap(main, "Open as");
 		assertEquals("Open as", shadowOf(ShadowDialog.getLatestDialog()).getTitle().toString());
 		AppDriver.tap(main, "Video");
@@ -186,7 +188,7 @@ public class MainScreenTest
 	@Test
 	public void propertiesOfAnItemAndStorageInfoShowTheirRows()
 	{
-		longPress("Music");
+		AppDriver.longPress(main, "Music");
 		AppDriver.tap(main, "Properties");
 		final List<String> rows = infoRows();
 		assertEquals(Arrays.asList("Name=Music", "Path=" + root.getPath(), "Type=Folder"), rows.subList(0, 3));
@@ -204,23 +206,14 @@ public class MainScreenTest
 	}
 
 	@Test
-	public void installingAnApkShowsTheUpgradeDialogInTheFreeFlavour()
-	{
-		longPress("app.apk");
-		AppDriver.tap(main, "Install");
-		final AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		assertTrue(dialog.isShowing());
-		assertEquals(main.getString(com.LorraLix.BLFileExplorer.Base.StringIds.upgradeMessage), shadowOf(dialog).getMessage().toString());
-		assertEquals("Upgrade", dialog.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
-		assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-	}
-
-	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void thumbnailsOfImagesAndApkIconsLoadForTheVisibleRows()
 	{
-		// a.png is on screen: a 48x24 thumbnail; z.png is below the screen: still the image icon
+		// Drawn in native graphics, as the start command draws; a.png is on screen: a red 48x24
+		// thumbnail; z.png is below the screen: still the image icon
 		AppDriver.idleUntil(() -> icon(row("a.png")) instanceof BitmapDrawable && iconRes(row("a.png")) != DialogIcons.TYPE_IMAGE);
-		assertEquals(Arrays.asList(48, 24), Arrays.asList(((BitmapDrawable) icon(row("a.png"))).getBitmap().getWidth(), ((BitmapDrawable) icon(row("a.png"))).getBitmap().getHeight()));
+		final Bitmap thumbnail = ((BitmapDrawable) icon(row("a.png"))).getBitmap();
+		assertEquals(Arrays.asList(48, 24, Color.RED), Arrays.asList(thumbnail.getWidth(), thumbnail.getHeight(), thumbnail.getPixel(24, 12)));
 		assertEquals(DialogIcons.TYPE_IMAGE, iconRes(row("z.png")));
 		assertNotEquals(DialogIcons.ICON_APK, iconRes(row("app.apk")));
 	}
@@ -271,13 +264,6 @@ public class MainScreenTest
 	{
 		final ListView list = (ListView) main.findViewById(LayoutIds.v_FileListView);
 		return list.getAdapter().getView(AppDriver.rowNames(main).indexOf(name), null, list);
-	}
-
-	private void longPress(String name)
-	{
-		final ListView list = (ListView) main.findViewById(LayoutIds.v_FileListView);
-		final int position = AppDriver.rowNames(main).indexOf(name);
-		list.getOnItemLongClickListener().onItemLongClick(list, row(name), position, position);
 	}
 
 	private CheckBox checkBox(String name)

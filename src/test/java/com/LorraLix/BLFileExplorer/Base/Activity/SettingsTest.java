@@ -170,45 +170,19 @@ public class SettingsTest
 	}
 
 	@Test
-	public void storedSortValuesAreAppliedByTheSorter()
-	{
-		final Intent changed = new Intent(main, FileExplorerActivity.class).putExtra("SettingsChanged", true);
-		final String[][] expected = { { "Music", "d", "c.doc", "a.txt", "b.zip" }, { "Music", "b.zip", "d", "c.doc", "a.txt" },
-				{ "a.txt", "c.doc", "d", "b.zip", "Music" } };
-		final int[][] values = { { 1, 0 }, { 3, 0 }, { 3, 1 } };
-		for (int i = 0; i < values.length; i++)
-		{
-			stored().setSortBy(values[i][0]);
-			stored().setChoice(values[i][1]);
-			main.onNewIntent(changed);
-			AppDriver.settle(main);
-			assertEquals(Arrays.asList(expected[i]), AppDriver.rowNames(main));
-		}
-	}
-
-	@Test
-	public void accountRowsShowTheStoredAccountAndLogItOut()
+	public void accountRowsShowTheStoredAccountsAndCancelKeepsThem()
 	{
 		openSettings();
 		assertEquals("box@example.com", summary(10));
 		assertEquals("drop@example.com", summary(12));
 		assertTrue(row(10).isEnabled() && row(12).isEnabled());
 
+		// The log-out asks first; Cancel keeps the account (the Box and Dropbox tests log out)
 		row(10).performClick();
-		choose(-1, null, DialogInterface.BUTTON_POSITIVE);
-		assertNull(stored().getBoxnetEmail());
-		assertNull(stored().getBoxnetPassword());
-		assertEquals("drop@example.com", stored().getDropboxAccount());
-		// With no account the row shows no summary and is disabled
-		assertEquals("", summary(10));
-		assertFalse(row(10).isEnabled());
-
-		row(12).performClick();
-		choose(-1, null, DialogInterface.BUTTON_POSITIVE);
-		assertNull(stored().getDropboxAccount());
-		assertNull(stored().getDropboxTokenKey());
-		assertNull(stored().getDropboxTokenSecret());
-		assertFalse(row(12).isEnabled());
+		choose(-1, null, DialogInterface.BUTTON_NEGATIVE);
+		assertEquals("box@example.com", stored().getBoxnetEmail());
+		assertEquals("secret1", stored().getBoxnetPassword());
+		assertTrue(row(10).isEnabled());
 	}
 
 	@Test

@@ -82,20 +82,19 @@ public class FileListRulesTest
 	@Test
 	public void sortPutsFoldersFirstThenOrdersByTheChosenKey() throws Exception
 	{
-		assertEquals(Arrays.asList("Docs", "Zed", "a.mp3", "b.txt", "c.png", "README", "x.apk"), sorted(0, 0, false, true));
-		assertEquals(Arrays.asList("Docs", "Zed", "README", "x.apk", "a.mp3", "c.png", "b.txt"), sorted(1, 0, false, true));
-		assertEquals(Arrays.asList("Docs", "Zed", "x.apk", "c.png", "b.txt", "README", "a.mp3"), sorted(2, 0, false, true));
-		assertEquals(Arrays.asList("Docs", "Zed", "b.txt", "a.mp3", "README", "c.png", "x.apk"), sorted(3, 0, false, true));
+		assertEquals(Arrays.asList("Docs", "Zed", "a.mp3", "b.txt", "c.png", "README", "x.apk"), sorted(0, 0, false));
+		assertEquals(Arrays.asList("Docs", "Zed", "README", "x.apk", "a.mp3", "c.png", "b.txt"), sorted(1, 0, false));
+		assertEquals(Arrays.asList("Docs", "Zed", "x.apk", "c.png", "b.txt", "README", "a.mp3"), sorted(2, 0, false));
+		assertEquals(Arrays.asList("Docs", "Zed", "b.txt", "a.mp3", "README", "c.png", "x.apk"), sorted(3, 0, false));
 		// Descending reverses the whole list, folders included; hidden files only when shown
-		assertEquals(Arrays.asList("x.apk", "README", "c.png", "b.txt", "a.mp3", ".rc", "Zed", "Docs"), sorted(0, 1, true, true));
-		assertEquals(Arrays.asList("Docs", "Zed", "a.mp3", "b.txt", "c.png", "README", "x.apk"), sorted(0, 0, true, false));
+		assertEquals(Arrays.asList("x.apk", "README", "c.png", "b.txt", "a.mp3", ".rc", "Zed", "Docs"), sorted(0, 1, true));
 	}
 
 	/** Sorts the listing with these settings on the sort thread, as the service does */
-	private List<String> sorted(int by, int order, boolean hidden, boolean dotNames) throws Exception
+	private List<String> sorted(int by, int order, boolean hidden) throws Exception
 	{
 		app.getSharedPreferences("Profile_Ini_File", Context.MODE_PRIVATE).edit().putInt("Settings@SortBy", by).putInt("Settings@SortOrder", order)
-				.putBoolean("Settings@DisplayHidden", hidden).putBoolean("Settings@ShowFileExtendName", dotNames).commit();
+				.putBoolean("Settings@DisplayHidden", hidden).commit();
 		final SortFilesThread thread = new SortFilesThread(app, items, new ProfileManager(app));
 		thread.start();
 		thread.join(10000);

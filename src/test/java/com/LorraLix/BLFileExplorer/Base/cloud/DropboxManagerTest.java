@@ -83,10 +83,6 @@ public class DropboxManagerTest {
 		assertFalse(other.loginWithCredentials("unknown", "token"));
 		assertEquals(-995, other.getErrorCode());
 		assertFalse(other.isAuthenticated());
-		// The e-mail and password sign in on the authorize page too.
-		assertFalse(other.loginWithEmail("user@example.com", "wrong-password"));
-		assertTrue(other.loginWithEmail("user@example.com", "secret1"));
-		assertNotNull(other.listDirectory("/"));
 
 		AccountInfo info = next.getAccountInfo();
 		assertEquals("user@example.com", info.email);

@@ -70,7 +70,6 @@ public class ViewsTest
 			pages.addView(new View(activity), new LinearLayout.LayoutParams(10, 10));
 		}
 		pager.addView(pages);
-		pager.setFrameWidth(200);
 		pager.setFrameThreshold(50);
 		pager.setFrameListener(new DragStateListener()
 		{
@@ -92,6 +91,17 @@ public class ViewsTest
 		idle(600);
 		assertEquals(400, pager.getScrollX());
 		assertEquals(Arrays.asList(1, 2), reports);
+
+		// Resized, the pages take the new width and a drag snaps to a page of it
+		pager.getLayoutParams().width = 300;
+		pager.requestLayout();
+		pager.scrollTo(0, 0);
+		idle(600);
+		assertEquals(300, pages.getChildAt(2).getWidth());
+		touch(pager, MotionEvent.ACTION_DOWN, 150, 50);
+		touch(pager, MotionEvent.ACTION_UP, 30, 50);
+		idle(600);
+		assertEquals(300, pager.getScrollX());
 	}
 
 	@Test
