@@ -459,8 +459,8 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
         panel.setOnClickListener(this);
       }
       panel.setVisibility(isVisible ? View.VISIBLE : View.GONE);
-      // Hiding either panel returns the screen to normal mode, which re-enables the options menu
-      // and normal back handling.
+      // Hiding either panel returns the screen to normal mode (the progress panel leaves a running
+      // listing's state), which re-enables the options menu and normal back handling.
       if (!isVisible) viewState = viewNormalMode;
     }
   }
@@ -507,7 +507,9 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
         progressbar.setOnClickListener(this);
       }
       progressbar.setVisibility(isVisible ? View.VISIBLE : View.GONE);
-      if (!isVisible) viewState = viewNormalMode;
+      // A listing started meanwhile (a cloud connect opens its root) keeps its state, so Back
+      // cancels it; the busy panel ends that state.
+      if (!isVisible && (viewState != viewListFolder)) viewState = viewNormalMode;
     }    
   }
   
@@ -1675,8 +1677,8 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
   {
     if (dialogInfo == null) return null;
     // Fields are read in pairs, name then value, so the string must hold an even number of fields.
-    // Example: "Size;12 KB;Shared;yes" gives two rows.
-    final String[] infoList = dialogInfo.split(";");
+    // Example: "Size;12 KB;Shared;yes" gives two rows. A trailing empty value is kept as a field.
+    final String[] infoList = dialogInfo.split(";", -1);
     final LayoutInflater inflater = LayoutInflater.from(this);
     if (inflater == null) return null;
     final View view = inflater.inflate(ActivityLayouts.infoDialog, null);
@@ -1715,6 +1717,7 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
         break;
       }
     default:
+      if (currentFolder == null) break; // No folder shown yet (a first cloud connect that failed)
       setPanelVisible(true);
       pendingFolder = currentFolder.copy();
       // The current list is prepared again in place, for example after settings changed. Event 6
@@ -1841,8 +1844,9 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
           final ArrayList selections = service.sortPositions(pendingFileList);
           // The folder that was shown is saved under its root before rootType and currentFolder
           // are replaced, so switching back to that root restores it. This must stay ahead of the
-          // two assignments below.
-          if (rootType != pendingRootType) rootCache.setPath(rootType, currentFolder);
+          // two assignments below. A cloud root that is no longer connected is not saved, so the
+          // path that reloadFolder forgot stays forgotten.
+          if ((rootType != pendingRootType) && ((rootType < 2) || service.isConnected(rootType))) rootCache.setPath(rootType, currentFolder);
           rootType = pendingRootType;
           currentFolder = pendingFolder;
           setTitle(currentFolder.getPath());
@@ -2432,8 +2436,8 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
           stopAndReset();
           // Going up needs at least two nodes. The loop stops on the second-to-last node and cuts
           // the last one off. Example: root -> a -> b becomes root -> a, and root -> a becomes
-          // root.
-          if (currentFolder.count() > 1)
+          // root. With no folder shown yet (a first cloud connect that failed), Back leaves.
+          if ((currentFolder != null) && (currentFolder.count() > 1))
           {
             pendingFolder = currentFolder.copy();
             PathNode node = pendingFolder;

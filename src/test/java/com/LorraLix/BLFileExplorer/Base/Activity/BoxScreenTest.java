@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -152,6 +153,33 @@ public class BoxScreenTest
 		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		AppDriver.idle(main);
 		assertEquals(Arrays.asList("docs"), AppDriver.rowNames(main));
+	}
+
+	@Test
+	public void backWhileTheFirstListingRunsCancelsItAndWithNoFolderShownLeaves() throws Exception
+	{
+		// Box the default root, no stored account: the login dialog comes at the start
+		AppDriver.profile().putInt("Settings@DefaultRootType", 3).commit();
+		final FileExplorerActivity main = AppDriver.launch();
+		((EditText) AppDriver.dialog().findViewById(LayoutIds.accountEdit)).setText("user@example.com");
+		((EditText) AppDriver.dialog().findViewById(LayoutIds.passwordEdit)).setText("secret1");
+		AppDriver.dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		// The app's events one at a time, until the connected Box lists its root
+		final long end = System.currentTimeMillis() + 20000;
+		while (main.findViewById(LayoutIds.busyPanel).getVisibility() != View.VISIBLE && System.currentTimeMillis() < end)
+		{
+			if (shadowOf(Looper.getMainLooper()).isIdle()) Thread.sleep(5);
+			else shadowOf(Looper.getMainLooper()).runOneTask();
+		}
+		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		AppDriver.idle(main);
+		assertFalse(main.isFinishing());
+		// Back from a changed Settings reloads nothing while no folder is shown
+		main.onNewIntent(new Intent().putExtra("SettingsChanged", true));
+		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertTrue(main.isFinishing());
 	}
 
 	/** B2: the next start with the stored credentials and Box as the default root lists it without the dialog */
