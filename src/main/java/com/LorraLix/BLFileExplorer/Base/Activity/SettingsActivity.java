@@ -171,8 +171,9 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 					// The position tag is what onCheckedChanged switches on.
 					checkBox.setTag(Integer.valueOf(position));
 					checkBox.setText(textResId);
-					// setChecked runs before the listener is attached, so binding a new view does
-					// not report a change.
+					// setChecked runs with no listener attached, so binding a new or recycled view
+					// does not report a change.
+					checkBox.setOnCheckedChangeListener(null);
 					checkBox.setChecked(blChecked);
 					checkBox.setOnCheckedChangeListener(activity);
 				}

@@ -8,6 +8,8 @@ import android.os.Bundle;
 import com.LorraLix.Common.Library.callback.ActionListener;
 import com.LorraLix.Common.Library.log.DebugLog;
 
+import java.util.ArrayList;
+
 final class FileExplorerReceiver extends BroadcastReceiver
 {
 	final FileExplorerApplication app;
@@ -35,13 +37,15 @@ final class FileExplorerReceiver extends BroadcastReceiver
 		
 		if(app.listeners != null)
 		{
-			int nTotal = app.listeners.size();
+			// Asked from a copy, as a listener may unregister itself or drop the list in onEvent.
+			ArrayList listeners = new ArrayList(app.listeners);
+			int nTotal = listeners.size();
 			
 			// Listeners are asked front to back, and the first one returning true ends dispatch,
 			// so the most recently prioritized listener wins.
 			for(int nIndex = 0; nIndex < nTotal; nIndex++)
 			{
-				ActionListener listener = (ActionListener)app.listeners.get(nIndex);
+				ActionListener listener = (ActionListener)listeners.get(nIndex);
 				
 				if(listener != null && listener.onEvent(fileExplorerID, code, extras))
 				{

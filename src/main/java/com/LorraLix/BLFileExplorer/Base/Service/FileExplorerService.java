@@ -390,6 +390,8 @@ public class FileExplorerService extends Service
                     accountStore.setBoxnetEmail(null);
                     accountStore.setBoxnetPassword(null);
                     cloudController.resetAuthenticate();
+                    
+                    return true;
                 }
             case 4:
                 break;

@@ -26,8 +26,9 @@ public final class FileExplorerServiceManager
 	private boolean  bound = false;
 	
 	/**
-	 * Set by ExplorerServiceConnection on connect and cleared on disconnect. While it is null,
-	 * every method below returns null or false, or does nothing.
+	 * Set by ExplorerServiceConnection on connect and cleared on disconnect, or by unbindService,
+	 * which brings no disconnect. While it is null, every method below returns null or false, or
+	 * does nothing.
 	 */
 	FileExplorerService  service = null;
 	Context  context = null;
@@ -237,6 +238,7 @@ public final class FileExplorerServiceManager
 			// requires for unbinding.
 			context.unbindService(this.connection);
 			this.bound = false;
+			this.service = null;
 			
 			return true;
 		}

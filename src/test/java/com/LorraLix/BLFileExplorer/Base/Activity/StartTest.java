@@ -6,9 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.os.Bundle;
 
+import com.LorraLix.BLFileExplorer.Base.Application.FileExplorerApplication;
 import com.LorraLix.BLFileExplorer.Base.Service.FileExplorerService;
 import com.LorraLix.BLFileExplorer.Base.cache.CachePaths;
+import com.LorraLix.Common.Library.callback.ActionListener;
 
 import java.io.File;
 import java.util.Arrays;
@@ -42,6 +45,25 @@ public class StartTest
 	{
 		final FileExplorerActivity main = AppDriver.launch();
 		assertEquals(Arrays.asList("Music", "a.txt", "b.txt"), AppDriver.rowNames(main));
+	}
+
+	@Test
+	public void aListenerThatUnregistersOnItsEventLeavesTheEventToTheOthers() throws Exception
+	{
+		final FileExplorerActivity main = AppDriver.launch();
+		final FileExplorerApplication app = (FileExplorerApplication) main.getApplication();
+		app.addListener(new ActionListener()
+		{
+			public boolean onEvent(int id, int code, Bundle extras)
+			{
+				app.unregisterListener(this);
+				return false;
+			}
+		});
+		new File(root, "c.txt").createNewFile();
+		shadowOf(main).clickMenuItem(5);
+		AppDriver.settle(main);
+		assertEquals(Arrays.asList("Music", "a.txt", "b.txt", "c.txt"), AppDriver.rowNames(main));
 	}
 
 	@Test
