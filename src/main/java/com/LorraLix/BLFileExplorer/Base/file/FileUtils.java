@@ -173,7 +173,9 @@ public final class FileUtils {
 				if (file.isDirectory()) {
 					String dir_path = file.getAbsolutePath();
 					File[] files = listFiles2(dir_path);
-					for (int i = 0; i < files.length; i ++) {
+					// A listing that fails (null) leaves the folder to file.delete, which refuses
+					// it unless it is empty.
+					for (int i = 0; files != null && i < files.length; i ++) {
 						File sub_file = files[i];
 						String sub_file_name = sub_file.getName();
 						boolean delete_sub_file = deleteFile(dir_path, sub_file_name);
@@ -211,7 +213,9 @@ public final class FileUtils {
 						String src_dir_path = new StringBuilder(appendSlash(src_dir)).append(name).toString();
 						String dest_dir_path = new StringBuilder(appendSlash(dest_dir)).append(name).toString();
 						File[] files = listFiles2(src_dir_path);
-						for (int i = 0; i < files.length; i ++) {
+						// A folder whose listing fails (null) fails the copy.
+						result = files != null;
+						for (int i = 0; result && i < files.length; i ++) {
 							File sub_file = files[i];
 							String sub_file_name = sub_file.getName();
 							boolean copy_sub_file = copyFile(src_dir_path, sub_file_name, dest_dir_path);
@@ -222,10 +226,12 @@ public final class FileUtils {
 						}
 					}
 				} else {
+					InputStream input = null;
+					OutputStream output = null;
 					try {
 						File out = new File(dest_dir, name);
-						InputStream input = new FileInputStream(file);
-						OutputStream output = new FileOutputStream(out);
+						input = new FileInputStream(file);
+						output = new FileOutputStream(out);
 						int length;
 						byte[] buffer = new byte[1024];
 						while ((length = input.read(buffer)) > 0) {
@@ -243,6 +249,14 @@ public final class FileUtils {
 					} catch (IOException e) {
 						result = false;
 						e.printStackTrace();
+					} finally {
+						// After a read or write error the streams are still open here.
+						try {
+							if (input != null) input.close();
+							if (output != null) output.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
 					}
 				}
 			}
