@@ -20,7 +20,7 @@ public final class ZipUtils {
 	 * Polled between entries and between buffer reads. zip and unzip clear it at start, so a
 	 * cancel issued before the call has no effect.
 	 */
-	private boolean cancelled = false;
+	private volatile boolean cancelled = false;
 	
 	public ZipUtils() {
 
@@ -185,12 +185,13 @@ public final class ZipUtils {
                     			fos.write(buffer, 0, count);
                     			length += count;
                         		if (callback != null) {
-                            		if (!callback.onProgress(false, entry.getName(), entry.getSize(), length)) break;
+                            		ret = callback.onProgress(false, entry.getName(), entry.getSize(), length);
+                            		if (!ret) break;
                         		}
                     		}
-                    		// getSize is -1 when the archive does not record a size, so only known
-                    		// sizes are checked.
-                    		if (entry.getSize() > 0 && length != entry.getSize()) {
+                    		// A callback stop ends the extraction. getSize is -1 when the archive
+                    		// does not record a size, so only known sizes are checked.
+                    		if (!ret || (entry.getSize() > 0 && length != entry.getSize())) {
                     			result = false;
                     			break;
                     		}

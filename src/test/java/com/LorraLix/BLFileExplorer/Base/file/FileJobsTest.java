@@ -19,7 +19,7 @@ public class FileJobsTest
 	public TemporaryFolder tmp = new TemporaryFolder();
 
 	/** Lets every entry through */
-	static final class Progress implements FileCallback
+	static class Progress implements FileCallback
 	{
 		public boolean onProgress(boolean zipping, String entry, long total, long done)
 		{
@@ -52,5 +52,24 @@ public class FileJobsTest
 
 		assertFalse(new ZipUtils().unzip(zip.getPath(), new File(tmp.getRoot(), "out").getPath(), new Progress()));
 		assertFalse(new File(tmp.getRoot(), "evil.txt").exists());
+	}
+
+	@Test
+	public void unzipStoppedInsideAnEntryOfUnrecordedSizeFails() throws Exception
+	{
+		File zip = new File(tmp.getRoot(), "a.zip");
+		ZipOutputStream zos = new ZipOutputStream(new FileOutputStream(zip));
+		zos.putNextEntry(new ZipEntry("a.txt"));
+		zos.write(new byte[20000]);
+		zos.close();
+
+		// Stops after the first block of the entry
+		assertFalse(new ZipUtils().unzip(zip.getPath(), new File(tmp.getRoot(), "out").getPath(), new Progress()
+		{
+			public boolean onProgress(boolean zipping, String entry, long total, long done)
+			{
+				return done == 0;
+			}
+		}));
 	}
 }
