@@ -973,9 +973,9 @@ public final class FileOperationThread extends MessageThread implements FileIdFi
 	}
 	
 	/**
-	 * When both sides are the same storage, that storage's own copy or move is used; different
-	 * storages go through copyFile. The loop stops at the first failure, and the finish notice is
-	 * sent only when the last code is not 0.
+	 * When both sides are the same storage, or both are local (0 and 1), that storage's own copy or
+	 * move is used; different storages go through copyFile. The loop stops at the first failure,
+	 * and the finish notice is sent only when the last code is not 0.
 	 */
 	private void transferFiles(BrowserState browserState, boolean isMove) {
 		int tabCount = browserState.getTabCount();
@@ -987,7 +987,7 @@ public final class FileOperationThread extends MessageThread implements FileIdFi
 			if (fileInfo == null)
 				continue;
 			sendProgress((isMove ? 4 : 3), fileInfo.getName(), true, index, true);
-			if (op == destSubOp) {
+			if (op == destSubOp || ((op == 0 || op == 1) && (destSubOp == 0 || destSubOp == 1))) {
 				String destPath = browserState.getPath();
 				long destId = browserState.getPathTime();
 				if (!isStopped() && !cancelled) {
