@@ -297,8 +297,9 @@ public final class FileIconLoaderThread extends MessageThread
 				
 				k : for (int k = 0; k < totals; k++)
 				{
-					// Also stops at the end of sortedIndices when endIndex lies past it.
-					if (this.isStopped() == true || this.cancelled == true || (i+k) >= sortedIndices.size())
+					// Also stops at the end of sortedIndices when endIndex lies past it, and at the
+					// start index -1 that a reset() from another thread leaves.
+					if (this.isStopped() == true || this.cancelled == true || i < 0 || (i+k) >= sortedIndices.size())
 					{
 						break k;
 					}
