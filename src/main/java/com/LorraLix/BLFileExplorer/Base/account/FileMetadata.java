@@ -138,7 +138,10 @@ public final class FileMetadata extends ApiResponse {
    */
   public final long getModifiedMillis() {
     // Tried first in the default locale, then with Locale.US for English day and month names. The
-    // result is 0 if neither parses.
+    // result is 0 if neither parses, or if there is no date.
+    if (null == modified) {
+      return 0;
+    }
     SimpleDateFormat formatter = new SimpleDateFormat(
     "EEE, dd MMM yyyy HH:mm:ss Z");
     long time = 0;

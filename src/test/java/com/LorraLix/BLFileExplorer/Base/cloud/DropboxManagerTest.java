@@ -12,6 +12,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.HashMap;
 
 import org.junit.After;
 import org.junit.Before;
@@ -98,6 +99,7 @@ public class DropboxManagerTest {
 		assertEquals(5, a.bytes);
 		assertEquals("/", a.parentPath);
 		assertEquals(new File(disk, "a.txt").lastModified() / 1000, a.getModifiedMillis() / 1000);
+		assertEquals(0, new FileMetadata(new HashMap()).getModifiedMillis());
 
 		File local = new File(tmp.getRoot(), "a.txt");
 		assertTrue(dropbox.downloadFile("/", a.bytes, "a.txt", local.getPath(), null));
