@@ -60,7 +60,6 @@ public final class BoxStubServer extends StubServer {
 				reply(ex, 200, upload(item, ex.getRequestHeaders().getFirst("Content-Type"), body).getBytes(UTF_8),
 						"text/xml; charset=UTF-8");
 			} else if (item != null && item.isFile() && path[3].equals("download")) {
-				// GET from a JVM, a POST with an empty body from Android
 				reply(ex, 200, Files.readAllBytes(item.toPath()), "application/octet-stream");
 			} else {
 				reply(ex, 404, new byte[0], "text/html");

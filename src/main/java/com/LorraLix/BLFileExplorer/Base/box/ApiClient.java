@@ -296,7 +296,8 @@ public final class ApiClient extends BoxApiClient {
 			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 			if (conn != null) {
 				conn.setRequestMethod("GET");
-				conn.setDoOutput(true);
+				// Input only: output on a GET makes Android send it as a POST
+				conn.setDoInput(true);
 				this.setConnection(conn);
 				conn.connect();
 

@@ -29,7 +29,8 @@ public class ApiResult
 
 				
 				this.document = BoxApiClient.parseResponse(hr);
-				this.failed = this.document == null;
+				// No body at all, as with 204, is nothing to parse and no failure
+				this.failed = this.document == null && hr.getEntity() != null && hr.getEntity().getContentLength() != 0;
 			}
 		}
 	}

@@ -159,10 +159,16 @@ public class BoxApiClient extends HttpTransport
             	{
                 	BufferedReader br = new BufferedReader(new InputStreamReader(entity.getContent()), bufferSize);
                 	String line;
-                	while ((line = br.readLine()) != null)
-                		responseString += line;
-                    // Consuming the content lets the connection be reused.
-                    response.getEntity().consumeContent();
+                	try
+                	{
+                		while ((line = br.readLine()) != null)
+                			responseString += line;
+                	}
+                	finally
+                	{
+                		// Consuming the content lets the connection be reused, also after a failed read.
+                		response.getEntity().consumeContent();
+                	}
             	}
             	doc = parseXml(responseString);
             } 
@@ -197,7 +203,7 @@ public class BoxApiClient extends HttpTransport
 				String path = buildUrl(scheme, server, port, buildRequestPath(entryPointAction, entryPoint, null));
 				HttpPost httpPost = new HttpPost(path);
 				request = httpPost;
-                if (params != null && params.length > 2)
+                if (params != null && params.length > 0)
                 {
                     assert (params.length % 2 == 0) : "Params must have an even number of elements.";
 
@@ -211,10 +217,6 @@ public class BoxApiClient extends HttpTransport
                 		}
                 	}
 					httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs, "UTF-8"));
-                }
-                else
-                {
-                	request = null;
                 }
 			}
 

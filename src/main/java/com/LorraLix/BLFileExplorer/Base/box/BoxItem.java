@@ -86,15 +86,20 @@ public final class BoxItem extends ApiResult
 									itemNodes = ((Element)folderNode).getElementsByTagName((i == 0) ? "folders" : "files");
 									if (itemNodes != null)
 									{
+										// The group directly under this folder: a child folder may
+										// hold groups of its own.
 										itemNode = itemNodes.item(0);
+										for (int k = 1; itemNode != null && itemNode.getParentNode() != folderNode; k++)
+											itemNode = itemNodes.item(k);
 										if (itemNode != null)
 										{
-											itemNodes = ((Element)itemNode).getElementsByTagName((i == 0) ? "folder" : "file");
+											// Its direct entries only, not the entries of a child folder
+											itemNodes = itemNode.getChildNodes();
 											itemCount = (itemNodes == null) ? 0 : itemNodes.getLength();
 											for (int j = 0; j < itemCount; j++)
 											{
 												itemNode = itemNodes.item(j);
-												if (itemNode != null)
+												if (itemNode != null && itemNode.getNodeName().equals((i == 0) ? "folder" : "file"))
 												{
 													item = new BoxItem();
 													// Each child takes this folder's id as its folderId.

@@ -437,17 +437,19 @@ public final class CloudFileService extends HttpTransport {
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
-			}
-			try {
-				if (output != null) {
-					output.close();
+			} finally {
+				// Also after the returns above, so a finished upload releases them too
+				try {
+					if (output != null) {
+						output.close();
+					}
+					if (input != null) {
+						input.close();
+					}
+					client.release(true);
+				} catch (IOException e) {
+					e.printStackTrace();
 				}
-				if (input != null) {
-					input.close();
-				}
-				client.release(true);
-			} catch (IOException e) {
-				e.printStackTrace();
 			}
 			return null;
 		}

@@ -7,8 +7,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.net.URI;
 import java.nio.file.Files;
 
+import org.apache.http.HttpVersion;
+import org.apache.http.entity.StringEntity;
+import org.apache.http.message.BasicHttpResponse;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -19,6 +23,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import com.LorraLix.BLFileExplorer.Base.box.AccountInfoResponse;
+import com.LorraLix.BLFileExplorer.Base.box.ApiClient;
+import com.LorraLix.BLFileExplorer.Base.box.ApiResult;
 import com.LorraLix.BLFileExplorer.Base.box.BoxItem;
 import com.LorraLix.stubs.BoxStubServer;
 
@@ -90,6 +96,7 @@ public class BoxFileServiceTest {
 		Files.write(up.toPath(), "data".getBytes("UTF-8"));
 		long docs = child(root, "docs").fileId;
 		BoxItem uploaded = box.uploadFile(docs, up.getPath(), null);
+		assertFalse(isOpen(up));
 		assertEquals("報告.txt", uploaded.name);
 		assertEquals(docs, uploaded.folderId);
 		Files.write(up.toPath(), "data2".getBytes("UTF-8"));
@@ -145,6 +152,35 @@ public class BoxFileServiceTest {
 
 		assertNull(box.shareFile(file.fileId, false, false).sharedLink);
 		assertNull(box.shareFile(folder.fileId, true, false).sharedLink);
+	}
+
+	@Test
+	public void readsNestedListingsEmptyAnswersAndOneFieldForms() throws Exception {
+		// A child folder that holds its own groups: only the listed folder's own entries are its children.
+		BasicHttpResponse tree = new BasicHttpResponse(HttpVersion.HTTP_1_1, 200, "OK");
+		tree.setEntity(new StringEntity("<response><status>listing_ok</status><tree><folder id=\"0\" name=\"\"><folders>"
+				+ "<folder id=\"1\" name=\"docs\"><folders><folder id=\"2\" name=\"old\"/></folders>"
+				+ "<files><file id=\"3\" file_name=\"b.txt\"/></files></folder></folders>"
+				+ "<files><file id=\"4\" file_name=\"a.txt\"/></files></folder></tree></response>"));
+		BoxItem root = new BoxItem(tree, true, 0);
+		assertEquals(2, root.children.size());
+		assertEquals("docs", root.children.get(0).name);
+		assertEquals("a.txt", root.children.get(1).name);
+
+		// 204 No Content is no error, and a form of one field is posted.
+		assertFalse(new ApiResult(new BasicHttpResponse(HttpVersion.HTTP_1_1, 204, "No Content")).isError());
+		assertNotNull(new ApiClient(null).sendRequest("POST", "http", "127.0.0.1", URI.create(server.url()).getPort(),
+				"/rest", "1.0", new Object[] { "action", "get_ticket" }));
+	}
+
+	/** Whether this process holds the file open. */
+	private static boolean isOpen(File file) throws Exception {
+		for (File fd : new File("/proc/self/fd").listFiles()) {
+			if (fd.getCanonicalFile().equals(file.getCanonicalFile())) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	private static BoxItem child(BoxItem folder, String name) {
