@@ -98,12 +98,20 @@ public final class DropboxClient extends HttpTransport {
       }
     } catch (oauth.signpost.exception.OAuthMessageSignerException e) {
       e.printStackTrace();
+      loginData.timeoutMs = 2;
+      loginData.status = e.toString();
     } catch (oauth.signpost.exception.OAuthNotAuthorizedException e) {
       e.printStackTrace();
+      loginData.timeoutMs = 2;
+      loginData.status = e.toString();
     } catch (oauth.signpost.exception.OAuthExpectationFailedException e) {
       e.printStackTrace();
+      loginData.timeoutMs = 2;
+      loginData.status = e.toString();
     } catch (oauth.signpost.exception.OAuthCommunicationException e) {
       e.printStackTrace();
+      loginData.timeoutMs = 2;
+      loginData.status = e.toString();
     }
 
     return loginData;
@@ -207,12 +215,12 @@ public final class DropboxClient extends HttpTransport {
   }
 
   /**
-   * Gets the metadata of a file or a directory.
+   * Creates a folder (the session's requestMetadata is the create_folder call).
    *
    * @param root     - root of the item
-   * @param path     - path of the file or folder to get metadata
+   * @param path     - path of the folder to create
    *
-   * @return In Dropbox, FileInfo object.
+   * @return In Dropbox, FileInfo object of the new folder.
    */
   public final FileMetadata getMetadata(String root, String path) {
     if (!isConnected()) {
@@ -554,12 +562,12 @@ public final class DropboxClient extends HttpTransport {
   }
 
   /**
-   * Check if the remote file exists.
+   * Deletes a remote file or folder (the session's requestFileInfo is the delete call).
    *
    * @param destFolder     - root of the file
    * @param path      - path of the file
    *
-   * @return true if the file information was returned without error
+   * @return true if the delete was answered without error
    */
   public final boolean fileExists(String destFolder, String path) {
     if (!isConnected()) {
