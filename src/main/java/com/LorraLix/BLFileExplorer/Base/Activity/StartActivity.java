@@ -104,6 +104,8 @@ public class StartActivity extends BaseStartActivity implements ActionListener
 		DebugLog.log(false, this, "doInitProcess");
 
 		boolean blInit = true;
+		// Read once: releaseResources clears the field when the activity is destroyed meanwhile.
+		final FileExplorerApplication app = this.app;
 
 		if (app == null)
 		{
@@ -137,8 +139,10 @@ public class StartActivity extends BaseStartActivity implements ActionListener
 	{
 		DebugLog.log(false, this, "doDeinitProcess");
 
-		// The service is refreshed only when profiles loaded successfully.
-		if (profilesLoaded)
+		// The service is refreshed only when profiles loaded successfully. Read once:
+		// releaseResources clears the field when the activity is destroyed meanwhile.
+		final FileExplorerApplication app = this.app;
+		if (profilesLoaded && (app != null))
 		{
 			FileExplorerServiceManager serviceController = app.getServiceController();
 			if (serviceController != null)

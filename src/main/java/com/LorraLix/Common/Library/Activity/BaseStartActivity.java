@@ -35,7 +35,7 @@ public abstract class BaseStartActivity extends Activity implements DialogInterf
 	private final static int ACTION_END	= 259;
 
 	/** Members */
-	StartHandler handler = null;
+	volatile StartHandler handler = null;
 	private MessageRunnable timeoutRunnable = null;
 	MessageRunnable finishRunnable = null;
 	private ProgressDialog progressDialog = null;
@@ -224,16 +224,20 @@ public abstract class BaseStartActivity extends Activity implements DialogInterf
 	{
 		super.onDestroy();
 		DebugLog.log(DEBUG, this, "onDestroy");
+		// The runnables run on threads of their own; what is queued is the messages they lead to.
 		if ((handler != null) && (timeoutRunnable != null))
 		{
-			handler.removeCallbacks(timeoutRunnable);
+			handler.removeMessages(ACTION_START);
+			handler.removeMessages(ACTION_WAIT);
 		}
 		if ((handler != null) && (finishRunnable != null))
 		{
-			handler.removeCallbacks(finishRunnable);
+			handler.removeMessages(ACTION_END);
+			handler.removeMessages(ACTION_DOWN);
 		}
 
-		// Cleared after removal so waitOrNotify returns false once the activity is destroyed.
+		// Cleared after removal so waitOrNotify returns false once the activity is destroyed, and
+		// a worker still running then sends nothing.
 		handler = null;
 		timeoutRunnable = null;
 		finishRunnable = null;
@@ -379,8 +383,12 @@ public abstract class BaseStartActivity extends Activity implements DialogInterf
 					break;
 			}
 			// Sent from the worker thread; the handler was created in onCreate, so the message is
-			// handled on the UI thread.
-			BaseStartActivity.this.handler.sendEmptyMessage(whatNext);
+			// handled on the UI thread. Read once: onDestroy clears it while this thread may run.
+			final StartHandler handler = BaseStartActivity.this.handler;
+			if (handler != null)
+			{
+				handler.sendEmptyMessage(whatNext);
+			}
 			return;
 		} 
 	}

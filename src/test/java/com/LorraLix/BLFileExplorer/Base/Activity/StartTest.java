@@ -9,13 +9,18 @@ import android.content.Context;
 
 import com.LorraLix.BLFileExplorer.Base.Service.FileExplorerService;
 import com.LorraLix.BLFileExplorer.Base.cache.CachePaths;
+import com.LorraLix.Common.Library.Activity.BaseStartActivity;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -24,6 +29,34 @@ import org.robolectric.RuntimeEnvironment;
 public class StartTest
 {
 	private File root;
+
+	/** A start screen whose check for readiness runs on until the test lets it end */
+	public static final class HeldStart extends BaseStartActivity
+	{
+		static final CountDownLatch release = new CountDownLatch(1);
+		static volatile Thread worker;
+
+		public int prepare() { return 0; }
+		public int getTimeout() { return 0; }
+		public String getMessage() { return null; }
+		public boolean isStartNeeded() { return true; }
+		public boolean runStartTask() { return true; }
+		public boolean releaseResources() { return true; }
+		public boolean doStartWork() { return true; }
+
+		public boolean isStartReady()
+		{
+			worker = Thread.currentThread();
+			try
+			{
+				release.await();
+			}
+			catch (InterruptedException e)
+			{
+			}
+			return true;
+		}
+	}
 
 	@Before
 	public void storage() throws Exception
@@ -42,6 +75,19 @@ public class StartTest
 	{
 		final FileExplorerActivity main = AppDriver.launch();
 		assertEquals(Arrays.asList("Music", "a.txt", "b.txt"), AppDriver.rowNames(main));
+	}
+
+	@Test
+	public void startScreenDestroyedWhileItsWorkerRunsLeavesTheWorkerToEndQuietly() throws Exception
+	{
+		// As a turn of the phone does while the start work runs
+		Robolectric.buildActivity(HeldStart.class).setup().pause().stop().destroy();
+		AppDriver.idleUntil(() -> HeldStart.worker != null);
+		final List<Throwable> crashes = new ArrayList<Throwable>();
+		HeldStart.worker.setUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+		HeldStart.release.countDown();
+		HeldStart.worker.join(5000);
+		assertEquals(new ArrayList<Throwable>(), crashes);
 	}
 
 	@Test
