@@ -304,8 +304,8 @@ public class FrameHorizontalScrollView extends HorizontalScrollView
 			result = super.onTouchEvent(ev);
 			if ((frameWidth > 0) )
 			{
-				// Every touch event cancels a pending snap; only ACTION_UP with movement schedules
-				// a new one.
+				// Every touch event cancels a pending snap; only ACTION_UP or ACTION_CANCEL with
+				// movement schedules a new one.
 				cancelSnap();
 				switch (ev.getAction())
 				{
@@ -319,6 +319,7 @@ public class FrameHorizontalScrollView extends HorizontalScrollView
 						break;
 
 					case MotionEvent.ACTION_UP:
+					case MotionEvent.ACTION_CANCEL:	// e.g. a parent took over the gesture
 						DebugLog.log(false, this, "onTouchEvent: ACTION_UP");
 						touchDown = false;
 						upX = (int) ev.getX();

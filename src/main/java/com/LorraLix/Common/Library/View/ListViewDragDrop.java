@@ -249,6 +249,7 @@ public class ListViewDragDrop extends ListView {
 		case 3:
 			dragHandler.removeMessages(DragMessageHandler.SHOW_DRAG_OVER_ITEM);
 			dragHandler.removeMessages(DragMessageHandler.SHOW_SCROLL_LIST_AND_DRAG_OVER);
+			scrollDirection = 0;
 			int y = (int) event.getY();
 			int itemPosition = getItemPositionAt(y);
 

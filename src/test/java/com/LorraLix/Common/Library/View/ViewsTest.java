@@ -102,6 +102,11 @@ public class ViewsTest
 		touch(pager, MotionEvent.ACTION_UP, 30, 50);
 		idle(600);
 		assertEquals(300, pager.getScrollX());
+		// A gesture that a parent takes over ends in a cancel, and snaps as a release does
+		touch(pager, MotionEvent.ACTION_DOWN, 150, 50);
+		touch(pager, MotionEvent.ACTION_CANCEL, 30, 50);
+		idle(600);
+		assertEquals(600, pager.getScrollX());
 	}
 
 	@Test
