@@ -9,8 +9,8 @@ import com.LorraLix.Common.Library.callback.Stoppable;
  */
 public abstract class MessageThread extends Thread implements Stoppable
 {
-	protected boolean		stopRequested	= false;
-	private MessageHandler	handler			= null;		// 自定义MessageHandler对象
+	protected volatile boolean		stopRequested	= false;
+	private volatile MessageHandler	handler			= null;		// 自定义MessageHandler对象
 
 	public MessageThread()
 	{
@@ -159,6 +159,11 @@ public abstract class MessageThread extends Thread implements Stoppable
 		{
 			// START is queued before loop() begins and is handled once the loop runs.
 			sendMessage(MESSAGE_START, 0);
+			// A stop asked for before the handler existed could not send its quit; it is sent now.
+			if (stopRequested)
+			{
+				quit();
+			}
 			Looper.loop();
 			// Cleared after the loop exits, so later sends and cancels do nothing.
 			handler = null;

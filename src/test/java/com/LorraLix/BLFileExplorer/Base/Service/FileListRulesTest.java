@@ -1,6 +1,7 @@
 package com.LorraLix.BLFileExplorer.Base.Service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -88,6 +89,17 @@ public class FileListRulesTest
 		assertEquals(Arrays.asList("Docs", "Zed", "b.txt", "a.mp3", "README", "c.png", "x.apk"), sorted(3, 0, false));
 		// Descending reverses the whole list, folders included; hidden files only when shown
 		assertEquals(Arrays.asList("x.apk", "README", "c.png", "b.txt", "a.mp3", ".rc", "Zed", "Docs"), sorted(0, 1, true));
+	}
+
+	@Test
+	public void iconLoaderStoppedBeforeItsLooperIsUpEnds() throws Exception
+	{
+		// A stop asked for before the loader's looper is up (here before it runs at all) still ends it
+		final FileIconLoaderThread loader = new FileIconLoaderThread(null);
+		loader.requestStop();
+		loader.start();
+		loader.join(5000);
+		assertFalse(loader.isAlive());
 	}
 
 	/** Sorts the listing with these settings on the sort thread, as the service does */
