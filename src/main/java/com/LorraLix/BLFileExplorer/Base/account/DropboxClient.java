@@ -13,6 +13,11 @@ import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.util.Map;
 
+import oauth.signpost.exception.OAuthCommunicationException;
+import oauth.signpost.exception.OAuthExpectationFailedException;
+import oauth.signpost.exception.OAuthMessageSignerException;
+import oauth.signpost.exception.OAuthNotAuthorizedException;
+
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
 
@@ -96,19 +101,19 @@ public final class DropboxClient extends HttpTransport {
           loginData.timeoutMs = 1;
         }
       }
-    } catch (oauth.signpost.exception.OAuthMessageSignerException e) {
+    } catch (OAuthMessageSignerException e) {
       e.printStackTrace();
       loginData.timeoutMs = 2;
       loginData.status = e.toString();
-    } catch (oauth.signpost.exception.OAuthNotAuthorizedException e) {
+    } catch (OAuthNotAuthorizedException e) {
       e.printStackTrace();
       loginData.timeoutMs = 2;
       loginData.status = e.toString();
-    } catch (oauth.signpost.exception.OAuthExpectationFailedException e) {
+    } catch (OAuthExpectationFailedException e) {
       e.printStackTrace();
       loginData.timeoutMs = 2;
       loginData.status = e.toString();
-    } catch (oauth.signpost.exception.OAuthCommunicationException e) {
+    } catch (OAuthCommunicationException e) {
       e.printStackTrace();
       loginData.timeoutMs = 2;
       loginData.status = e.toString();
