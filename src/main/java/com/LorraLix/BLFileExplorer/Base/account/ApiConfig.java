@@ -8,7 +8,7 @@ public final class ApiConfig extends ApiResponse
 {
 	public String status;
 	// The outcome of the last login step, 0 to 3 as DropboxClient describes.
-	public int timeoutMs;
+	public int authStatus;
 	public String consumerKey;
 	public String consumerSecret;
 	public String server;

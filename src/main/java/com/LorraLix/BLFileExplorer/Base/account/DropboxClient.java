@@ -26,7 +26,7 @@ import com.LorraLix.BLFileExplorer.Base.cloud.HttpTransport;
 
 /**
  * Holds at most one ApiSession; every remote call below returns null or false while there is none.
- * The login methods report their outcome in loginData.timeoutMs: 0 when the step did not succeed,
+ * The login methods report their outcome in loginData.authStatus: 0 when the step did not succeed,
  * 1 when credentials are held, 2 when an exception was caught (its text goes to status), and 3
  * when authorization was started and loginWithToken is still needed.
  */
@@ -52,14 +52,14 @@ public final class DropboxClient extends HttpTransport {
         // A session left by an earlier, unfinished authorization is replaced, so that this auth
         // object, which holds the new request token, is the one that exchanges it.
         apiSession = new ApiSession(loginData.toMap(), auth);
-        loginData.timeoutMs = 3;
+        loginData.authStatus = 3;
       } else {
-        loginData.timeoutMs = 0;
+        loginData.authStatus = 0;
       }
     } catch (Exception e) {
       // a problem occurred accessing Dropbox
       e.printStackTrace();
-      loginData.timeoutMs = 2;
+      loginData.authStatus = 2;
       loginData.status = e.toString();
     }
 
@@ -93,29 +93,29 @@ public final class DropboxClient extends HttpTransport {
         // If we get here all was OK
         loginData.accessTokenKey = apiSession.authenticator.getTokenKey();
         loginData.accessTokenSecret = apiSession.authenticator.getTokenSecret();
-        // Status 1 is set only when both key and secret are non-empty. Otherwise timeoutMs keeps
+        // Status 1 is set only when both key and secret are non-empty. Otherwise authStatus keeps
         // its previous value, such as 3.
         if ((null != loginData.accessTokenKey && loginData.accessTokenKey.length() > 0)
             && (null != loginData.accessTokenSecret && loginData.accessTokenSecret
                 .length() > 0)) {
-          loginData.timeoutMs = 1;
+          loginData.authStatus = 1;
         }
       }
     } catch (OAuthMessageSignerException e) {
       e.printStackTrace();
-      loginData.timeoutMs = 2;
+      loginData.authStatus = 2;
       loginData.status = e.toString();
     } catch (OAuthNotAuthorizedException e) {
       e.printStackTrace();
-      loginData.timeoutMs = 2;
+      loginData.authStatus = 2;
       loginData.status = e.toString();
     } catch (OAuthExpectationFailedException e) {
       e.printStackTrace();
-      loginData.timeoutMs = 2;
+      loginData.authStatus = 2;
       loginData.status = e.toString();
     } catch (OAuthCommunicationException e) {
       e.printStackTrace();
-      loginData.timeoutMs = 2;
+      loginData.authStatus = 2;
       loginData.status = e.toString();
     }
 
@@ -146,14 +146,14 @@ public final class DropboxClient extends HttpTransport {
         apiSession = getApiSession(loginData.toMap(), auth);
         loginData.accessTokenKey = auth.getAccessKey();
         loginData.accessTokenSecret = auth.getAccessSecret();
-        loginData.timeoutMs = 1;
+        loginData.authStatus = 1;
       } else {
-        loginData.timeoutMs = 0;
+        loginData.authStatus = 0;
       }
     } catch (Exception e) {
       // a problem occurred accessing Dropbox
       e.printStackTrace();
-      loginData.timeoutMs = 2;
+      loginData.authStatus = 2;
       loginData.status = e.toString();
     }
 
@@ -182,11 +182,11 @@ public final class DropboxClient extends HttpTransport {
       apiSession = getApiSession(loginData.toMap(), client);
 
       // Reported as soon as the client and session objects are built.
-      loginData.timeoutMs = 1;
+      loginData.authStatus = 1;
     } catch (Exception e) {
       // a problem occurred accessing Dropbox
       e.printStackTrace();
-      loginData.timeoutMs = 2;
+      loginData.authStatus = 2;
       loginData.status = e.toString();
     }
 

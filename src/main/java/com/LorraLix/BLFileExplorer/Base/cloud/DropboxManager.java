@@ -42,7 +42,7 @@ public final class DropboxManager {
     	
         DebugLog.log(false, this, "isAuthenticated=" + api.isConnected());
         // A session whose browser authorization is still pending (status 3) holds no access token yet
-        return api.isConnected() && mConfig != null && mConfig.timeoutMs == 1;
+        return api.isConnected() && mConfig != null && mConfig.authStatus == 1;
     }
 
     public final boolean resetAuthentication() {
@@ -124,17 +124,17 @@ public final class DropboxManager {
 				}
 				
 				// 3: request token obtained, the user still has to open the authorization url
-				if (mConfig.timeoutMs == 3) {
+				if (mConfig.authStatus == 3) {
 					// Returns true with -994 set: the caller must still pass the callback url to
 					// completeLogin before the session works.
 					mErrorCode = -994;
-					DebugLog.log(false, this, "waiting login callback url: mConfig.authStatus=" + mConfig.timeoutMs);
+					DebugLog.log(false, this, "waiting login callback url: mConfig.authStatus=" + mConfig.authStatus);
 					return true;
 				}
 				// 1: authenticated
-				if (mConfig.timeoutMs != 1) {
+				if (mConfig.authStatus != 1) {
 					mErrorCode = -995;
-					DebugLog.log(false, this, "fail to login: mConfig.authStatus=" + mConfig.timeoutMs);
+					DebugLog.log(false, this, "fail to login: mConfig.authStatus=" + mConfig.authStatus);
 					break;
 				}
 				
@@ -200,9 +200,9 @@ public final class DropboxManager {
 	 * when that result is not state 1.
 	 */
 	public final boolean completeLogin(String callbackUrl) {
-		if (mConfig != null && mConfig.timeoutMs == 3) {
+		if (mConfig != null && mConfig.authStatus == 3) {
 			mConfig = api.loginWithToken(mConfig, callbackUrl);
-			if (mConfig != null && mConfig.timeoutMs == 1) {
+			if (mConfig != null && mConfig.authStatus == 1) {
 				return true;
 			}
 		}
