@@ -220,21 +220,21 @@ public final class DropboxClient extends HttpTransport {
   }
 
   /**
-   * Creates a folder (the session's requestMetadata is the create_folder call).
+   * Creates a folder.
    *
    * @param root     - root of the item
    * @param path     - path of the folder to create
    *
    * @return In Dropbox, FileInfo object of the new folder.
    */
-  public final FileMetadata getMetadata(String root, String path) {
+  public final FileMetadata createFolder(String root, String path) {
     if (!isConnected()) {
       return null;
     }
 
     Map Map = null;
     try {
-      Map = apiSession.requestMetadata(root, path);
+      Map = apiSession.requestCreateFolder(root, path);
     } catch (DropboxException e) {
       e.printStackTrace();
       return null;
@@ -248,22 +248,22 @@ public final class DropboxClient extends HttpTransport {
   }
 
   /**
-   * Creates a folder within the DropBox folder.
+   * Copies a file or folder.
    *
-   * @param root     - root of the folder
-   * @param path     - path where the new folder should go
-   * @param toPath   - name of the new folder
+   * @param root     - root of the item
+   * @param path     - path of the item to copy
+   * @param toPath   - path of the copy
    *
    * @return In Dropbox, FileInfo object.
    */
-  public final FileMetadata createFolder(String root, String path, String toPath) {
+  public final FileMetadata copy(String root, String path, String toPath) {
     if (!isConnected()) {
       return null;
     }
 
     Map Map = null;
     try {
-      Map = apiSession.requestCreateFolder(root, path, toPath);
+      Map = apiSession.requestCopy(root, path, toPath);
     } catch (DropboxException e) {
       System.out.println(e.toString());
     }
@@ -539,22 +539,22 @@ public final class DropboxClient extends HttpTransport {
   }
 
   /**
-   * Deliver the content of the requested folder.
+   * Moves (renames) a file or folder.
    *
-   * @param root   - root of the folder
-   * @param path   - path of the folder
-   * @param hash   - hash value of the directory to be listed
+   * @param root   - root of the item
+   * @param path   - path of the item
+   * @param toPath - new path of the item
    *
    * @return In Dropbox, FileInfo object.
    */
-  public final FileMetadata listFolder(String root, String path, String hash) {
+  public final FileMetadata move(String root, String path, String toPath) {
     if (!isConnected()) {
       return null;
     }
 
     Map Map = null;
     try {
-      Map = apiSession.requestFolderListing(root, path, hash);
+      Map = apiSession.requestMove(root, path, toPath);
     } catch (DropboxException e) {
       System.out.println(e.toString());
     }
@@ -567,21 +567,21 @@ public final class DropboxClient extends HttpTransport {
   }
 
   /**
-   * Deletes a remote file or folder (the session's requestFileInfo is the delete call).
+   * Deletes a remote file or folder.
    *
-   * @param destFolder     - root of the file
+   * @param root     - root of the file
    * @param path      - path of the file
    *
    * @return true if the delete was answered without error
    */
-  public final boolean fileExists(String destFolder, String path) {
+  public final boolean delete(String root, String path) {
     if (!isConnected()) {
       return false;
     }
 
     Map Map = null;
     try {
-      Map = apiSession.requestFileInfo(destFolder, path);
+      Map = apiSession.requestDelete(root, path);
     } catch (DropboxException e) {
       e.printStackTrace();
     }

@@ -273,7 +273,7 @@ public final class DropboxManager {
 		}
 		
 		String dir = normalizePath(parentPath) + folderName;
-		fileInfo = api.getMetadata("dropbox", dir);
+		fileInfo = api.createFolder("dropbox", dir);
 		if (fileInfo != null && 
 				!fileInfo.isError() && 
 				fileInfo.isDir) {
@@ -325,7 +325,7 @@ public final class DropboxManager {
 		}
 		String file = normalizePath(path) + fileName;
 		DebugLog.log(false, this, "deleteFile: " + file);
-		return api.fileExists("dropbox", file);
+		return api.delete("dropbox", file);
 	}
 	
 	public final FileMetadata renameFile(final String path, final String oldFileName, final String newFileName) {
@@ -348,7 +348,7 @@ public final class DropboxManager {
 			String newFile = normalizePath(path) + newFileName;
 			DebugLog.log(false, this, "renameFile: old=" + oldFileName + ", new=" + newFileName);
 
-			FileMetadata fileInfo = api.listFolder("dropbox", oldFile, newFile);
+			FileMetadata fileInfo = api.move("dropbox", oldFile, newFile);
 			if (fileInfo != null && !fileInfo.isError()) {
 				return fileInfo;
 			}
@@ -434,7 +434,7 @@ public final class DropboxManager {
 			}
 			DebugLog.log(false, this, "copy file: from=" + srcPath + ", to=" + destPath);
 			
-			fileInfo = api.createFolder("dropbox", srcPath, destPath);
+			fileInfo = api.copy("dropbox", srcPath, destPath);
 			if (fileInfo != null && 
 				!fileInfo.isError()) {
 				return fileInfo;

@@ -27,7 +27,7 @@ import org.apache.http.util.EntityUtils;
  * sends the Core API v1 calls over http to the config's server and content server on its port,
  * each signed by the authenticator. A call gives the decoded JSON object, or for a status of 300
  * or more (or a body that is no object) a map holding the status line under "ERROR" and the body
- * under "RESULT". The methods keep the names DropboxClient calls; each comment says its job.
+ * under "RESULT".
  */
 public final class ApiSession {
   final DropboxBaseClient authenticator;
@@ -67,28 +67,28 @@ public final class ApiSession {
   /**
    * Creates the folder path.
    */
-  public Map requestMetadata(String root, String path) throws DropboxException {
+  public Map requestCreateFolder(String root, String path) throws DropboxException {
     return fileOp("create_folder", root, "path", path);
   }
 
   /**
    * Copies fromPath to toPath.
    */
-  public Map requestCreateFolder(String root, String fromPath, String toPath) throws DropboxException {
+  public Map requestCopy(String root, String fromPath, String toPath) throws DropboxException {
     return fileOp("copy", root, "from_path", fromPath, "to_path", toPath);
   }
 
   /**
    * Moves (renames) fromPath to toPath.
    */
-  public Map requestFolderListing(String root, String fromPath, String toPath) throws DropboxException {
+  public Map requestMove(String root, String fromPath, String toPath) throws DropboxException {
     return fileOp("move", root, "from_path", fromPath, "to_path", toPath);
   }
 
   /**
    * Deletes path.
    */
-  public Map requestFileInfo(String root, String path) throws DropboxException {
+  public Map requestDelete(String root, String path) throws DropboxException {
     return fileOp("delete", root, "path", path);
   }
 
