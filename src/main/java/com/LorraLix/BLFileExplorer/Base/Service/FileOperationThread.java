@@ -14,7 +14,7 @@ import com.LorraLix.BLFileExplorer.Base.cache.CachePaths;
 import com.LorraLix.BLFileExplorer.Base.cache.FileItem;
 import com.LorraLix.BLFileExplorer.Base.cloud.BoxFileService;
 import com.LorraLix.BLFileExplorer.Base.cloud.DropboxManager;
-import com.LorraLix.BLFileExplorer.Base.cloud.FileIdFilter;
+import com.LorraLix.BLFileExplorer.Base.cloud.ProgressListener;
 import com.LorraLix.BLFileExplorer.Base.account.AccountInfo;
 import com.LorraLix.BLFileExplorer.Base.account.FileMetadata;
 import com.LorraLix.BLFileExplorer.Base.box.AccountInfoResponse;
@@ -35,7 +35,7 @@ import java.util.ArrayList;
  * operation, and the second value is 0 for success and -1 for failure. It also serves as the
  * progress callback for cloud transfers and zipping, where returning false stops the work.
  */
-public final class FileOperationThread extends MessageThread implements FileIdFilter, FileCallback {
+public final class FileOperationThread extends MessageThread implements ProgressListener, FileCallback {
 	private FileExplorerService service = null;
 	private ArrayList taskQueue = null;
 	/**
@@ -155,12 +155,12 @@ public final class FileOperationThread extends MessageThread implements FileIdFi
 													// A value of 0 announces the start of the download.
 													// The -1 call below sends the end notice with code
 													// -1 after a failure or cancel.
-													isFileId(0L);
+													onDownloadProgress(0L);
 													rtnVal = transferToDestination(op, currentFile, browserState.getPath(), currentFile.getName());
 													if (!isStopped()) {
 														if (rtnVal && !cancelled)
 															break;
-														isFileId(-1L);
+														onDownloadProgress(-1L);
 													}
 													// A failed or stopped download ends the task without a finish notice
 													break process_file;
@@ -478,7 +478,7 @@ public final class FileOperationThread extends MessageThread implements FileIdFi
 	 * stops the transfer, when there is no current file or the thread is stopped or cancelled.
 	 */
 	@Override
-	public final boolean isFileId(long download) {
+	public final boolean onDownloadProgress(long download) {
 		boolean rtnVal = false;
 		if (currentFile != null) {
 			DebugLog.log(false, this, "FileSize: " + currentFile.getSize() + ", download: " + download);
@@ -498,10 +498,10 @@ public final class FileOperationThread extends MessageThread implements FileIdFi
 	}
 	
 	/**
-	 * Upload counterpart of isFileId, reported as "ProcessFile" 2.
+	 * Upload counterpart of onDownloadProgress, reported as "ProcessFile" 2.
 	 */
 	@Override
-	public final boolean isFolderId(long upload) {
+	public final boolean onUploadProgress(long upload) {
 		boolean rtnVal = false;
 		if (currentFile != null) {
 			DebugLog.log(false, this, "FileSize: " + currentFile.getSize() + ", upload: " + upload);
@@ -1593,7 +1593,7 @@ public final class FileOperationThread extends MessageThread implements FileIdFi
 			for (int index = 0; index < tabCount && !cancelled; index++) {
 				if (isStopped())
 					return null;
-				// The field is set so that isFileId reports the name and size of the file being
+				// The field is set so that onDownloadProgress reports the name and size of the file being
 				// downloaded.
 				currentFile = browserState.getTab(index);
 				if (currentFile == null)
@@ -1611,13 +1611,13 @@ public final class FileOperationThread extends MessageThread implements FileIdFi
 						if (!isCacheValid(op, currentFile)) {
 							DebugLog.log(false, this, "name=" + currentFile.getName() + ", fileId=" + currentFile.getId());
 							if (!isStopped() && !cancelled) {
-								isFileId(0L);
+								onDownloadProgress(0L);
 								boolean downloaded = transferToDestination(op, currentFile, browserState.getPath(), currentFile.getName());
 								if (isStopped())
 									return null;
 								if (downloaded && !cancelled)
 									break;
-								isFileId(-1L);
+								onDownloadProgress(-1L);
 								return null;
 							}
 						}

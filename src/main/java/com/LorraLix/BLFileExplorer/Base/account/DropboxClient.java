@@ -21,7 +21,7 @@ import oauth.signpost.exception.OAuthNotAuthorizedException;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
 
-import com.LorraLix.BLFileExplorer.Base.cloud.FileIdFilter;
+import com.LorraLix.BLFileExplorer.Base.cloud.ProgressListener;
 import com.LorraLix.BLFileExplorer.Base.cloud.HttpTransport;
 
 /**
@@ -276,10 +276,10 @@ public final class DropboxClient extends HttpTransport {
   }
 
   /**
-   * Uploads a local file, reporting the number of bytes sent to the filter.
-   * The upload stops when the filter returns false.
+   * Uploads a local file, reporting the number of bytes sent to the listener.
+   * The upload stops when the listener returns false.
    */
-  public final FileMetadata uploadFile(String dropboxPath, String dropboxDir, String localPath, FileIdFilter filter) {
+  public final FileMetadata uploadFile(String dropboxPath, String dropboxDir, String localPath, ProgressListener listener) {
     if (!isConnected()) {
       return null;
     }
@@ -324,7 +324,7 @@ public final class DropboxClient extends HttpTransport {
           long total = 0;
           byte[] data = new byte[8192];
           ok = true;
-          // Stops at end of input, when the filter returns false, or on cancel. The filter gets
+          // Stops at end of input, when the listener returns false, or on cancel. The listener gets
           // the running total: 8192, then 16384, and so on.
           while (ok && false == cancelled) {
             offset = input.read(data);
@@ -332,8 +332,8 @@ public final class DropboxClient extends HttpTransport {
               output.write(data, 0, offset);
               total += offset;
 
-              if (null != filter) {
-                ok = filter.isFolderId(total);
+              if (null != listener) {
+                ok = listener.onUploadProgress(total);
               }
             } else {
               break;
@@ -422,12 +422,12 @@ public final class DropboxClient extends HttpTransport {
    * @param size            - file size in bytes, negative if unknown
    * @param dropboxFile     - path of the file you want to download
    * @param localFile       - local path to store the file
-   * @param userDataFilter  - optional callback receiving the bytes read; returning false stops the download
+   * @param listener  - optional callback receiving the bytes read; returning false stops the download
    *
    * @return true if the whole file was downloaded
    */
   public final boolean downloadToFile(String dropboxPath, long size, String dropboxFile,
-      String localFile, FileIdFilter userDataFilter) {
+      String localFile, ProgressListener listener) {
     // Both dropboxFile and localFile must be non-empty; dropboxPath is not checked here.
     if (!isConnected()) {
       return false;
@@ -491,8 +491,8 @@ public final class DropboxClient extends HttpTransport {
           output.write(dataBuffer, 0, readCount);
           totalBytes += readCount;
 
-          if (null != userDataFilter) {
-            ok = userDataFilter.isFileId(totalBytes);
+          if (null != listener) {
+            ok = listener.onDownloadProgress(totalBytes);
           }
         } else {
           break;

@@ -18,7 +18,7 @@ import org.w3c.dom.NamedNodeMap;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
-import com.LorraLix.BLFileExplorer.Base.cloud.FileIdFilter;
+import com.LorraLix.BLFileExplorer.Base.cloud.ProgressListener;
 import com.LorraLix.BLFileExplorer.Base.cloud.HttpTransport;
 
 /**
@@ -356,7 +356,7 @@ public final class CloudFileService extends HttpTransport {
 	 * boundary. Returns the uploaded file's info, or null on any failure or cancel.
 	 */
 	public final BoxItem uploadFile(long folderId, String filePath,
-			FileIdFilter filter) {
+			ProgressListener listener) {
 		if (!isLoggedIn() || folderId < 0 || (filePath == null)
 				|| (filePath.length() <= 0)) {
 			return null;
@@ -393,10 +393,10 @@ public final class CloudFileService extends HttpTransport {
 								}
 								output.write(buffer, 0, bytesRead);
 								written += bytesRead;
-								if (filter != null) {
-									// The filter receives the running byte count; false stops the
+								if (listener != null) {
+									// The listener receives the running byte count; false stops the
 									// upload and no end boundary is sent.
-									proceed = filter.isFolderId(written);
+									proceed = listener.onUploadProgress(written);
 								}
 							}
 
@@ -584,7 +584,7 @@ public final class CloudFileService extends HttpTransport {
 	 * for some, and -1 on every other failure or on cancel.
 	 */
 	private int downloadToFile(long fileId, long targetFolderId,
-			String filePath, FileIdFilter filter) {
+			String filePath, ProgressListener listener) {
 		int returnValue = -1;
 		if (!isLoggedIn()) {
 			return returnValue;
@@ -636,10 +636,10 @@ public final class CloudFileService extends HttpTransport {
 							}
 							out.write(buffer, 0, bytesRead);
 							workdone += bytesRead;
-							if (filter != null) {
-								// The filter receives the running byte count; false ends the loop
+							if (listener != null) {
+								// The listener receives the running byte count; false ends the loop
 								// with -1.
-								if (filter.isFileId(workdone)) {
+								if (listener.onDownloadProgress(workdone)) {
 									returnValue = 0;
 								} else {
 									returnValue = -1;
@@ -679,13 +679,13 @@ public final class CloudFileService extends HttpTransport {
 	}
 
 	public final boolean download(long fileId, long targetFolderId,
-			String localPath, FileIdFilter filter) {
+			String localPath, ProgressListener listener) {
 		// Only result 1 earns a single second attempt; a second 1 counts as failure.
-		switch (downloadToFile(fileId, targetFolderId, localPath, filter)) {
+		switch (downloadToFile(fileId, targetFolderId, localPath, listener)) {
 		case 0:
 			return true;
 		case 1:
-			if (downloadToFile(fileId, targetFolderId, localPath, filter) == 0) {
+			if (downloadToFile(fileId, targetFolderId, localPath, listener) == 0) {
 				return true;
 			}
 		}

@@ -86,22 +86,22 @@ public final class BoxFileService {
 		return items;
 	}
 	
-	public final boolean downloadFile(long fileId, long fileVersion, String localPath, FileIdFilter filter) {
+	public final boolean downloadFile(long fileId, long fileVersion, String localPath, ProgressListener listener) {
 		boolean succeed = false;
 		
 		if (fileId >= 0 && localPath != null && localPath.length() > 0) {
 			DebugLog.log(false, this, "downloadFile => fileId" + fileId);
-			succeed = this.config.download(fileId, fileVersion, localPath, filter);
+			succeed = this.config.download(fileId, fileVersion, localPath, listener);
 		}
 		return succeed;
 	}
 	
-	public final BoxItem uploadFile(long folderId, String localPath, FileIdFilter filter) {
+	public final BoxItem uploadFile(long folderId, String localPath, ProgressListener listener) {
 		BoxItem box = null;
 		
 		if (folderId >= 0 && localPath != null && localPath.length() > 0) {
 			DebugLog.log(false, this, "uploadFile => " + localPath);
-			box = this.config.uploadFile(folderId, localPath, filter);
+			box = this.config.uploadFile(folderId, localPath, listener);
 		}
 		return box;
 	}

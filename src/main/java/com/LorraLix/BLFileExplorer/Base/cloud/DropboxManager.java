@@ -298,7 +298,7 @@ public final class DropboxManager {
 		return null;
 	}
 	
-	public final boolean downloadFile(final String path, final long revision, final String fileName, String destFileName, final FileIdFilter filter) {
+	public final boolean downloadFile(final String path, final long revision, final String fileName, String destFileName, final ProgressListener listener) {
 		if (path == null || path.length() <= 0) {
 			return false;
 		}
@@ -313,7 +313,7 @@ public final class DropboxManager {
 		DebugLog.log(false, this, "downloadFile => " + file);
 		
 		return api.downloadToFile("dropbox", revision, file, 
-				destFileName, filter);
+				destFileName, listener);
 	}
 	
 	public final boolean deleteFile(final String path, final String fileName){
@@ -443,7 +443,7 @@ public final class DropboxManager {
 		return null;
 	}
 
-	public final FileMetadata uploadFile(final String destFile, final String srcPath, final FileIdFilter filter){
+	public final FileMetadata uploadFile(final String destFile, final String srcPath, final ProgressListener listener){
 		do {
 			if(destFile == null || destFile.length() <= 0) {
 				break;
@@ -454,7 +454,7 @@ public final class DropboxManager {
 			DebugLog.log(false, this, "uploadFile => " + srcPath);
 			
 			return api.uploadFile("dropbox", destFile, 
-					srcPath, filter);
+					srcPath, listener);
 		} while (false);
 		return null;
 	}
