@@ -279,12 +279,12 @@ public final class DropboxClient extends HttpTransport {
    * Uploads a local file, reporting the number of bytes sent to the listener.
    * The upload stops when the listener returns false.
    */
-  public final FileMetadata uploadFile(String dropboxPath, String dropboxDir, String localPath, ProgressListener listener) {
+  public final FileMetadata uploadFile(String root, String dropboxDir, String localPath, ProgressListener listener) {
     if (!isConnected()) {
       return null;
     }
 
-    // dropboxDir and localPath must be non-empty; dropboxPath is passed on unchecked.
+    // dropboxDir and localPath must be non-empty; root is passed on unchecked.
     if(null != dropboxDir) {
       if(0 >= dropboxDir.length()) {
         return null;
@@ -314,7 +314,7 @@ public final class DropboxClient extends HttpTransport {
       // A missing file or a directory yields null, but the cleanup below still calls
       // closeConnection.
       if (targetFile.exists() && targetFile.isDirectory() == false) {
-        HttpURLConnection con = apiSession.openUpload(dropboxPath, dropboxDir, targetFile);
+        HttpURLConnection con = apiSession.openUpload(root, dropboxDir, targetFile);
         if (null != con) {
           output = new DataOutputStream(con.getOutputStream());
           FileInputStream fis = new FileInputStream(targetFile);
@@ -418,17 +418,17 @@ public final class DropboxClient extends HttpTransport {
   /**
    * Use the values obtained to download a file from the user's Dropbox folder.
    *
-   * @param dropboxPath     - root of the file
+   * @param root            - root of the file
    * @param size            - file size in bytes, negative if unknown
    * @param dropboxFile     - path of the file you want to download
    * @param localFile       - local path to store the file
-   * @param listener  - optional callback receiving the bytes read; returning false stops the download
+   * @param listener        - optional callback receiving the bytes read; returning false stops the download
    *
    * @return true if the whole file was downloaded
    */
-  public final boolean downloadToFile(String dropboxPath, long size, String dropboxFile,
+  public final boolean downloadToFile(String root, long size, String dropboxFile,
       String localFile, ProgressListener listener) {
-    // Both dropboxFile and localFile must be non-empty; dropboxPath is not checked here.
+    // Both dropboxFile and localFile must be non-empty; root is not checked here.
     if (!isConnected()) {
       return false;
     }
@@ -457,7 +457,7 @@ public final class DropboxClient extends HttpTransport {
     BufferedOutputStream output = null;
 
     try {
-      DownloadResponse dlResponse = fetchResponse(dropboxPath, dropboxFile);
+      DownloadResponse dlResponse = fetchResponse(root, dropboxFile);
       if (null == dlResponse) {
         // This early return skips the closeConnection cleanup below.
         return false;
@@ -569,7 +569,7 @@ public final class DropboxClient extends HttpTransport {
   /**
    * Deletes a remote file or folder.
    *
-   * @param root     - root of the file
+   * @param root      - root of the file
    * @param path      - path of the file
    *
    * @return true if the delete was answered without error

@@ -580,10 +580,10 @@ public final class CloudFileService extends HttpTransport {
 	}
 
 	/**
-	 * Returns 0 on success, 1 when no byte arrived although targetFolderId (non-negative) called
+	 * Returns 0 on success, 1 when no byte arrived although size (non-negative) called
 	 * for some, and -1 on every other failure or on cancel.
 	 */
-	private int downloadToFile(long fileId, long targetFolderId,
+	private int downloadToFile(long fileId, long size,
 			String filePath, ProgressListener listener) {
 		int returnValue = -1;
 		if (!isLoggedIn()) {
@@ -622,9 +622,9 @@ public final class CloudFileService extends HttpTransport {
 						while (returnValue == 0 && !cancelled) {
 							int bytesRead = in.read(buffer);
 							if (bytesRead <= 0) {
-								// A non-negative targetFolderId is compared with the bytes
+								// A non-negative size is compared with the bytes
 								// received; a negative one turns the check off.
-								if (targetFolderId >= 0 && targetFolderId != workdone) {
+								if (size >= 0 && size != workdone) {
 									// Nothing arrived at all: the caller may try once more
 									if (workdone == 0) {
 										returnValue = 1;
@@ -678,14 +678,14 @@ public final class CloudFileService extends HttpTransport {
 		return returnValue;
 	}
 
-	public final boolean download(long fileId, long targetFolderId,
+	public final boolean download(long fileId, long size,
 			String localPath, ProgressListener listener) {
 		// Only result 1 earns a single second attempt; a second 1 counts as failure.
-		switch (downloadToFile(fileId, targetFolderId, localPath, listener)) {
+		switch (downloadToFile(fileId, size, localPath, listener)) {
 		case 0:
 			return true;
 		case 1:
-			if (downloadToFile(fileId, targetFolderId, localPath, listener) == 0) {
+			if (downloadToFile(fileId, size, localPath, listener) == 0) {
 				return true;
 			}
 		}

@@ -86,12 +86,12 @@ public final class BoxFileService {
 		return items;
 	}
 	
-	public final boolean downloadFile(long fileId, long fileVersion, String localPath, ProgressListener listener) {
+	public final boolean downloadFile(long fileId, long size, String localPath, ProgressListener listener) {
 		boolean succeed = false;
 		
 		if (fileId >= 0 && localPath != null && localPath.length() > 0) {
 			DebugLog.log(false, this, "downloadFile => fileId" + fileId);
-			succeed = this.config.download(fileId, fileVersion, localPath, listener);
+			succeed = this.config.download(fileId, size, localPath, listener);
 		}
 		return succeed;
 	}

@@ -298,7 +298,7 @@ public final class DropboxManager {
 		return null;
 	}
 	
-	public final boolean downloadFile(final String path, final long revision, final String fileName, String destFileName, final ProgressListener listener) {
+	public final boolean downloadFile(final String path, final long size, final String fileName, String destFileName, final ProgressListener listener) {
 		if (path == null || path.length() <= 0) {
 			return false;
 		}
@@ -312,7 +312,7 @@ public final class DropboxManager {
 		String file = normalizePath(path) + fileName;
 		DebugLog.log(false, this, "downloadFile => " + file);
 		
-		return api.downloadToFile("dropbox", revision, file, 
+		return api.downloadToFile("dropbox", size, file, 
 				destFileName, listener);
 	}
 	
