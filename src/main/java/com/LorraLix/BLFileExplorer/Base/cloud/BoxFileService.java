@@ -13,8 +13,8 @@ import java.net.URI;
 
 public final class BoxFileService {
 	private Context				context = null;
-	private CloudFileService	config = null;
-	private ApiConfig			api = null;
+	private CloudFileService	service = null;
+	private ApiConfig			config = null;
 	private String				userEmail = null;
 	private String				password = null;
 	private int					errorCode = 0;
@@ -22,21 +22,21 @@ public final class BoxFileService {
 	public BoxFileService(Context context) {
 		this.context = context;
 
-		this.config = new CloudFileService();
-		this.api = null;
+		this.service = new CloudFileService();
+		this.config = null;
 	}
 
 	public final AccountInfoResponse getAccountInfo() {
 		DebugLog.log(false, this, "getAccountInfo");
-		return this.config.getAccountInfo();
+		return this.service.getAccountInfo();
 	}
 	
 	public final boolean isAuthenticated() {
 		boolean bValid = false;
 		
-		if (this.context != null && this.config != null) {
-			DebugLog.log(false, this, "isAuthenticated=" + this.config.isLoggedIn());
-			bValid = this.config.isLoggedIn();
+		if (this.context != null && this.service != null) {
+			DebugLog.log(false, this, "isAuthenticated=" + this.service.isLoggedIn());
+			bValid = this.service.isLoggedIn();
 		}
 		return bValid;
 	}
@@ -47,7 +47,7 @@ public final class BoxFileService {
 		
 		if (folderId >= 0) {
 			DebugLog.log(false, this, "getFileId => folderId=" + folderId);
-			item = this.config.findChildByName(folderId, name, true);
+			item = this.service.findChildByName(folderId, name, true);
 			fileId = item != null && !item.isError() ? item.fileId : -1;
 		}
 		return fileId;
@@ -58,7 +58,7 @@ public final class BoxFileService {
 		
 		if (folderId >= 0 && folderName != null && folderName.length() > 0) {
 			DebugLog.log(false, this, "createSubFolder => folderName=" + folderName);
-			box = this.config.createFolder(folderId, folderName);
+			box = this.service.createFolder(folderId, folderName);
 		}
 		return box;
 	}
@@ -68,7 +68,7 @@ public final class BoxFileService {
 		
 		if (fileId >= 0) {
 			DebugLog.log(false, this, "fileVersion => fileId=" + fileId);
-			fileVersion = this.config.getVersionId(fileId);
+			fileVersion = this.service.getVersionId(fileId);
 		}
 		return fileVersion;
 	}
@@ -78,7 +78,7 @@ public final class BoxFileService {
 		
 		if (folderId >= 0) {
 			DebugLog.log(false, this, "dirFiles => folderId=" + folderId);
-			items = this.config.getFolderTree(folderId);
+			items = this.service.getFolderTree(folderId);
 			if (items == null || items.isError()) {
 				items = null;
 			}
@@ -91,7 +91,7 @@ public final class BoxFileService {
 		
 		if (fileId >= 0 && localPath != null && localPath.length() > 0) {
 			DebugLog.log(false, this, "downloadFile => fileId" + fileId);
-			succeed = this.config.download(fileId, size, localPath, listener);
+			succeed = this.service.download(fileId, size, localPath, listener);
 		}
 		return succeed;
 	}
@@ -101,7 +101,7 @@ public final class BoxFileService {
 		
 		if (folderId >= 0 && localPath != null && localPath.length() > 0) {
 			DebugLog.log(false, this, "uploadFile => " + localPath);
-			box = this.config.uploadFile(folderId, localPath, listener);
+			box = this.service.uploadFile(folderId, localPath, listener);
 		}
 		return box;
 	}
@@ -111,7 +111,7 @@ public final class BoxFileService {
 		
 		if (fileId >= 0 && desFolderId >= 0) {
 			DebugLog.log(false, this, "copyFile: file=" + fileId + ", toPathId=" + desFolderId);
-			box = this.config.copyNode(fileId, folder, desFolderId, newFileName);
+			box = this.service.copyNode(fileId, folder, desFolderId, newFileName);
 		}
 		return box;
 	}
@@ -123,8 +123,8 @@ public final class BoxFileService {
 			return null;
 		}
 
-		DebugLog.log(false, this, "deleteFile: fileId=" + fileId);
-		box = this.config.renameNode(fileId, folder, newFileName);
+		DebugLog.log(false, this, "renameFile: fileId=" + fileId);
+		box = this.service.renameNode(fileId, folder, newFileName);
 		
 		return box;
 	}
@@ -134,7 +134,7 @@ public final class BoxFileService {
 		
 		if (fileId >= 0) {
 			DebugLog.log(false, this, "deleteFile: fileId=" + fileId);
-			ret = this.config.deleteNode(fileId, folder);
+			ret = this.service.deleteNode(fileId, folder);
 		}
 		return ret;
 	}
@@ -148,13 +148,13 @@ public final class BoxFileService {
 
 		DebugLog.log(false, this, "shareFile => fileId=" + fileId);
 
-		box = this.config.setNodeShared(fileId, folder, share);
+		box = this.service.setNodeShared(fileId, folder, share);
 		return box;
 	}
 	
 	public final void logout() {
-		if (this.config != null) {
-			this.config.cancel();
+		if (this.service != null) {
+			this.service.cancel();
 		}
 	}
 
@@ -167,7 +167,7 @@ public final class BoxFileService {
 	}
 	
 	public final String getAccessToken() {
-		return this.api == null ? null : this.api.authToken;
+		return this.config == null ? null : this.config.authToken;
 	}
 
 	public final int getErrorCode() {
@@ -188,14 +188,14 @@ public final class BoxFileService {
 			this.password = password;
 			this.errorCode = -999;
 
-			if (this.context != null && this.config != null) {
+			if (this.context != null && this.service != null) {
 				DebugLog.log(false, this, "login: start");
 				try {
 					if (this.getInitializedConfig() == null) {
 						return bValid;
 					}
-					this.api = this.config.login(this.api, email, password);
-					if (this.api == null) {
+					this.config = this.service.login(this.config, email, password);
+					if (this.config == null) {
 						this.errorCode = -995;
 						DebugLog.log(false, this, "fail to login: mConfig == null");
 					} else {
@@ -211,38 +211,38 @@ public final class BoxFileService {
 	}
 	
 	private ApiConfig getInitializedConfig() {
-		if (api != null) {
-			return api;
+		if (config != null) {
+			return config;
 		} 
 		
-		if (this.context == null || this.config == null) {
+		if (this.context == null || this.service == null) {
 			this.errorCode = -999;
 			return null;
 		}
 			
-		this.api = this.config.getConfig();
-		if (this.api == null) {
+		this.config = this.service.getConfig();
+		if (this.config == null) {
 			this.errorCode = -999;
 			return null;
 		}
 		
-		this.api.apiKey = this.context.getResources().getString(StringIds.boxApiKey);
+		this.config.apiKey = this.context.getResources().getString(StringIds.boxApiKey);
 		// The system property box.server (e.g. "http://127.0.0.1:8080") names a server to use instead
 		URI server = URI.create(System.getProperty("box.server", "https://www.box.net:80"));
-		this.api.host = server.getHost();
-		this.api.uploadHost = System.getProperty("box.server") == null ? "upload.box.net" : server.getHost();
-		this.api.userName = "https://www.box.net/shared/";
-		this.api.port = server.getPort();
+		this.config.host = server.getHost();
+		this.config.uploadHost = System.getProperty("box.server") == null ? "upload.box.net" : server.getHost();
+		this.config.userName = "https://www.box.net/shared/";
+		this.config.port = server.getPort();
 		
-		return this.api;
+		return this.config;
 	}
 	
 	public final boolean resetAuthenticate() {
 		boolean bValid = false;
 		
-		if (this.context != null && this.config != null) {
+		if (this.context != null && this.service != null) {
 			DebugLog.log(false, this, "resetAuthenticate");
-			bValid = this.config.logout();
+			bValid = this.service.logout();
 		}
 		return bValid;
 	}
