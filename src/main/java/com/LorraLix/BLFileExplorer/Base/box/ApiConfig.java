@@ -10,7 +10,7 @@ public final class ApiConfig extends ApiResult
 	public String uploadHost = null;
 	public int port = -1;
 	public String apiKey = null;
-	public String userName = null;
+	public String sharedLinkPrefix = null;
 	public String authToken = null;
 
 	public ApiConfig()

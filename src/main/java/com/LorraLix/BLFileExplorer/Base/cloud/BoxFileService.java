@@ -231,7 +231,7 @@ public final class BoxFileService {
 		URI server = URI.create(System.getProperty("box.server", "https://www.box.net:80"));
 		this.config.host = server.getHost();
 		this.config.uploadHost = System.getProperty("box.server") == null ? "upload.box.net" : server.getHost();
-		this.config.userName = "https://www.box.net/shared/";
+		this.config.sharedLinkPrefix = "https://www.box.net/shared/";
 		this.config.port = server.getPort();
 		
 		return this.config;
