@@ -25,7 +25,7 @@ public final class ApiConfig extends ApiResponse
 	public ApiConfig()
 	{
 		super((Map)null);
-		Map body = unwrapBody((Map)null);
+		Map body = unwrapBody(null);
 		if (body != null)
 		{
 			consumerKey = (String)body.get("consumer_key");
@@ -34,7 +34,7 @@ public final class ApiConfig extends ApiResponse
 			contentServer = (String)body.get("content_server");
 			Object portNumber = body.get("port");
 			// A port that is missing or not numeric becomes 0, not -1, so toMap still writes it.
-			port = ((portNumber != null) && ((portNumber instanceof Number))) ? (int)(((Number)portNumber).intValue()) : 0;
+			port = ((portNumber != null) && ((portNumber instanceof Number))) ? ((Number)portNumber).intValue() : 0;
 			requestTokenUrl = (String)body.get("request_token_url");
 			accessTokenUrl = (String)body.get("access_token_url");
 			authorizationUrl = (String)body.get("authorization_url");

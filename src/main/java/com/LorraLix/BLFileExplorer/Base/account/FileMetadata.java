@@ -6,6 +6,8 @@ import java.util.ArrayList;
 import java.util.Locale;
 import java.util.Map;
 
+import org.json.simple.JSONArray;
+
 /**
  * File item information.
  */
@@ -119,9 +121,9 @@ public final class FileMetadata extends ApiResponse {
         Object obj = file.get("contents");
         // The list stays null unless the value has this exact type. Non-map entries are skipped,
         // and each map entry is parsed recursively.
-        if (null != obj && obj instanceof org.json.simple.JSONArray) {
+        if (null != obj && obj instanceof JSONArray) {
           contents = new ArrayList();
-          for (Object item : (org.json.simple.JSONArray) obj) {
+          for (Object item : (JSONArray) obj) {
             if (item instanceof Map) {
               contents.add(new FileMetadata((Map) item));
             }
@@ -200,7 +202,7 @@ public final class FileMetadata extends ApiResponse {
         FileMetadata itemCopy = null;
 
         for (int i = 0; i < size; i++) {
-          item = (FileMetadata) contents.get(i);
+          item = contents.get(i);
           if (null != item) {
             // Passing null skips all parsing, leaving a blank instance for copyTo to fill.
             itemCopy = new FileMetadata(null);

@@ -249,7 +249,7 @@ public final class BoxItem extends ApiResult
 				int count = (children == null) ? 0 : children.size();
 				for (int i = 0; i < count; i++)
 				{
-					BoxItem b = (BoxItem)children.get(i);
+					BoxItem b = children.get(i);
 					if (b != null)
 					{
 						BoxItem child = new BoxItem();

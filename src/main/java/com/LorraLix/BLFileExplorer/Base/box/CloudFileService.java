@@ -272,7 +272,6 @@ public final class CloudFileService extends HttpTransport {
 		if (this.client == null) {
 			this.client = new ApiClient(config);
 		}
-		this.client = this.client;
 		if (this.client.login(userName, password)) {
 			config.authToken = this.client.getAuthToken();
 			return config;
@@ -376,7 +375,7 @@ public final class CloudFileService extends HttpTransport {
 						input = new DataInputStream(fis);
 
 						if (writeFormField(output, "share",
-								String.valueOf("0"))
+								"0")
 								&& !cancelled
 								&& writeFileField(output, "upload", new String(fp.getName().getBytes("UTF-8"), "ISO-8859-1"),
 										"application/octet-stream")
