@@ -232,16 +232,16 @@ public final class DropboxClient extends HttpTransport {
       return null;
     }
 
-    Map Map = null;
+    Map map = null;
     try {
-      Map = apiSession.requestCreateFolder(root, path);
+      map = apiSession.requestCreateFolder(root, path);
     } catch (DropboxException e) {
       e.printStackTrace();
       return null;
     }
 
-    if (null != Map) {
-      return new FileMetadata(Map);
+    if (null != map) {
+      return new FileMetadata(map);
     }
 
     return null;
@@ -261,15 +261,15 @@ public final class DropboxClient extends HttpTransport {
       return null;
     }
 
-    Map Map = null;
+    Map map = null;
     try {
-      Map = apiSession.requestCopy(root, path, toPath);
+      map = apiSession.requestCopy(root, path, toPath);
     } catch (DropboxException e) {
       System.out.println(e.toString());
     }
 
-    if (null != Map) {
-      return new FileMetadata(Map);
+    if (null != map) {
+      return new FileMetadata(map);
     }
 
     return null;
@@ -308,7 +308,7 @@ public final class DropboxClient extends HttpTransport {
     DataOutputStream output = null;
     DataInputStream input = null;
 
-    Map Map = null;
+    Map map = null;
     try {
       File targetFile = new File(localPath);
       // A missing file or a directory yields null, but the cleanup below still calls
@@ -348,7 +348,7 @@ public final class DropboxClient extends HttpTransport {
               if (false == cancelled) {
                 Object body = JsonParser.parse(r);
                 if (null != body) {
-                  Map = (Map) body;
+                  map = (Map) body;
                 }
               }
             }
@@ -378,8 +378,8 @@ public final class DropboxClient extends HttpTransport {
       e.printStackTrace();
     }
 
-    if (null != Map) {
-      return new FileMetadata(Map);
+    if (null != map) {
+      return new FileMetadata(map);
     }
 
     return null;
@@ -401,15 +401,15 @@ public final class DropboxClient extends HttpTransport {
       return null;
     }
 
-    Map Map = null;
+    Map map = null;
     try {
-      Map = apiSession.requestDirectory(root, path, hash, listing);
+      map = apiSession.requestDirectory(root, path, hash, listing);
     } catch (DropboxException e) {
       e.printStackTrace();
     }
 
-    if (null != Map) {
-      return new FileMetadata(Map);
+    if (null != map) {
+      return new FileMetadata(map);
     }
 
     return null;
@@ -552,15 +552,15 @@ public final class DropboxClient extends HttpTransport {
       return null;
     }
 
-    Map Map = null;
+    Map map = null;
     try {
-      Map = apiSession.requestMove(root, path, toPath);
+      map = apiSession.requestMove(root, path, toPath);
     } catch (DropboxException e) {
       System.out.println(e.toString());
     }
 
-    if (null != Map) {
-      return new FileMetadata(Map);
+    if (null != map) {
+      return new FileMetadata(map);
     }
 
     return null;
@@ -579,15 +579,15 @@ public final class DropboxClient extends HttpTransport {
       return false;
     }
 
-    Map Map = null;
+    Map map = null;
     try {
-      Map = apiSession.requestDelete(root, path);
+      map = apiSession.requestDelete(root, path);
     } catch (DropboxException e) {
       e.printStackTrace();
     }
 
-    if (null != Map) {
-      FileMetadata metadata = new FileMetadata(Map);
+    if (null != map) {
+      FileMetadata metadata = new FileMetadata(map);
       // Error here means a status of 300 or more.
       return (false == metadata.isError());
     }
@@ -610,12 +610,12 @@ public final class DropboxClient extends HttpTransport {
 
     String link = null;
     try {
-      Map Map = apiSession.requestShareLink(root, path);
-      if (null != Map) {
-        ApiResponse response = new ApiResponse(Map);
+      Map map = apiSession.requestShareLink(root, path);
+      if (null != map) {
+        ApiResponse response = new ApiResponse(map);
         if (false == response.hasError) {
           // Only taken when the map has no ERROR status line; the "url" value must be a String.
-          link = (String) Map.get("url");
+          link = (String) map.get("url");
         }
       }
     } catch (DropboxException e) {
@@ -659,15 +659,15 @@ public final class DropboxClient extends HttpTransport {
       return null;
     }
 
-    Map Map = null;
+    Map map = null;
     try {
-      Map = apiSession.requestAccountInfo();
+      map = apiSession.requestAccountInfo();
     } catch (DropboxException e) {
       e.printStackTrace();
     }
 
-    if (null != Map) {
-      return new AccountInfo(Map);
+    if (null != map) {
+      return new AccountInfo(map);
     }
 
     return null;
