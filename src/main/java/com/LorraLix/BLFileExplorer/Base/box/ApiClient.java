@@ -151,9 +151,9 @@ public final class ApiClient extends BoxApiClient {
 		if (hr != null) {
 			Document xmlDoc = parseResponse(hr);
 			if (xmlDoc != null) {
-				String temp = getResponseValue(xmlDoc, "status");
+				String status = getResponseValue(xmlDoc, "status");
 				// The token is cleared only when the server confirms the logout.
-				result = "logout_ok".equalsIgnoreCase(temp);
+				result = "logout_ok".equalsIgnoreCase(status);
 				if (result) {
 					this.authToken = null;
 				}

@@ -124,7 +124,7 @@ public final class CloudFileService extends HttpTransport {
 	 * nodeView; recursive calls pass null. Stops at the first failed child, and folders already
 	 * created stay in place.
 	 */
-	private boolean copyNodeTo(long nameNodeId, boolean isFolder,
+	private boolean copyNodeTo(long sourceId, boolean isFolder,
 			long folderId, String targetName, BoxItem nodeView) {
 		boolean result = false;
 		boolean retry = true;
@@ -140,7 +140,7 @@ public final class CloudFileService extends HttpTransport {
 
 			result = true;
 			if (isFolder) {
-				BoxItem tree = getFolderTree(nameNodeId);
+				BoxItem tree = getFolderTree(sourceId);
 				if (tree == null) {
 					result = false;
 					break;
@@ -181,7 +181,7 @@ public final class CloudFileService extends HttpTransport {
 					break;
 				}
 			} else {
-				Document xmlDoc = BoxApiClient.parseResponse(client.copyFile(nameNodeId, folderId));
+				Document xmlDoc = BoxApiClient.parseResponse(client.copyFile(sourceId, folderId));
 				if (xmlDoc == null) {
 					result = false;
 					break;
@@ -217,7 +217,7 @@ public final class CloudFileService extends HttpTransport {
 					if (responseText.equalsIgnoreCase("e_filename_in_use")) {
 						// With no target name, the source file's own name is the one that clashed.
 						if (targetName == null || targetName.length() <= 0) {
-							BoxItem tempItem = fetchFileInfo(nameNodeId);
+							BoxItem tempItem = fetchFileInfo(sourceId);
 							if (tempItem == null || tempItem.name == null) {
 								result = false;
 								break;
@@ -231,7 +231,7 @@ public final class CloudFileService extends HttpTransport {
 								false);
 						// Matching ignores case and looks at files only; if no such file is found,
 						// it is the source itself, or it cannot be deleted, the copy fails.
-						if (tempNode != null && tempNode.fileId != nameNodeId && deleteNode(tempNode.fileId, false)) {
+						if (tempNode != null && tempNode.fileId != sourceId && deleteNode(tempNode.fileId, false)) {
 							isFolder = false;
 							retry = true;
 							result = false;

@@ -78,12 +78,12 @@ public class HttpTransport {
 		}
 	}
 	
-	public final void release(boolean removeFromArray) {
-		closeHttpClient(removeFromArray);
-		disconnectConnection(removeFromArray);
+	public final void release(boolean forget) {
+		closeHttpClient(forget);
+		disconnectConnection(forget);
 	}
 	
-	protected final void closeHttpClient(boolean removeFromArray) {
+	protected final void closeHttpClient(boolean forget) {
 		ClientConnectionManager manager;
 		
 		if (this.httpClient != null) {
@@ -91,7 +91,7 @@ public class HttpTransport {
 			if (manager != null) {
 				manager.shutdown();
 			}
-			if (removeFromArray) {
+			if (forget) {
 				synchronized (this) {
 					this.httpClient = null;
 				}
@@ -99,10 +99,10 @@ public class HttpTransport {
 		}
 	}
 	
-	protected final void disconnectConnection(boolean removeFromArray) {
+	protected final void disconnectConnection(boolean forget) {
 		if (this.connection != null) {
 			this.connection.disconnect();
-			if (removeFromArray) {
+			if (forget) {
 				synchronized (this) {
 					this.connection = null;
 				}
