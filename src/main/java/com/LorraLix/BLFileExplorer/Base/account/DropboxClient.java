@@ -386,7 +386,7 @@ public final class DropboxClient extends HttpTransport {
   }
 
   /**
-   * Gets the metadata of a directory.
+   * Gets the metadata of a file or directory.
    *
    * @param root      - root of the directory
    * @param path      - path of the directory
@@ -395,7 +395,7 @@ public final class DropboxClient extends HttpTransport {
    *
    * @return In Dropbox, FileInfo object.
    */
-  public final FileMetadata getDirectory(String root, String path, String hash,
+  public final FileMetadata getMetadata(String root, String path, String hash,
       boolean listing) {
     if (!isConnected()) {
       return null;
@@ -403,7 +403,7 @@ public final class DropboxClient extends HttpTransport {
 
     Map map = null;
     try {
-      map = apiSession.requestDirectory(root, path, hash, listing);
+      map = apiSession.requestMetadata(root, path, hash, listing);
     } catch (DropboxException e) {
       e.printStackTrace();
     }

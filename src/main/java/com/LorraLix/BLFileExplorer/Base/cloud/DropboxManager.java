@@ -248,7 +248,7 @@ public final class DropboxManager {
 			}
 			DebugLog.log(false, this, "dirFiles => " + path);
 			
-			FileMetadata fileInfo = api.getDirectory("dropbox", path, "", true);
+			FileMetadata fileInfo = api.getMetadata("dropbox", path, "", true);
 			if (fileInfo != null && !fileInfo.isError()) {
 				return fileInfo;
 			}
@@ -290,7 +290,7 @@ public final class DropboxManager {
 			DebugLog.log(false, this, "getFileInfo: path=" + path + ", fileName=" + fileName);
 
 			String dir = normalizePath(path) + fileName;
-			FileMetadata fileInfo = api.getDirectory("dropbox", dir, "", false);
+			FileMetadata fileInfo = api.getMetadata("dropbox", dir, "", false);
 			if (fileInfo != null && !fileInfo.isError()) {
 				return fileInfo;
 			}

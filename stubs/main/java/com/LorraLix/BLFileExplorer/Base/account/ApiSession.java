@@ -60,7 +60,7 @@ public final class ApiSession {
   /**
    * Metadata of path, with the entries of a folder when list is true. The hash is not sent.
    */
-  public Map requestDirectory(String root, String path, String hash, boolean list) throws DropboxException {
+  public Map requestMetadata(String root, String path, String hash, boolean list) throws DropboxException {
     return requestJson(new HttpGet(apiUrl + "metadata/" + root + encode(path) + "?list=" + list));
   }
 
