@@ -84,11 +84,11 @@ public final class DropboxClient extends HttpTransport {
    *
    * @return The login data holding the users credentials.
    */
-  public final ApiConfig loginWithToken(ApiConfig loginData, String token) {
+  public final ApiConfig loginWithToken(ApiConfig loginData, String verifier) {
     // Without a session this does nothing and returns loginData untouched.
     try {
       if (null != apiSession) {
-        apiSession.authenticator.requestAccessToken(token);
+        apiSession.authenticator.requestAccessToken(verifier);
 
         // If we get here all was OK
         loginData.accessTokenKey = apiSession.authenticator.getTokenKey();

@@ -125,7 +125,7 @@ public final class DropboxManager {
 				
 				// 3: request token obtained, the user still has to open the authorization url
 				if (mConfig.authStatus == 3) {
-					// Returns true with -994 set: the caller must still pass the callback url to
+					// Returns true with -994 set: the caller must still pass the OAuth verifier to
 					// completeLogin before the session works.
 					mErrorCode = -994;
 					DebugLog.log(false, this, "waiting login callback url: mConfig.authStatus=" + mConfig.authStatus);
@@ -199,9 +199,9 @@ public final class DropboxManager {
 	 * Works only while a login is waiting in state 3; the config is replaced by the result even
 	 * when that result is not state 1.
 	 */
-	public final boolean completeLogin(String callbackUrl) {
+	public final boolean completeLogin(String verifier) {
 		if (mConfig != null && mConfig.authStatus == 3) {
-			mConfig = api.loginWithToken(mConfig, callbackUrl);
+			mConfig = api.loginWithToken(mConfig, verifier);
 			if (mConfig != null && mConfig.authStatus == 1) {
 				return true;
 			}
