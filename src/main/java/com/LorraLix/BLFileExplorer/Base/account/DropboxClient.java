@@ -42,7 +42,7 @@ public final class DropboxClient extends HttpTransport {
    * Only starts authorization. The result 3 means a token still has to be exchanged through
    * loginWithToken.
    */
-  public final ApiConfig checkAccountLink(Context context, ApiConfig loginData) {
+  public final ApiConfig startAuthorization(Context context, ApiConfig loginData) {
     boolean ok = false;
 
     try {

@@ -105,7 +105,7 @@ public final class DropboxManager {
 				// drops the config and the next login builds it again.
 				switch (loginFrom) {
 				case 0:
-					mConfig = api.checkAccountLink(mContext, mConfig);
+					mConfig = api.startAuthorization(mContext, mConfig);
 					break;
 				case 1:
 					mConfig = api.restoreSession(authToken, authSecret, mConfig);
