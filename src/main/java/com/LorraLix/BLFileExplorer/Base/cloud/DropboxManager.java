@@ -443,9 +443,9 @@ public final class DropboxManager {
 		return null;
 	}
 
-	public final FileMetadata uploadFile(final String destFile, final String srcPath, final ProgressListener listener){
+	public final FileMetadata uploadFile(final String destDir, final String srcPath, final ProgressListener listener){
 		do {
-			if(destFile == null || destFile.length() <= 0) {
+			if(destDir == null || destDir.length() <= 0) {
 				break;
 			}
 			if(srcPath == null || srcPath.length() <= 0) {
@@ -453,7 +453,7 @@ public final class DropboxManager {
 			}
 			DebugLog.log(false, this, "uploadFile => " + srcPath);
 			
-			return api.uploadFile("dropbox", destFile, 
+			return api.uploadFile("dropbox", destDir, 
 					srcPath, listener);
 		} while (false);
 		return null;
