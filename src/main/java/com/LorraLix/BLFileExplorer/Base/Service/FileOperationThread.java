@@ -69,7 +69,7 @@ public final class FileOperationThread extends MessageThread implements Progress
 				if (service != null) {
 					BoxFileService boxController = service.getCloudController();
 					if (boxController != null)
-						boxController.logout();
+						boxController.cancel();
 					DropboxManager dropboxController = service.getDropboxController();
 					if (dropboxController != null)
 						dropboxController.release();

@@ -152,7 +152,7 @@ public final class BoxFileService {
 		return box;
 	}
 	
-	public final void logout() {
+	public final void cancel() {
 		if (this.service != null) {
 			this.service.cancel();
 		}

@@ -114,7 +114,7 @@ public class BoxFileServiceTest {
 		assertEquals(dir.fileId, box.createSubFolder(0, "dir").fileId);
 
 		// A cancelled job before does not stop the copy.
-		box.logout();
+		box.cancel();
 		BoxItem copy = box.copyFile(a, false, dir.fileId, "a.txt");
 		assertEquals(dir.fileId, copy.folderId);
 		// A name clash in the target replaces the file there; in the source's own folder the copy fails and the source stays.
