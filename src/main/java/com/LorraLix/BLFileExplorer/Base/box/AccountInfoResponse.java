@@ -15,14 +15,14 @@ public final class AccountInfoResponse extends ApiResult {
 	public long maxUploadSize;
 	
 	/**
-	 * Marks failed unless the status equals "get_account_info_ok" ignoring case; on success
-	 * errorMessage still holds that status.
+	 * Marks failed unless the status equals "get_account_info_ok" ignoring case; responseStatus
+	 * holds the status either way.
 	 */
 	public AccountInfoResponse(HttpResponse response) {
 		super(response);
 	
-		this.errorMessage = ApiClient.getResponseValue(this.document, "status");
-		if (!"get_account_info_ok".equalsIgnoreCase(this.errorMessage)) {
+		this.responseStatus = ApiClient.getResponseValue(this.document, "status");
+		if (!"get_account_info_ok".equalsIgnoreCase(this.responseStatus)) {
 			this.failed = true;
 		} else if (this.document != null) {
 			final NodeList nodes = this.document.getElementsByTagName("user");

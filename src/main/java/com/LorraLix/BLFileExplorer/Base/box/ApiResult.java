@@ -11,7 +11,7 @@ public class ApiResult
 
 	public int statusCode;
 	public String reasonPhrase = null;
-	public String errorMessage = null;
+	public String responseStatus = null;
 	public Document document = null;
 
 	/**

@@ -51,10 +51,10 @@ public final class BoxItem extends ApiResult
 	{
 		super(httpResponse);
 		
-		errorMessage = ApiClient.getResponseValue(document, "status");
+		responseStatus = ApiClient.getResponseValue(document, "status");
 		if (isFoldersTree)
 		{
-			if (!"listing_ok".equalsIgnoreCase(errorMessage))
+			if (!"listing_ok".equalsIgnoreCase(responseStatus))
 			{
 				failed = true;
 			}
@@ -123,7 +123,7 @@ public final class BoxItem extends ApiResult
 				}
 			}
 		}
-		else if (!"s_get_file_info".equalsIgnoreCase(errorMessage))
+		else if (!"s_get_file_info".equalsIgnoreCase(responseStatus))
 		{
 			failed = true;
 		}
@@ -226,7 +226,7 @@ public final class BoxItem extends ApiResult
 			it.reasonPhrase = reasonPhrase;
 			it.document = document;
 			it.failed = failed;
-			it.errorMessage = errorMessage;
+			it.responseStatus = responseStatus;
 			result = true;
 		}
 		if (result)
