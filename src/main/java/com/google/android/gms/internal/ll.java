@@ -3,7 +3,8 @@ package com.google.android.gms.internal;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.android.gms.common.internal.safeparcel.c;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
 /**
  * Parcelable creator for hd. Each field is written and read under a numeric id, and id 1000 holds
@@ -16,25 +17,25 @@ public final class ll implements Parcelable.Creator
      */
     static void a(hd value, Parcel parcel)
     {
-        int start = c.a(parcel);
-        c.a(parcel, 1, value.f(), false);
-        c.a(parcel, 1000, value.a());
-        c.a(parcel, 2, value.g());
-        c.a(parcel, 3, value.b());
-        c.a(parcel, 4, value.c());
-        c.a(parcel, 5, value.d());
-        c.a(parcel, 6, value.e());
-        c.a(parcel, 7, value.h());
-        c.a(parcel, 8, value.i());
-        c.a(parcel, 9, value.j());
-        c.a(parcel, start);
+        int start = SafeParcelWriter.beginObjectHeader(parcel);
+        SafeParcelWriter.writeString(parcel, 1, value.f(), false);
+        SafeParcelWriter.writeInt(parcel, 1000, value.a());
+        SafeParcelWriter.writeLong(parcel, 2, value.g());
+        SafeParcelWriter.writeShort(parcel, 3, value.b());
+        SafeParcelWriter.writeDouble(parcel, 4, value.c());
+        SafeParcelWriter.writeDouble(parcel, 5, value.d());
+        SafeParcelWriter.writeFloat(parcel, 6, value.e());
+        SafeParcelWriter.writeInt(parcel, 7, value.h());
+        SafeParcelWriter.writeInt(parcel, 8, value.i());
+        SafeParcelWriter.writeInt(parcel, 9, value.j());
+        SafeParcelWriter.finishObjectHeader(parcel, start);
     }
 
     @Override
     public final Object createFromParcel(Parcel parcel)
     {
         // end marks where this object's fields stop; the loop reads headers only up to it.
-        int end = com.google.android.gms.common.internal.safeparcel.a_2.a( parcel );
+        int end = SafeParcelReader.validateObjectHeader( parcel );
         
         int versionCode = 0;
         String stringValue = null;
@@ -60,49 +61,49 @@ public final class ll implements Parcelable.Creator
             switch( 0xffff & header )    
             {
                 case 1:
-                    stringValue = com.google.android.gms.common.internal.safeparcel.a_2.n( parcel, header );                    
+                    stringValue = SafeParcelReader.createString( parcel, header );                    
                     break;
                     
                 case 1000:
-                    versionCode = com.google.android.gms.common.internal.safeparcel.a_2.g( parcel, header );                
+                    versionCode = SafeParcelReader.readInt( parcel, header );                
                     break;
                     
                 case 2:                  
-                    longValue = com.google.android.gms.common.internal.safeparcel.a_2.i( parcel, header );              
+                    longValue = SafeParcelReader.readLong( parcel, header );              
                     break;
                     
                 case 3:
-                    shortValue = com.google.android.gms.common.internal.safeparcel.a_2.f( parcel, header );                       
+                    shortValue = SafeParcelReader.readShort( parcel, header );                       
                     break;
                     
                 case 4:                  
-                    firstDouble = com.google.android.gms.common.internal.safeparcel.a_2.l( parcel, header );               
+                    firstDouble = SafeParcelReader.readDouble( parcel, header );               
                     break;
                     
                 case 5:
-                    secondDouble = com.google.android.gms.common.internal.safeparcel.a_2.l( parcel, header );                
+                    secondDouble = SafeParcelReader.readDouble( parcel, header );                
                     break;
                     
                 case 6:
-                    floatValue = com.google.android.gms.common.internal.safeparcel.a_2.k( parcel, header );                
+                    floatValue = SafeParcelReader.readFloat( parcel, header );                
                     break;
                     
                 case 7:                  
-                    firstInt = com.google.android.gms.common.internal.safeparcel.a_2.g( parcel, header );            
+                    firstInt = SafeParcelReader.readInt( parcel, header );            
                     break;
                     
                 case 8:
-                    secondInt = com.google.android.gms.common.internal.safeparcel.a_2.g( parcel, header );               
+                    secondInt = SafeParcelReader.readInt( parcel, header );               
                     break;
                     
                 case 9:
-                    thirdInt = com.google.android.gms.common.internal.safeparcel.a_2.g( parcel, header );
+                    thirdInt = SafeParcelReader.readInt( parcel, header );
                     break;
                     
                 default:
                     // Unlisted ids change no local, so their values never reach the hd built
                     // below.
-                    com.google.android.gms.common.internal.safeparcel.a_2.b( parcel, header );                 
+                    SafeParcelReader.skipUnknownField( parcel, header );                 
                     break;
             }
         }
@@ -111,7 +112,7 @@ public final class ll implements Parcelable.Creator
         // returning a partly read object.
         if( parcel.dataPosition( ) != end )
         {
-            throw new com.google.android.gms.common.internal.safeparcel.b_2( "Overread allowed size end=" + end, parcel );
+            throw new SafeParcelReader.ParseException( "Overread allowed size end=" + end, parcel );
         }
         else    
         {

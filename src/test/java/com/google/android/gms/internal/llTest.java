@@ -5,7 +5,7 @@ import static org.junit.Assert.fail;
 
 import android.os.Parcel;
 
-import com.google.android.gms.common.internal.safeparcel.b_2;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,7 +53,7 @@ public class llTest
 			new ll().createFromParcel(parcel);
 			fail();
 		}
-		catch (b_2 expected)
+		catch (SafeParcelReader.ParseException expected)
 		{
 		}
 	}
