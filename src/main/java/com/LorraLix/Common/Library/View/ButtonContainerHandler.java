@@ -12,13 +12,9 @@ final class ButtonContainerHandler extends Handler {
 	public static final int SIZE_CHANGED = 0x1001;
 	final RelativeLayoutButtonContainer container;
 
-	private ButtonContainerHandler(RelativeLayoutButtonContainer view) {
+	ButtonContainerHandler(RelativeLayoutButtonContainer view) {
 		super();
 		container = view;
-	}
-
-	ButtonContainerHandler(RelativeLayoutButtonContainer view, byte b) {
-		this(view);
 	}
 
 	@Override

@@ -13,13 +13,9 @@ final class DragMessageHandler extends Handler {
 	public static final int SHOW_DRAG_OVER_ITEM = 0x0102;
 	final ListViewDragDrop listView;
 
-	private DragMessageHandler(ListViewDragDrop listView) {
+	DragMessageHandler(ListViewDragDrop listView) {
 		super();
 		this.listView = listView;
-	}
-
-	DragMessageHandler(ListViewDragDrop listView, byte b) {
-		this(listView);
 	}
 
 	@Override

@@ -9,12 +9,8 @@ import com.LorraLix.Common.Library.log.DebugLog;
 final class DragScrollRunnable implements Runnable {
 	final FrameHorizontalScrollView scrollView;
 
-	private DragScrollRunnable(FrameHorizontalScrollView scrollView) {
+	DragScrollRunnable(FrameHorizontalScrollView scrollView) {
 		this.scrollView = scrollView;
-	}
-
-	DragScrollRunnable(FrameHorizontalScrollView scrollView, byte b) {
-		this(scrollView);
 	}
 
 	@Override

@@ -9,12 +9,8 @@ import com.LorraLix.Common.Library.log.DebugLog;
 final class FlipScrollRunnable implements Runnable {
 	final FrameHorizontalScrollView scrollView;
 
-	private FlipScrollRunnable(FrameHorizontalScrollView scrollView) {
+	FlipScrollRunnable(FrameHorizontalScrollView scrollView) {
 		this.scrollView = scrollView;
-	}
-
-	FlipScrollRunnable(FrameHorizontalScrollView scrollView, byte b) {
-		this(scrollView);
 	}
 
 	@Override

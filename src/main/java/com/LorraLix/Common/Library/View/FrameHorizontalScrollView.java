@@ -54,9 +54,9 @@ public class FrameHorizontalScrollView extends HorizontalScrollView
 	/** Initialize members */
 	private void init()
 	{
-		dragSnapRunnable = new DragScrollRunnable(this, (byte) 0);
-		flipSnapRunnable = new FlipScrollRunnable(this, (byte) 0);
-		scrollHandler = new ScrollMessageHandler(this, (byte) 0);
+		dragSnapRunnable = new DragScrollRunnable(this);
+		flipSnapRunnable = new FlipScrollRunnable(this);
+		scrollHandler = new ScrollMessageHandler(this);
 
 		touchDown = false;
 		downX = 0;

@@ -52,7 +52,7 @@ public class ListViewDragDrop extends ListView {
 
 	public ListViewDragDrop(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		dragHandler = new DragMessageHandler(this, (byte) 0);
+		dragHandler = new DragMessageHandler(this);
 	}
 
 	/** Sets the id of the view inside each row that starts a drag when touched */

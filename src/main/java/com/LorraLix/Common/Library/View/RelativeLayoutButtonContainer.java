@@ -17,7 +17,7 @@ public class RelativeLayoutButtonContainer extends RelativeLayout {
 
 	public RelativeLayoutButtonContainer(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		handler = new ButtonContainerHandler(this, (byte) 0);
+		handler = new ButtonContainerHandler(this);
 	}
 
 	/**

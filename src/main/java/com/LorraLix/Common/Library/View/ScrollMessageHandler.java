@@ -12,13 +12,9 @@ import com.LorraLix.Common.Library.log.DebugLog;
 final class ScrollMessageHandler extends Handler {
 	final FrameHorizontalScrollView scrollView;
 
-	private ScrollMessageHandler(FrameHorizontalScrollView scrollView) {
+	ScrollMessageHandler(FrameHorizontalScrollView scrollView) {
 		super();
 		this.scrollView = scrollView;
-	}
-
-	ScrollMessageHandler(FrameHorizontalScrollView scrollView, byte b) {
-		this(scrollView);
 	}
 
 	@Override
