@@ -76,9 +76,7 @@ final class DragMessageHandler extends Handler {
 			}
 			if (visiblePosition != listView.dragOverItemIndex) {
 				if (listView.dragOverListener != null) {
-					DragOverListener listener = listView.dragOverListener;
-					int previousIndex = listView.dragOverItemIndex;
-					listener.onDragOver(previousIndex, visiblePosition);
+					listView.dragOverListener.onDragOver(listView.dragOverItemIndex, visiblePosition);
 				}
 				listView.dragOverItemIndex = visiblePosition;
 				listView.highlightDragItem();

@@ -86,8 +86,6 @@ public class FrameHorizontalScrollView extends HorizontalScrollView
 			if (frameListener != null)
 			{
 				DebugLog.log(false, this, "onFrameChanged=" + (positionX / frameWidth));
-				final DragStateListener frameListener = this.frameListener;
-				final int frameWidth = this.frameWidth;
 				frameListener.onFrameChanged(positionX / frameWidth, frameWidth);
 			}
 		}

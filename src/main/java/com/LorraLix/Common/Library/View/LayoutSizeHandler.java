@@ -19,11 +19,7 @@ final class LayoutSizeHandler extends Handler {
 		super.handleMessage(message);
 		switch (message.what) {
 		case SIZE_CHANGED:
-			SizeChangeListener listener = layout.listener;
-			RelativeLayoutEx view = layout;
-			int width = message.arg1;
-			int height = message.arg2;
-			listener.onSizeChanged(view, width, height);
+			layout.listener.onSizeChanged(layout, message.arg1, message.arg2);
 			break;
 		default:
 			break;

@@ -73,9 +73,6 @@ public class ListViewDragDrop extends ListView {
 	 * row does. Only y is tested, because the rect's own left edge is passed as x.
 	 */
 	private int getItemPositionAt(int y) {
-		int offsetY = touchOffsetY;
-		int halfHeight = halfItemHeight;
-
 		Rect rect = hitRect;
 
 		for (int i = getChildCount() - 1; i >= 0; i--) {
@@ -259,10 +256,7 @@ public class ListViewDragDrop extends ListView {
 			removeDragImage();
 			if (dropListener != null && dragOverItemIndex >= 0 && dragOverItemIndex < getCount()) {
 				DebugLog.log(false, this, "mDragItemIndex=" + dragItemIndex + ", mDragOverItemIndex=" + dragOverItemIndex);
-				DropListener listener = dropListener;
-				int from = dragItemIndex;
-				int to = dragOverItemIndex;
-				listener.onDrop(from, to);
+				dropListener.onDrop(dragItemIndex, dragOverItemIndex);
 			}
 			clearItemBackgrounds();
 			break;
@@ -293,9 +287,7 @@ public class ListViewDragDrop extends ListView {
 			// the finger changes.
 			if (itemPosition >= 0 && (action == android.view.MotionEvent.ACTION_DOWN || itemPosition != dragOverItemIndex)) {
 				if (dragOverListener != null) {
-					DragOverListener listener = dragOverListener;
-					int previousIndex = dragOverItemIndex;
-					listener.onDragOver(previousIndex, itemPosition);
+					dragOverListener.onDragOver(dragOverItemIndex, itemPosition);
 				}
 				dragOverItemIndex = itemPosition;
 				highlightDragItem();

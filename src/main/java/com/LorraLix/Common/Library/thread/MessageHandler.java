@@ -1,7 +1,6 @@
 package com.LorraLix.Common.Library.thread;
 
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 
 public final class MessageHandler extends Handler
@@ -24,8 +23,7 @@ public final class MessageHandler extends Handler
 		switch (message.what)
 		{
 			case MessageThread.MESSAGE_QUIT:			
-				Looper looper = getLooper();
-				looper.quit();
+				getLooper().quit();
 				break;
 		}
 	}
