@@ -162,9 +162,9 @@ public abstract class AboutDialog
 				xml.endTag();
 				
 				String subjectLine = "[" + appFullName + " " + context.getString( StringIds.versionLabel ) + " " + VersionInfo.getVersionName( context ) + "]";
-				String deviceLine = "[" + context.getString( StringIds.deviceLabel ) + " " + android.os.Build.BRAND + " " + android.os.Build.MODEL + "]";
+				String deviceLine = "[" + context.getString( StringIds.deviceLabel ) + " " + Build.BRAND + " " + Build.MODEL + "]";
 				String languageLine = "[" + context.getString( StringIds.languageLabel ) + " " + Locale.getDefault().getDisplayLanguage() + ", " + Locale.getDefault().getLanguage() + "]";
-				String osLine = "[" + context.getString( StringIds.osVersionLabel ) + " " + android.os.Build.VERSION.RELEASE + "]";
+				String osLine = "[" + context.getString( StringIds.osVersionLabel ) + " " + Build.VERSION.RELEASE + "]";
 				
 				// "%0D%0A" is an already encoded CR LF, so each bracketed line starts a new line
 				// in the mail body.

@@ -121,7 +121,7 @@ public class ListViewDragDrop extends ListView {
 	private void removeDragImage() {
 		if (dragImage != null) {
 			dragImage.setVisibility(View.GONE);
-			((WindowManager) getContext().getSystemService("window")).removeView(dragImage);
+			((WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE)).removeView(dragImage);
 			dragImage.setImageDrawable(null);
 			dragImage = null;
 		}
@@ -183,12 +183,12 @@ public class ListViewDragDrop extends ListView {
 							itemView.setDrawingCacheEnabled(true);
 
 							Bitmap bitmap = itemView.getDrawingCache();
-							int x2 = bitmap.getWidth();
-							int y2 = bitmap.getHeight();
+							int width = bitmap.getWidth();
+							int height = bitmap.getHeight();
 							// The copy is drawn at alpha 200 of 255, so the floating row is partly
 							// see-through.
-							Bitmap bitmap2 = Bitmap.createBitmap(x2, y2, Bitmap.Config.ARGB_8888);
-							Canvas canvas = new Canvas(bitmap2);
+							Bitmap translucentBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+							Canvas canvas = new Canvas(translucentBitmap);
 							Paint paint = new Paint();
 							paint.setAlpha(200);
 							canvas.drawBitmap(bitmap, 0.0f, 0.0f, paint);
@@ -210,8 +210,8 @@ public class ListViewDragDrop extends ListView {
 							windowParams.windowAnimations = 0;
 							Context context = getContext();
 							ImageView dragImage = new ImageView(context);
-							dragImage.setImageBitmap(bitmap2);
-							dragBitmap = bitmap2;
+							dragImage.setImageBitmap(translucentBitmap);
+							dragBitmap = translucentBitmap;
 							windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 							windowManager.addView(dragImage, windowParams);
 							this.dragImage = dragImage;
@@ -240,10 +240,10 @@ public class ListViewDragDrop extends ListView {
 
 		int action = event.getAction();
 		switch (action) {
-		// Codes 1 and 3 are ACTION_UP and ACTION_CANCEL. Pending scroll and highlight messages are
-		// cancelled first, so none of them runs after the image is gone.
-		case 1:
-		case 3:
+		// Pending scroll and highlight messages are cancelled first, so none of them runs after the
+		// image is gone.
+		case MotionEvent.ACTION_UP:
+		case MotionEvent.ACTION_CANCEL:
 			dragHandler.removeMessages(DragMessageHandler.SHOW_DRAG_OVER_ITEM);
 			dragHandler.removeMessages(DragMessageHandler.SHOW_SCROLL_LIST_AND_DRAG_OVER);
 			scrollDirection = 0;
@@ -260,9 +260,8 @@ public class ListViewDragDrop extends ListView {
 			}
 			clearItemBackgrounds();
 			break;
-		// Codes 0 and 2 are ACTION_DOWN and ACTION_MOVE.
-		case 0:
-		case 2:
+		case MotionEvent.ACTION_DOWN:
+		case MotionEvent.ACTION_MOVE:
 			int x = (int) event.getX();
 			y = (int) event.getY();
 			windowParams.y = y - touchOffsetY + rawOffsetY;
@@ -285,7 +284,7 @@ public class ListViewDragDrop extends ListView {
 			itemPosition = getItemPositionAt(y);
 			// A down event always updates the highlight. A move updates it only when the row under
 			// the finger changes.
-			if (itemPosition >= 0 && (action == android.view.MotionEvent.ACTION_DOWN || itemPosition != dragOverItemIndex)) {
+			if (itemPosition >= 0 && (action == MotionEvent.ACTION_DOWN || itemPosition != dragOverItemIndex)) {
 				if (dragOverListener != null) {
 					dragOverListener.onDragOver(dragOverItemIndex, itemPosition);
 				}
