@@ -83,7 +83,7 @@ public class StartActivity extends BaseStartActivity implements ActionListener
 	}
 
 	@Override
-	public final int getTimeout()
+	public final int getWaitMessageId()
 	{
 		DebugLog.log(false, this, "getWaitDialogMessageId");
 

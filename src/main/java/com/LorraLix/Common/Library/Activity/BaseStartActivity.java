@@ -36,7 +36,7 @@ public abstract class BaseStartActivity extends Activity implements DialogInterf
 
 	/** Members */
 	volatile StartHandler handler = null;
-	private MessageRunnable timeoutRunnable = null;
+	private MessageRunnable startRunnable = null;
 	MessageRunnable finishRunnable = null;
 	private ProgressDialog progressDialog = null;
 	boolean startComplete = false;
@@ -54,7 +54,7 @@ public abstract class BaseStartActivity extends Activity implements DialogInterf
 	{
 		DebugLog.log(DEBUG, this, "showWaitDialog");
 
-		final int timeout = getTimeout();
+		final int messageId = getWaitMessageId();
 		final String title = getMessage();
 		// first selects the initial message, otherwise the retry message; returns false when the
 		// layout has no wait group.
@@ -109,8 +109,8 @@ public abstract class BaseStartActivity extends Activity implements DialogInterf
 	/** Prepare window and activity to be initialized */
 	public abstract int prepare();
 
-	/** Abstract method that returns the timeout value */
-	public abstract int getTimeout();
+	/** Abstract method that returns the wait message id */
+	public abstract int getWaitMessageId();
 
 	/** Abstract method that returns the message text */
 	public abstract String getMessage();
@@ -127,18 +127,18 @@ public abstract class BaseStartActivity extends Activity implements DialogInterf
 		boolean success = false;
 		// Read once into a local so onDestroy clearing the field cannot null it between the check
 		// and the call; returns false when no start runnable exists.
-		final MessageRunnable timeoutRunnable = this.timeoutRunnable;
-		if ( timeoutRunnable != null )
+		final MessageRunnable startRunnable = this.startRunnable;
+		if ( startRunnable != null )
 		{
 			if (waitNotNotify == true)
 			{
 				// Blocks the calling thread until another thread calls waitOrNotify(false); notify
 				// wakes one waiter, and a signal sent before the wait begins is not remembered.
-				timeoutRunnable.await();
+				startRunnable.await();
 			}
 			else
 			{
-				timeoutRunnable.signal();
+				startRunnable.signal();
 			}
 			success = true;
 		}
@@ -194,18 +194,18 @@ public abstract class BaseStartActivity extends Activity implements DialogInterf
 				handler = new StartHandler();
 				if (handler != null)
 				{
-					// timeoutRunnable checks isStartReady on a worker thread and posts
+					// startRunnable checks isStartReady on a worker thread and posts
 					// ACTION_START when ready or ACTION_WAIT, which finishes the activity, when
 					// not.
-					timeoutRunnable = new MessageRunnable(ACTION_START);
-					if (timeoutRunnable != null)
+					startRunnable = new MessageRunnable(ACTION_START);
+					if (startRunnable != null)
 					{
 						finishRunnable = new MessageRunnable(ACTION_DOWN);
 						if (finishRunnable != null)
 						{
 							// Returning here keeps the activity open; every other path reaches
 							// finish().
-							startThread(timeoutRunnable);
+							startThread(startRunnable);
 							return;
 						}
 					}
@@ -225,7 +225,7 @@ public abstract class BaseStartActivity extends Activity implements DialogInterf
 		super.onDestroy();
 		DebugLog.log(DEBUG, this, "onDestroy");
 		// The runnables run on threads of their own; what is queued is the messages they lead to.
-		if ((handler != null) && (timeoutRunnable != null))
+		if ((handler != null) && (startRunnable != null))
 		{
 			handler.removeMessages(ACTION_START);
 			handler.removeMessages(ACTION_WAIT);
@@ -239,7 +239,7 @@ public abstract class BaseStartActivity extends Activity implements DialogInterf
 		// Cleared after removal so waitOrNotify returns false once the activity is destroyed, and
 		// a worker still running then sends nothing.
 		handler = null;
-		timeoutRunnable = null;
+		startRunnable = null;
 		finishRunnable = null;
 
 		releaseResources();
@@ -288,10 +288,10 @@ public abstract class BaseStartActivity extends Activity implements DialogInterf
 			{
 				showWaitDialog(false);
 			}
-			if ((handler != null) && (timeoutRunnable != null))
+			if ((handler != null) && (startRunnable != null))
 			{
-				handler.removeCallbacks(timeoutRunnable);
-				timeoutRunnable = null;
+				handler.removeCallbacks(startRunnable);
+				startRunnable = null;
 			}
 
 			// Post delayed end message

@@ -40,7 +40,7 @@ public class StartTest
 		static volatile Thread worker;
 
 		public int prepare() { return 0; }
-		public int getTimeout() { return 0; }
+		public int getWaitMessageId() { return 0; }
 		public String getMessage() { return null; }
 		public boolean isStartNeeded() { return true; }
 		public boolean runStartTask() { return true; }
