@@ -89,7 +89,7 @@ public abstract class AbstractTwoEditTextPreference extends DialogPreference {
     private void readAttributes(Context context, AttributeSet attr) {
       if (attr != null) {
         TypedArray attributes = context.obtainStyledAttributes(attr,
-          StyleableIds.styleableSecond);
+          StyleableIds.twoEditTextPreference);
 
         // Only attributes present in the XML are visited, and unset ones keep the null or false
         // defaults above.

@@ -27,8 +27,8 @@ AdapterView.OnItemLongClickListener {
     /**
      * Fallback icons, used only when the XML leaves the open or closed icon unset.
      */
-    private static final int openIconRes = IconIds.firstIcon;
-    private static final int closedIconRes = IconIds.secondIcon;
+    private static final int openIconRes = IconIds.openIcon;
+    private static final int closedIconRes = IconIds.closedIcon;
 
     private TreeViewAdapter adapter = null;
     private Drawable openIcon = null;
@@ -44,7 +44,7 @@ AdapterView.OnItemLongClickListener {
       super(context, attr, defStyle);
       
       // read XML parameters and set defaults if missing
-      final TypedArray a = context.obtainStyledAttributes(attr, StyleableIds.styleableFirst);
+      final TypedArray a = context.obtainStyledAttributes(attr, StyleableIds.treeView);
       // Attribute index 1 is the open icon and index 0 the closed one, matching the styleable
       // array order.
       this.openIcon = a.getDrawable(1);
@@ -59,9 +59,9 @@ AdapterView.OnItemLongClickListener {
       // Indent and padding fall back to dimension resources, and the float dimension is truncated
       // to whole pixels.
       this.indent = a.getDimensionPixelSize(2, (int) getResources()
-        .getDimension(ImageIds.secondId));
+        .getDimension(ImageIds.defaultIndent));
       this.padding = a.getDimensionPixelSize(3, (int) getResources()
-        .getDimension(ImageIds.firstId));
+        .getDimension(ImageIds.defaultPadding));
       a.recycle();
     }
     @Override

@@ -99,7 +99,7 @@ public abstract class TreeViewAdapter extends BaseAdapter {
     // toggle expanded/collapsed state
     final TreeNode child = findNode(root, index);
     if (child != null) { // ignore if not found
-      final ViewGroup header = (ViewGroup) view.findViewById(ViewIds.viewId);
+      final ViewGroup header = (ViewGroup) view.findViewById(ViewIds.rowHeader);
       header.getChildAt(0);
       child.getData();
 
@@ -133,7 +133,7 @@ public abstract class TreeViewAdapter extends BaseAdapter {
     final TreeNode child = findNode(root, index);
 
     if (child != null) {
-      final ViewGroup header = (ViewGroup) view.findViewById(ViewIds.viewId);
+      final ViewGroup header = (ViewGroup) view.findViewById(ViewIds.rowHeader);
       header.getChildAt(0);
       child.getData();
 

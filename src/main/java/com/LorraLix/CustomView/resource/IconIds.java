@@ -1,12 +1,14 @@
 package com.LorraLix.CustomView.resource;
 
+import com.LorraLix.BLFileExplorer.R;
+
 /**
  * Compile-time constants; changing a value requires recompiling every class that reads it.
  */
 public final class IconIds {
 
-	public static final int firstIcon = 0x7f020077;
+	public static final int openIcon = R.drawable.tree_open;
 
-	public static final int secondIcon = 0x7f020079;
+	public static final int closedIcon = R.drawable.tree_closed;
 
 }

@@ -47,7 +47,7 @@ public class TreeViewTest
 		{
 			TreeNode node = findNode(root, position);
 			LinearLayout header = new LinearLayout(parent.getContext());
-			header.setId(ViewIds.viewId);
+			header.setId(ViewIds.rowHeader);
 			header.setPadding(indent, 0, padding, 0);
 			ImageView icon = new ImageView(parent.getContext());
 			icon.setImageDrawable(node.isExpanded() ? openIcon : closedIcon);
