@@ -6,8 +6,8 @@ import android.os.Message;
 import com.LorraLix.Common.Library.log.DebugLog;
 
 /**
- * Dispatches scroll view work by message code: 0 is drag scroll, 1 is flip scroll and 2 is scroll
- * to day. Other codes are ignored. The codes must match those sent by the runnables.
+ * Dispatches scroll view work by message code: 0 is drag scroll, 1 is flip scroll and 2 stops
+ * ignoring scroll. Other codes are ignored. The codes must match those sent by the runnables.
  */
 final class ScrollMessageHandler extends Handler {
 	final FrameHorizontalScrollView scrollView;
