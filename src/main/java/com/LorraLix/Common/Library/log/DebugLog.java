@@ -38,13 +38,13 @@ public final class DebugLog
 	{
 		// The tag is the third dotted segment of the class name, cut to 23 characters. For
 		// example, com.LorraLix.Common.Library.log.DebugLog gives "Common".
-		final String tag = getTagSegment(object, callerDepth);
+		final String tag = getTagSegment(object, tagDepth);
 		return (null != tag && tag.length() > maxTagLength) ? tag.substring(0, maxTagLength) : tag;
 	}
 
 	private static String callerTag(Object object)
 	{
-		return getTagSegment(object, defaultDepth);
+		return getTagSegment(object, callerTagDepth);
 	}
 
 	/**
@@ -67,6 +67,6 @@ public final class DebugLog
 	}
 
 	private static int maxTagLength = 23;
-	private static int callerDepth	= 2;
-	private static int defaultDepth	= 4;
+	private static int tagDepth	= 2;
+	private static int callerTagDepth	= 4;
 }

@@ -10,7 +10,7 @@ public final class LogcatHelper {
 		String className = null;
 		// The tag is the third dotted segment of the class name. For example,
 		// com.LorraLix.Common2.Library.logging.LogcatHelper gives "Common2".
-		int depth = callerDepth;
+		int depth = tagDepth;
 		if (object != null && depth >= 0) {
 			className = className(object);
 			if (className != null && className.length() > 0) {
@@ -67,6 +67,6 @@ public final class LogcatHelper {
 		return simpleName;
 	}
 
-	private static int callerDepth = 2;
+	private static int tagDepth = 2;
 
 }
