@@ -9,8 +9,8 @@ public final class StringIds
 	/**
 	 * BaseStartActivity's wait text: the first start, and the wait while the app closes.
 	 */
-	public final static int initialMessage = R.string.start_message;
-	public final static int retryMessage = R.string.exit_message;
+	public final static int startMessage = R.string.start_message;
+	public final static int exitMessage = R.string.exit_message;
 	/**
 	 * BaseAboutActivity's header texts.
 	 */

@@ -56,9 +56,9 @@ public abstract class BaseStartActivity extends Activity implements DialogInterf
 
 		final int messageId = getWaitMessageId();
 		final String title = getMessage();
-		// first selects the initial message, otherwise the retry message; returns false when the
+		// first selects the start message, otherwise the exit message; returns false when the
 		// layout has no wait group.
-		final String message = getString((first ? StringIds.initialMessage : StringIds.retryMessage));
+		final String message = getString((first ? StringIds.startMessage : StringIds.exitMessage));
 
 		// Show inline progress dialog
 		boolean success = false;
