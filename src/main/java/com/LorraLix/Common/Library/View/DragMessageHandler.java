@@ -13,13 +13,9 @@ final class DragMessageHandler extends Handler {
 	public static final int SHOW_DRAG_OVER_ITEM = 0x0102;
 	final ListViewDragDrop listView;
 
-	private DragMessageHandler(ListViewDragDrop listView) {
+	DragMessageHandler(ListViewDragDrop listView) {
 		super();
 		this.listView = listView;
-	}
-
-	DragMessageHandler(ListViewDragDrop listView, byte b) {
-		this(listView);
 	}
 
 	@Override
@@ -80,9 +76,7 @@ final class DragMessageHandler extends Handler {
 			}
 			if (visiblePosition != listView.dragOverItemIndex) {
 				if (listView.dragOverListener != null) {
-					DragOverListener listener = listView.dragOverListener;
-					int previousIndex = listView.dragOverItemIndex;
-					listener.onDragOver(previousIndex, visiblePosition);
+					listView.dragOverListener.onDragOver(listView.dragOverItemIndex, visiblePosition);
 				}
 				listView.dragOverItemIndex = visiblePosition;
 				listView.highlightDragItem();

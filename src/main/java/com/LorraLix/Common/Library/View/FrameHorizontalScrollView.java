@@ -54,9 +54,9 @@ public class FrameHorizontalScrollView extends HorizontalScrollView
 	/** Initialize members */
 	private void init()
 	{
-		dragSnapRunnable = new DragScrollRunnable(this, (byte) 0);
-		flipSnapRunnable = new FlipScrollRunnable(this, (byte) 0);
-		scrollHandler = new ScrollMessageHandler(this, (byte) 0);
+		dragSnapRunnable = new DragScrollRunnable(this);
+		flipSnapRunnable = new FlipScrollRunnable(this);
+		scrollHandler = new ScrollMessageHandler(this);
 
 		touchDown = false;
 		downX = 0;
@@ -86,8 +86,6 @@ public class FrameHorizontalScrollView extends HorizontalScrollView
 			if (frameListener != null)
 			{
 				DebugLog.log(false, this, "onFrameChanged=" + (positionX / frameWidth));
-				final DragStateListener frameListener = this.frameListener;
-				final int frameWidth = this.frameWidth;
 				frameListener.onFrameChanged(positionX / frameWidth, frameWidth);
 			}
 		}
