@@ -26,6 +26,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.ConcurrentModificationException;
 
 import org.junit.After;
 import org.junit.Before;
@@ -100,8 +101,18 @@ public class DropboxScreenTest
 
 	private static long logins()
 	{
-		return shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
-				.filter(i -> i.getIntExtra("FileExplorerBroadcastID", -1) == 3).count();
+		// The login thread may broadcast while the list is read: then it is read again.
+		for (;;)
+		{
+			try
+			{
+				return shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+						.filter(i -> i.getIntExtra("FileExplorerBroadcastID", -1) == 3).count();
+			}
+			catch (ConcurrentModificationException e)
+			{
+			}
+		}
 	}
 
 	/** Storage picker, Dropbox row: the login thread reports (event 3); returns the started activity */
