@@ -163,7 +163,7 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
         if ((selection != null) && (selection.getTabCount() == 1))
         {
           FileItem item = selection.getTab(0);
-          if ((item != null) && (!item.isHidden()) && (item.isDirectory())) enabled = true;
+          if ((item != null) && (!item.isFolder()) && (item.isReadable())) enabled = true;
         }
         break;
       case 4:
@@ -181,7 +181,7 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
             for (int j=0; j<count; j++)
             {
               FileItem item = selection.getTab(j);
-              if ((item == null) || (item.isHidden()) || (!item.isDirectory()))
+              if ((item == null) || (item.isFolder()) || (!item.isReadable()))
               {
                 enabled = false; break;
               }
@@ -428,10 +428,10 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
       for (int i=0; i<count; i++)
       {
         final FileItem fileInfo = (FileItem) items.get(i);
-        // An entry with the same name (ignoring case) and the same isHidden flag is updated in
+        // An entry with the same name (ignoring case) and the same isFolder flag is updated in
         // place. A new item is appended, and its row is appended at the end of the list, not
         // sorted.
-        if ((fileInfo != null) && (fileInfo.isHidden() == item.isHidden()) && (fileInfo.getName().equalsIgnoreCase(item.getName())))
+        if ((fileInfo != null) && (fileInfo.isFolder() == item.isFolder()) && (fileInfo.getName().equalsIgnoreCase(item.getName())))
         {
           item.copyTo(fileInfo);
           listAdapter.refresh();
@@ -904,7 +904,7 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
     for (int i=0; i<size; i++)
     {
       final FileItem oldItem = (FileItem) items.get(i);
-      if ((oldItem != null) && (oldItem.isHidden() == item.isHidden()) && (oldItem.getName().equals(item.getName())))
+      if ((oldItem != null) && (oldItem.isFolder() == item.isFolder()) && (oldItem.getName().equals(item.getName())))
       {
         items.remove(i);
         // Walk backwards so removals do not shift entries still to be visited. Entries that
@@ -1339,8 +1339,8 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
         activity.setPanelMode(true, viewProcessFile);
         activity.clipboard.setFilterMode(activity.rootType);
         // The paste target follows the same rule as the paste menu entry: a single long-pressed
-        // item with isHidden set, or else the current folder.
-        if ((activity.selection != null) && (activity.selection.getRootType() == 2) && (activity.selection.getTab(0) != null) && (activity.selection.getTab(0).isHidden()))
+        // item with isFolder set, or else the current folder.
+        if ((activity.selection != null) && (activity.selection.getRootType() == 2) && (activity.selection.getTab(0) != null) && (activity.selection.getTab(0).isFolder()))
           activity.clipboard.setPath(activity.selection.getTab(0).getFullPath(), activity.selection.getTab(0).getId());
         else
           activity.clipboard.setPath(activity.currentFolder.getPath(), activity.currentFolder.getSize());
@@ -1610,10 +1610,10 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
         {
           String path = currentFolder.getPath();
           // For a long-press selection, the paste target is the pressed item, and only if it is a
-          // single item with isHidden set. Otherwise paste stays disabled.
+          // single item with isFolder set. Otherwise paste stays disabled.
           if (selection.getRootType() == 2)
           {
-            if ((selection.getTabCount() == 1) && (selection.getTab(0) != null) && (selection.getTab(0).isHidden()))
+            if ((selection.getTabCount() == 1) && (selection.getTab(0) != null) && (selection.getTab(0).isFolder()))
               path = selection.getTab(0).getFullPath();
             else
               break;
@@ -1634,7 +1634,7 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
               for (int j=0; j<count; j++)
               {
                 FileItem item = clipboard.getTab(j);
-                if ((item != null) && (item.isHidden()) && (path.indexOf(item.getFullPath()) == 0))
+                if ((item != null) && (item.isFolder()) && (path.indexOf(item.getFullPath()) == 0))
                 {
                   checked = false;
                   break;
@@ -1736,9 +1736,9 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
     final FileItem item = getFileInfoAt(position);
     if (item == null) return;
     
-    // Items with isHidden set are opened by appending them to the current path. Root 1 appends
+    // Items with isFolder set are opened by appending them to the current path. Root 1 appends
     // with type 0 to match its listing.
-    if (item.isHidden())
+    if (item.isFolder())
     {
       PathNode node = currentFolder.copy();
       if (node != null)
@@ -1759,7 +1759,7 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
     else
     {
       final String fileName = new StringBuilder().append(FileUtils.appendSlash(currentFolder.getPath())).append(item.getName()).toString();
-      if (!item.isDirectory()) showToast(String.format(getString(StringIds.errorCannotOpen), fileName));
+      if (!item.isReadable()) showToast(String.format(getString(StringIds.errorCannotOpen), fileName));
       else
       {
         final String mimeType = FileUtils.getMimeType(fileName);

@@ -54,7 +54,7 @@ public abstract class FileListActivity extends BaseActivity implements AdapterVi
 				continue;
 			}
 
-			if (!item.isHidden())
+			if (!item.isFolder())
 			{
 				continue;
 			}

@@ -143,9 +143,9 @@ public final class FileListAdapter extends BaseAdapter
                     case 0:
                         // Flags are read, write and hidden in fixed order; for example, readable,
                         // not writable and hidden gives "r-h".
-                        String rwx = ((fileItem.isDirectory()) ? "r" : "-") +
-                                     ((fileItem.isStarred()) ? "w" : "-") + 
-                                     ((fileItem.isLocked()) ? "h" : "-");
+                        String rwx = ((fileItem.isReadable()) ? "r" : "-") +
+                                     ((fileItem.isWritable()) ? "w" : "-") + 
+                                     ((fileItem.isHidden()) ? "h" : "-");
                         text.setText(rwx);
                         break;
                         

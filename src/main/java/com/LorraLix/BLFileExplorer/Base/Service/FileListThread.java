@@ -52,7 +52,7 @@ public final class FileListThread extends MessageThread
 	{
 		// For local files this flag holds file.isDirectory(), as set by populateFileItem, so
 		// directories get the folder icon.
-		if(fileItem.isHidden())
+		if(fileItem.isFolder())
 		{
 			fileItem.setFlags(DialogIcons.ICON_FOLDER);
 			return;
@@ -134,12 +134,10 @@ public final class FileListThread extends MessageThread
 		// "/sdcard/Music/".
 		fileItem.setPath(tempPath.substring(0, tempPath.length() - name.length()), -1L);
 		
-		// The stored values differ from the setter names: favorite holds canRead, starred holds
-		// canWrite, locked holds isHidden and hidden holds isDirectory.
-		fileItem.setFavorite(file.canRead());
-		fileItem.setStarred(file.canWrite());
-		fileItem.setLocked(file.isHidden());
-		fileItem.setHidden(file.isDirectory());
+		fileItem.setReadable(file.canRead());
+		fileItem.setWritable(file.canWrite());
+		fileItem.setHidden(file.isHidden());
+		fileItem.setFolder(file.isDirectory());
 		
 		fileItem.setSize(file.length());
 		fileItem.setDate(file.lastModified());
@@ -315,12 +313,12 @@ public final class FileListThread extends MessageThread
         
         int iconId = IconRegistry.getIconId(fileInfo.icon);
         // -1 marks an unrecognised icon name. The fallback is the folder or default icon, chosen
-        // by the hidden flag.
+        // by the folder flag.
         if (iconId != -1)
         {
             fileItem.setFlags(iconId);
         }
-        else if (fileItem.isHidden())
+        else if (fileItem.isFolder())
         {
             fileItem.setFlags(IconRegistry.getFolderIcon());
         }

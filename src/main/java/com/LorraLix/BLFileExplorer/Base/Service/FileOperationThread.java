@@ -218,10 +218,10 @@ public final class FileOperationThread extends MessageThread implements FileIdFi
 										// by ';', for example "Name;a.txt;Path;/x;...".
 										filePath = service.getString(StringIds.name_label) + ";" + selectedFileInfo.getName() + ";" +
 										           service.getString(StringIds.path_label) + ";" + selectedFileInfo.getDirectory() + ";" +
-										           service.getString(StringIds.type_label) + ";" + service.getString(selectedFileInfo.isHidden() ? StringIds.folder_type : StringIds.file_type) +
+										           service.getString(StringIds.type_label) + ";" + service.getString(selectedFileInfo.isFolder() ? StringIds.folder_type : StringIds.file_type) +
 										           ";" +
 										           service.getString(StringIds.date_label) + ";" + selectedFileInfo.getDateText();
-										if (!selectedFileInfo.isHidden()) {
+										if (!selectedFileInfo.isFolder()) {
 											String extName = FileUtils.getExtension(selectedFileInfo.getName());
 											// A missing extension is sent as a single space so
 											// that the value slot is not empty.
@@ -231,10 +231,10 @@ public final class FileOperationThread extends MessageThread implements FileIdFi
 										switch (op) {
 											case 0:
 											case 1:
-												filePath += (";" + service.getString(StringIds.readable_label) + ";" + service.getString(selectedFileInfo.isDirectory() ? StringIds.yes : StringIds.no) + ";" +
-												             service.getString(StringIds.writable_label) + ";" + service.getString(selectedFileInfo.isStarred() ? StringIds.yes : StringIds.no) +
-												             ";" + service.getString(StringIds.hidden_label) + ";" + service.getString(selectedFileInfo.isLocked() ? StringIds.yes : StringIds.no));
-												if (selectedFileInfo.isHidden()) {
+												filePath += (";" + service.getString(StringIds.readable_label) + ";" + service.getString(selectedFileInfo.isReadable() ? StringIds.yes : StringIds.no) + ";" +
+												             service.getString(StringIds.writable_label) + ";" + service.getString(selectedFileInfo.isWritable() ? StringIds.yes : StringIds.no) +
+												             ";" + service.getString(StringIds.hidden_label) + ";" + service.getString(selectedFileInfo.isHidden() ? StringIds.yes : StringIds.no));
+												if (selectedFileInfo.isFolder()) {
 													String path = FileUtils.appendSlash(selectedFileInfo.getDirectory()) + selectedFileInfo.getName();
 													// Here the record is used as a counter: state for
 													// files, timestamp for bytes.
@@ -249,7 +249,7 @@ public final class FileOperationThread extends MessageThread implements FileIdFi
 												FileMetadata dropboxFile = selectedFileInfo.getDropboxFile();
 												if (dropboxFile != null) {
 													filePath += (";" + service.getString(StringIds.revision_label) + ";" + dropboxFile.revision);
-													if (selectedFileInfo.isHidden()) {
+													if (selectedFileInfo.isFolder()) {
 														String path = FileUtils.appendSlash(selectedFileInfo.getDirectory()) + selectedFileInfo.getName();
 														ThreadRecord record = new ThreadRecord(this);
 														if (collectCloudFolderSize(service.getDropboxController(), path, record)) {
@@ -270,7 +270,7 @@ public final class FileOperationThread extends MessageThread implements FileIdFi
 														String path = boxFile.sharedLink.substring(boxFile.sharedLink.lastIndexOf("/") + 1);
 														filePath += (";" + service.getString(StringIds.shared_link_label) + ";" + path);
 													}
-													if (selectedFileInfo.isHidden()) {
+													if (selectedFileInfo.isFolder()) {
 														filePath += (";" + service.getString(StringIds.file_count_label) + ";" + boxFile.fileCount +
 														             ";" + service.getString(StringIds.size_label) + ";" + FileItem.formatSize(service, selectedFileInfo.getSize()));
 														break;
@@ -561,7 +561,7 @@ public final class FileOperationThread extends MessageThread implements FileIdFi
 			bundle.putString((i == 0) ? "ReplaceFileDate" : "WithFileDate", fileItem.getDateText());
 			bundle.putString((i == 0) ? "ReplaceFileSize" : "WithFileSize", fileItem.getSizeText(service));
 		}
-		bundle.putBoolean("ReplaceForFolder", replaceFileInfo.isHidden());
+		bundle.putBoolean("ReplaceForFolder", replaceFileInfo.isFolder());
 		bundle.putBoolean("OverwriteFile", anyMerge);
 		FileExplorerServiceManager.sendBroadcast(service, 4, 0, bundle);
 		return true;
@@ -621,7 +621,7 @@ public final class FileOperationThread extends MessageThread implements FileIdFi
 		if (isStopped() || cancelled)
 			return 0;
 		// Only folders have content to copy
-		if (!srcFileInfo.isHidden())
+		if (!srcFileInfo.isFolder())
 			return 2;
 		String fromPath = FileUtils.appendSlash(srcFileInfo.getDirectory()) + srcFileInfo.getName();
 		ArrayList srcFileInfoArray = new ArrayList();
@@ -766,7 +766,7 @@ public final class FileOperationThread extends MessageThread implements FileIdFi
 			int activeCount = (activeFiles == null) ? 0 : activeFiles.size();
 			for (int index = 0; index < activeCount; index++) {
 				FileItem fileItem = (FileItem)activeFiles.get(index);
-				if (fileItem != null && fileItem.isHidden() == withFileInfo.isHidden() &&
+				if (fileItem != null && fileItem.isFolder() == withFileInfo.isFolder() &&
 				    withFileInfo.getName().equalsIgnoreCase(fileItem.getName())) {
 					replaceFileInfo = fileItem.copy();
 					break;
@@ -777,9 +777,9 @@ public final class FileOperationThread extends MessageThread implements FileIdFi
 			DebugLog.log(false, this, "queryToReplaceFile: getFileInfoFromFileName");
 			DebugLog.log(false, this, "destPath=" + destPath);
 			DebugLog.log(false, this, "withFileInfo.getName()=" + withFileInfo.getName());
-			DebugLog.log(false, this, "withFileInfo.isHidden()=" + withFileInfo.isHidden());
+			DebugLog.log(false, this, "withFileInfo.isFolder()=" + withFileInfo.isFolder());
 			String destFile = withFileInfo.getName();
-			boolean bAnyFolder = withFileInfo.isHidden();
+			boolean bAnyFolder = withFileInfo.isFolder();
 			if (destPath != null && destPath.length() > 0 && destFile != null && destFile.length() > 0) {
 				replaceFileInfo = new FileItem(destSubOp);
 				switch (destSubOp) {
@@ -866,7 +866,7 @@ public final class FileOperationThread extends MessageThread implements FileIdFi
 				String cacheFile = FileUtils.appendSlash(cachePath) + srcFileInfo.getName();
 				// A valid cached file is copied only when the destination is local; a cloud
 				// destination uploads straight from the cache.
-				if (srcFileInfo.isHidden()) {
+				if (srcFileInfo.isFolder()) {
 					if (!FileUtils.createDirectory(cacheFile))
 						return 0;
 				}
@@ -899,7 +899,7 @@ public final class FileOperationThread extends MessageThread implements FileIdFi
 			case 2:
 			case 3:
 			case 4:
-				if (srcFileInfo.isHidden()) {
+				if (srcFileInfo.isFolder()) {
 					// For a folder, tmpFileInfo gets the destination path and id first, then
 					// createSubFolder overwrites it with the new folder's details.
 					tmpFileInfo.setPath(destPath, destId);
@@ -1016,7 +1016,7 @@ public final class FileOperationThread extends MessageThread implements FileIdFi
 											DropboxManager dropboxController = service.getDropboxController();
 											if (dropboxController == null)
 												break;
-											FileMetadata dropboxFile = dropboxController.copyFile(fileInfo.getDirectory(), fileInfo.isHidden(), fileInfo.getName(), destPath);
+											FileMetadata dropboxFile = dropboxController.copyFile(fileInfo.getDirectory(), fileInfo.isFolder(), fileInfo.getName(), destPath);
 											if (dropboxFile != null && !dropboxFile.isError()) {
 												if (!isStopped() && !cancelled) {
 													if (isMove)
@@ -1032,11 +1032,11 @@ public final class FileOperationThread extends MessageThread implements FileIdFi
 											BoxFileService boxController = service.getCloudController();
 											if (boxController == null)
 												break;
-											BoxItem boxItem = boxController.copyFile(fileInfo.getId(), fileInfo.isHidden(), destId, fileInfo.getName());
+											BoxItem boxItem = boxController.copyFile(fileInfo.getId(), fileInfo.isFolder(), destId, fileInfo.getName());
 											if (boxItem != null && !boxItem.isError()) {
 												if (!isStopped() && !cancelled) {
 													if (isMove)
-														boxController.deleteFile(fileInfo.getId(), fileInfo.isHidden());
+														boxController.deleteFile(fileInfo.getId(), fileInfo.isFolder());
 													if (!isStopped() && !cancelled) {
 														boxItem.ownerName = destPath;
 														FileListThread.fillFromCloudEntry(fileInfo, boxItem);
@@ -1176,7 +1176,7 @@ public final class FileOperationThread extends MessageThread implements FileIdFi
 				if (isStopped() || cancelled)
 					return false;
 				fileTmp = (FileItem)fileInfoArray.get(index);
-				if (fileTmp != null && fileTmp.isHidden() == bAnyFolder && destFile.equalsIgnoreCase(fileTmp.getName())) {
+				if (fileTmp != null && fileTmp.isFolder() == bAnyFolder && destFile.equalsIgnoreCase(fileTmp.getName())) {
 					fileTmp.copyTo(fileInfo);
 					return true;
 				}
@@ -1210,7 +1210,7 @@ public final class FileOperationThread extends MessageThread implements FileIdFi
 						}
 						case 3: {
 							BoxFileService boxController = service.getCloudController();
-							deleted = boxController != null && boxController.deleteFile(fileInfo.getId(), fileInfo.isHidden());
+							deleted = boxController != null && boxController.deleteFile(fileInfo.getId(), fileInfo.isFolder());
 							break;
 						}
 						default:
@@ -1285,10 +1285,10 @@ public final class FileOperationThread extends MessageThread implements FileIdFi
 						fileItem = (FileItem)activeFiles.get(index);
 						if (fileItem == null)
 							continue;
-						if (fileItem.isHidden() != selectedFileInfo.isHidden())
+						if (fileItem.isFolder() != selectedFileInfo.isFolder())
 							continue;
 						if (newName.equalsIgnoreCase(fileItem.getName())) {
-							int stringId = fileItem.isHidden() ? StringIds.folder_exists : StringIds.file_exists;
+							int stringId = fileItem.isFolder() ? StringIds.folder_exists : StringIds.file_exists;
 							String notification = String.format(service.getString(stringId), newName);
 							sendProgressWithInfo(6, selectedFileInfo.getName(), false, 0, false, notification);
 							return;
@@ -1350,7 +1350,7 @@ public final class FileOperationThread extends MessageThread implements FileIdFi
 									case 3: {
 										BoxFileService boxController = service.getCloudController();
 										if (boxController != null) {
-											BoxItem boxItem = boxController.renameFile(selectedFileInfo.getId(), selectedFileInfo.isHidden(), newName);
+											BoxItem boxItem = boxController.renameFile(selectedFileInfo.getId(), selectedFileInfo.isFolder(), newName);
 											if (boxItem != null && !boxItem.isError()) {
 												boxItem.ownerName = selectedFileInfo.getDirectory();
 												FileListThread.fillFromCloudEntry(selectedFileInfo, boxItem);
@@ -1413,7 +1413,7 @@ public final class FileOperationThread extends MessageThread implements FileIdFi
 					FileItem fileItem;
 					for (int index = 0; index < activeCount; index++) {
 						fileItem = (FileItem)activeFiles.get(index);
-						if (fileItem == null || !fileItem.isHidden() || !selectedString.equalsIgnoreCase(fileItem.getName()))
+						if (fileItem == null || !fileItem.isFolder() || !selectedString.equalsIgnoreCase(fileItem.getName()))
 							continue;
 						String notification = String.format(service.getString(StringIds.folder_exists), selectedString);
 						sendProgressWithInfo(7, selectedFileInfo.getName(), false, 0, false, notification);
@@ -1672,7 +1672,7 @@ public final class FileOperationThread extends MessageThread implements FileIdFi
 					isSucc = false;
 					BoxFileService boxController = service.getCloudController();
 					if (boxController != null) {
-						BoxItem boxItem = boxController.shareFile(fileInfo.getId(), fileInfo.isHidden(), isShared);
+						BoxItem boxItem = boxController.shareFile(fileInfo.getId(), fileInfo.isFolder(), isShared);
 						if (boxItem != null) {
 							fileInfo.setRevision(isShared ? boxItem.sharedLink : null);
 							isSucc = true;

@@ -95,7 +95,7 @@ public final class SortFilesThread extends MessageThread
 					DebugLog.log(false, this, "sort: i=" + i + ", fileInfo=" + sortingFile.getName());
 					
 					// Skipped items get no entry in sortedIndices.
-					if (this.sortOptions.isShowHiddenFile() == false && sortingFile.isLocked() == true)
+					if (this.sortOptions.isShowHiddenFile() == false && sortingFile.isHidden() == true)
 					{
 						continue;
 					}
@@ -115,11 +115,11 @@ public final class SortFilesThread extends MessageThread
 					{
 						FileItem  comparedFile = (FileItem) this.fileInfos.get(((Integer) this.sortedIndices.get(j)).intValue());
 						
-						// isHidden items always come first and are ordered among themselves by
+						// isFolder items always come first and are ordered among themselves by
 						// name alone, ignoring sortBy.
-						if (comparedFile.isHidden() == true)
+						if (comparedFile.isFolder() == true)
 						{
-							if (sortingFile.isHidden() == true)
+							if (sortingFile.isFolder() == true)
 							{
 								if (comparedFile.getName().compareToIgnoreCase(sortingFile.getName()) > 0)
 								{
@@ -129,7 +129,7 @@ public final class SortFilesThread extends MessageThread
 							}
 							continue j;
 						}
-						else if (sortingFile.isHidden() == true)
+						else if (sortingFile.isFolder() == true)
 						{
 							this.sortedIndices.add(j, Integer.valueOf(i));
 							break j;
@@ -214,7 +214,7 @@ public final class SortFilesThread extends MessageThread
 					}
 				}
 				
-				// Order 1 reverses the finished list, which also puts isHidden items last and
+				// Order 1 reverses the finished list, which also puts isFolder items last and
 				// reverses tied items.
 				if (this.sortOptions.getSortOrder() == 1)
 				{

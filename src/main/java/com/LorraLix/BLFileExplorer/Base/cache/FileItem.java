@@ -111,10 +111,10 @@ public final class FileItem {
                     fileItem2.path = str;
                     fileItem2.size = this.localFile.size;
                     fileItem2.lastModified = this.localFile.lastModified;
-                    fileItem2.selected = this.localFile.selected;
+                    fileItem2.folder = this.localFile.folder;
+                    fileItem2.readable = this.localFile.readable;
+                    fileItem2.writable = this.localFile.writable;
                     fileItem2.hidden = this.localFile.hidden;
-                    fileItem2.readOnly = this.localFile.readOnly;
-                    fileItem2.checked = this.localFile.checked;
                     break;
                 }
                 break;
@@ -314,9 +314,41 @@ public final class FileItem {
     }
 
     /**
-     * Only local items are affected. This writes the same field that isDirectory returns.
+     * Only local items are affected. This writes the same field that isReadable returns.
      */
-    public final void setFavorite(boolean z) {
+    public final void setReadable(boolean z) {
+        switch (this.type) {
+            case 0:
+                if (this.localFile != null) {
+                    this.localFile.readable = z;
+                    return;
+                }
+                return;
+            default:
+                return;
+        }
+    }
+
+    /**
+     * Only local items are affected. This writes the same field that isWritable returns.
+     */
+    public final void setWritable(boolean z) {
+        switch (this.type) {
+            case 0:
+                if (this.localFile != null) {
+                    this.localFile.writable = z;
+                    return;
+                }
+                return;
+            default:
+                return;
+        }
+    }
+
+    /**
+     * Only local items are affected. This writes the same field that isHidden returns.
+     */
+    public final void setHidden(boolean z) {
         switch (this.type) {
             case 0:
                 if (this.localFile != null) {
@@ -330,46 +362,14 @@ public final class FileItem {
     }
 
     /**
-     * Only local items are affected. This writes the same field that isStarred returns.
-     */
-    public final void setStarred(boolean z) {
-        switch (this.type) {
-            case 0:
-                if (this.localFile != null) {
-                    this.localFile.readOnly = z;
-                    return;
-                }
-                return;
-            default:
-                return;
-        }
-    }
-
-    /**
-     * Only local items are affected. This writes the same field that isLocked returns.
-     */
-    public final void setLocked(boolean z) {
-        switch (this.type) {
-            case 0:
-                if (this.localFile != null) {
-                    this.localFile.checked = z;
-                    return;
-                }
-                return;
-            default:
-                return;
-        }
-    }
-
-    /**
-     * For Dropbox and Box this writes isDir or isFolder. isHidden reads that field back, and
+     * For Dropbox and Box this writes isDir or isFolder. isFolder reads that field back, and
      * getSizeText returns null while it is true.
      */
-    public final void setHidden(boolean z) {
+    public final void setFolder(boolean z) {
         switch (this.type) {
             case 0:
                 if (this.localFile != null) {
-                    this.localFile.selected = z;
+                    this.localFile.folder = z;
                     return;
                 }
                 return;
@@ -499,10 +499,10 @@ public final class FileItem {
     }
 
     /**
-     * Returns null for items that isHidden reports as true.
+     * Returns null for items that isFolder reports as true.
      */
     public final String getSizeText(Context context) {
-        if (isHidden()) {
+        if (isFolder()) {
             return null;
         }
         return formatSize(context, getSize());
@@ -528,11 +528,11 @@ public final class FileItem {
     /**
      * Cloud items report true whenever their record exists. Only local items read a stored flag.
      */
-    public final boolean isDirectory() {
+    public final boolean isReadable() {
         switch (this.type) {
             case 0:
                 if (this.localFile != null) {
-                    return this.localFile.hidden;
+                    return this.localFile.readable;
                 }
                 return false;
             case 2:
@@ -550,11 +550,11 @@ public final class FileItem {
         }
     }
 
-    public final boolean isStarred() {
+    public final boolean isWritable() {
         switch (this.type) {
             case 0:
                 if (this.localFile != null) {
-                    return this.localFile.readOnly;
+                    return this.localFile.writable;
                 }
                 return false;
             case 2:
@@ -573,14 +573,14 @@ public final class FileItem {
     }
 
     /**
-     * Unlike the other flags, a missing record or unknown type counts as locked, so the default is
+     * Unlike the other flags, a missing record or unknown type counts as hidden, so the default is
      * true.
      */
-    public final boolean isLocked() {
+    public final boolean isHidden() {
         switch (this.type) {
             case 0:
                 if (this.localFile != null) {
-                    return this.localFile.checked;
+                    return this.localFile.hidden;
                 }
                 return true;
             case 2:
@@ -614,11 +614,11 @@ public final class FileItem {
         }
     }
 
-    public final boolean isHidden() {
+    public final boolean isFolder() {
         switch (this.type) {
             case 0:
                 if (this.localFile != null) {
-                    return this.localFile.selected;
+                    return this.localFile.folder;
                 }
                 return false;
             case 2:

@@ -14,12 +14,12 @@ public final class FileItem {
 
 	public long lastModified = 0;
 
-	public boolean selected = false;
+	public boolean folder = false;
+
+	public boolean readable = false;
+
+	public boolean writable = false;
 
 	public boolean hidden = false;
-
-	public boolean readOnly = false;
-
-	public boolean checked = false;
 
 }

@@ -63,11 +63,10 @@ public class FileListRulesTest
 	public void localListingFlagsEachEntryAndPicksItsIcon()
 	{
 		assertEquals(8, items.size());
-		// isHidden = folder, isDirectory = readable, isStarred = writable, isLocked = hidden
 		final FileItem docs = item("Docs"), text = item("b.txt"), rc = item(".rc");
-		assertEquals(Arrays.asList(true, true, true, false), Arrays.asList(docs.isHidden(), docs.isDirectory(), docs.isStarred(), docs.isLocked()));
-		assertEquals(Arrays.asList(false, true, true, false), Arrays.asList(text.isHidden(), text.isDirectory(), text.isStarred(), text.isLocked()));
-		assertEquals(Arrays.asList(false, true), Arrays.asList(rc.isHidden(), rc.isLocked()));
+		assertEquals(Arrays.asList(true, true, true, false), Arrays.asList(docs.isFolder(), docs.isReadable(), docs.isWritable(), docs.isHidden()));
+		assertEquals(Arrays.asList(false, true, true, false), Arrays.asList(text.isFolder(), text.isReadable(), text.isWritable(), text.isHidden()));
+		assertEquals(Arrays.asList(false, true), Arrays.asList(rc.isFolder(), rc.isHidden()));
 		assertEquals(Arrays.asList(3L, 1000000L, dir.getPath(), null), Arrays.asList(text.getSize(), text.getModifiedTime(), text.getDirectory(), docs.getSizeText(app)));
 		assertEquals(Arrays.asList(DialogIcons.ICON_FOLDER, DialogIcons.TYPE_OTHER, DialogIcons.TYPE_AUDIO, DialogIcons.IMAGE_FLAG, DialogIcons.ICON_APK, DialogIcons.TYPE_OTHER),
 				Arrays.asList(docs.getFlags(), text.getFlags(), item("a.mp3").getFlags(), item("c.png").getFlags(), item("x.apk").getFlags(), item("README").getFlags()));
