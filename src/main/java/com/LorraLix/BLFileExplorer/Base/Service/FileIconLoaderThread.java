@@ -255,7 +255,7 @@ public final class FileIconLoaderThread extends MessageThread
 		
 		// Discards queued load messages so a burst of calls leads to one pass over the latest
 		// range.
-		this.cancelMessages(2);
+		this.cancelMessages(MESSAGE_TICK);
 		this.sendDelayedTick();
 	}
 	
@@ -264,10 +264,10 @@ public final class FileIconLoaderThread extends MessageThread
 	{
 		switch (msg.what)
 		{
-		case 0:
+		case MESSAGE_START:
 			this.sendDelayedTick();
 			break;
-		case 2: // 讀取檔案圖示
+		case MESSAGE_TICK: // 讀取檔案圖示
 			DebugLog.debug(this, "LoadFileIconThread: start");
 			
 			// Clears the flag for the new pass. A reset() issued after this point still stops the

@@ -372,7 +372,7 @@ public final class FileListThread extends MessageThread
 			default:
 				return;
 			
-			case 0:
+			case MESSAGE_START:
 			{
 				DebugLog.debug(this, "ListFilesThread: start");
 				
@@ -394,7 +394,7 @@ public final class FileListThread extends MessageThread
 				return;
 			}
 			
-			case 1:
+			case MESSAGE_QUIT:
 			{
 				// No result broadcast (id 5, code 0 or -1) is sent once the thread has been
 				// stopped.

@@ -83,7 +83,7 @@ public final class FileOperationThread extends MessageThread implements FileIdFi
 	
 	/**
 	 * The cancelled flag is cleared first so that a task queued after cancelAll runs.
-	 * cancelMessages(0) drops a still-pending message 0; the message-0 loop in onMessage takes
+	 * cancelMessages(MESSAGE_START) drops a still-pending start; the start loop in onMessage takes
 	 * every queued task, not only this one.
 	 */
 	public final void addTask(BrowserState browserState) {
@@ -92,7 +92,7 @@ public final class FileOperationThread extends MessageThread implements FileIdFi
 		cancelled = false;
 		synchronized (taskQueue) {
 			taskQueue.add(browserState);
-			cancelMessages(0);
+			cancelMessages(MESSAGE_START);
 			sendStart();
 		}
 	}
@@ -113,7 +113,7 @@ public final class FileOperationThread extends MessageThread implements FileIdFi
 	@Override
 	protected final void onMessage(Message msg) {
 		switch (msg.what) {
-			case 0:
+			case MESSAGE_START:
 				BrowserState browserState;
 				DebugLog.log(false, this, "ProcessFileThread: start");
 				// The head is read under the lock but processed outside it, so cancelAll and

@@ -49,7 +49,7 @@ public final class LoginThread extends MessageThread
 	{
 		switch (msg.what)
 		{
-		case 0: // 登入
+		case MESSAGE_START: // 登入
 			DebugLog.log(false, this, "LoginThread: start");
 			
 			switch (this.loginType)
@@ -162,7 +162,7 @@ public final class LoginThread extends MessageThread
 			// Login runs once per thread. Message 1 reports the stored outcome afterwards.
 			this.quit();
 			break;
-		case 1:
+		case MESSAGE_QUIT:
 			if (this.isStopped() == false)
 			{
 				int  result = 0;

@@ -35,7 +35,7 @@ public final class ServiceStatusThread extends MessageThread
 	{
 		switch (msg.what)
 		{
-		case 0:
+		case MESSAGE_START:
 			// Message 0 closes a listener that is not ready, then ends the thread.
 			if (this.listener != null && this.listener.isReady() == false)
 			{
@@ -44,7 +44,7 @@ public final class ServiceStatusThread extends MessageThread
 			this.quit();
 			
 			break;
-		case 1:
+		case MESSAGE_QUIT:
 			if (this.isStopped() == false)
 			{
 				int  result = 0;

@@ -70,7 +70,7 @@ public final class SortFilesThread extends MessageThread
 	{
 		switch (msg.what)
 		{
-		case 0:
+		case MESSAGE_START:
 			DebugLog.log(false, this, "SortListFilesThread: start");
 			
 			sort : {
@@ -240,7 +240,7 @@ public final class SortFilesThread extends MessageThread
 			// The sort runs once, and message 1 reports the result afterwards.
 			this.quit();
 			break;
-		case 1:
+		case MESSAGE_QUIT:
 			if (this.isStopped() == false)
 			{
 				int  result = 0;
