@@ -7,12 +7,12 @@ public final class ResourceIds
 	 * These are assigned in the static block, so they are not compile-time constants and callers
 	 * read them when the class loads.
 	 */
-	public static final int resourceIdFirst;
-	public static final int resourceIdSecond;
+	public static final int sortByChoices;
+	public static final int sortOrderChoices;
 
 	static
 	{
-		resourceIdFirst = 2131165185;
-		resourceIdSecond = 2131165186;
+		sortByChoices = 2131165185;
+		sortOrderChoices = 2131165186;
 	}
 }

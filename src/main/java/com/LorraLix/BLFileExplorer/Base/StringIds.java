@@ -39,22 +39,22 @@ public final class StringIds
 
 	/**
 	 * File action rows. The first row shows the properties of one item, or the storage or account
-	 * info; the download row opens the link actions.
+	 * info; the links row opens the link actions.
 	 */
-	public final static int actionShare = R.string.properties;
-	public final static int actionShareLocal = R.string.storage_info;
-	public final static int actionShareRemote = R.string.account_info;
+	public final static int actionProperties = R.string.properties;
+	public final static int actionStorageInfo = R.string.storage_info;
+	public final static int actionAccountInfo = R.string.account_info;
 	public final static int actionInstall = R.string.action_install;
-	public final static int actionDownload = R.string.links;
+	public final static int actionLinks = R.string.links;
 	public final static int actionOpenAs = R.string.open_as;
 	public final static int actionOperations = R.string.file_operations;
-	public final static int actionExport = R.string.action_send;
+	public final static int actionSend = R.string.action_send;
 	public final static int actionNewFolder = R.string.new_folder;
 	public final static int actionZip = R.string.zip;
 	public final static int actionUnzip = R.string.action_unzip;
 
 	/**
-	 * Operation rows, link rows (the properties row sends the links) and open-as rows.
+	 * Operation rows, link rows and open-as rows.
 	 */
 	public final static int actionCopy = R.string.action_copy;
 	public final static int actionCut = R.string.action_cut;
@@ -65,7 +65,7 @@ public final class StringIds
 	public final static int actionDeselectAll = R.string.action_deselect_all;
 	public final static int cloudActionShare = R.string.make_link;
 	public final static int cloudActionUnshare = R.string.remove_link;
-	public final static int cloudActionProperties = R.string.send_links;
+	public final static int cloudActionSendLinks = R.string.send_links;
 	public final static int openAsText = R.string.open_as_text;
 	public final static int openAsImage = R.string.open_as_image;
 	public final static int openAsAudio = R.string.open_as_audio;
@@ -203,16 +203,16 @@ public final class StringIds
 	public final static int THUMBNAILMEMORY = R.string.thumbnail_memory;
 	public final static int SORTBY = R.string.sort_by;
 	public final static int SORTORDER = R.string.sort_order;
-	public final static int SORTBY_FIRST = R.string.sort_by_name;
-	public final static int SORTBY_SECOND = R.string.sort_by_type;
-	public final static int SORTBY_THIRD = R.string.sort_by_size;
-	public final static int SORTBY_FOURTH = R.string.sort_by_date;
-	public final static int SORTORDER_FIRST = R.string.sort_ascending;
-	public final static int SORTORDER_SECOND = R.string.sort_descending;
-	public final static int RESETSETTINGS = R.string.box_account;
-	public final static int CLEARCACHE = R.string.dropbox_account;
-	public final static int ACTION_TITLE = R.string.log_out;
-	public final static int RESETCONFIRM = R.string.log_out_confirm;
+	public final static int SORTBY_NAME = R.string.sort_by_name;
+	public final static int SORTBY_TYPE = R.string.sort_by_type;
+	public final static int SORTBY_SIZE = R.string.sort_by_size;
+	public final static int SORTBY_DATE = R.string.sort_by_date;
+	public final static int SORTORDER_ASCENDING = R.string.sort_ascending;
+	public final static int SORTORDER_DESCENDING = R.string.sort_descending;
+	public final static int BOX_ACCOUNT = R.string.box_account;
+	public final static int DROPBOX_ACCOUNT = R.string.dropbox_account;
+	public final static int LOG_OUT = R.string.log_out;
+	public final static int LOG_OUT_CONFIRM = R.string.log_out_confirm;
 	public final static int OK = R.string.ok;
 	public final static int CANCEL = R.string.cancel;
 	public final static int YES = R.string.yes;

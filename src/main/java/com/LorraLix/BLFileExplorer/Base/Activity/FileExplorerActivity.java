@@ -110,7 +110,7 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
     
     // The array is created anew on every call, so the labels swapped in below do not carry over to
     // the next menu.
-    final int[] stringIds = {StringIds.actionShare, StringIds.actionInstall, StringIds.actionDownload, StringIds.actionOpenAs, StringIds.actionOperations, StringIds.actionExport, StringIds.actionNewFolder, StringIds.actionZip};
+    final int[] stringIds = {StringIds.actionProperties, StringIds.actionInstall, StringIds.actionLinks, StringIds.actionOpenAs, StringIds.actionOperations, StringIds.actionSend, StringIds.actionNewFolder, StringIds.actionZip};
     for(int i=0; i<stringIds.length; i++)
     {
       boolean ignore = false;
@@ -125,7 +125,7 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
           switch(selection.getRootType())
           {
           case 0:
-            stringIds[0] = (rootType == 0 ? StringIds.actionShareLocal : StringIds.actionShareRemote);
+            stringIds[0] = (rootType == 0 ? StringIds.actionStorageInfo : StringIds.actionAccountInfo);
             enabled = true;
             break;
           case 2:
@@ -693,7 +693,7 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
   private FileListAdapter buildOperationAdapter(ArrayList results)
   {
     final FileListAdapter adapter = new FileListAdapter(this);
-    final int[] stringIds = {StringIds.cloudActionShare, StringIds.cloudActionUnshare, StringIds.cloudActionProperties};
+    final int[] stringIds = {StringIds.cloudActionShare, StringIds.cloudActionUnshare, StringIds.cloudActionSendLinks};
     
     if ((selection == null) || (selection.getTabCount() <= 0)) return null;
     else

@@ -105,12 +105,12 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 					}
 					case 9:
 					{
-						titleResId = StringIds.RESETSETTINGS;
+						titleResId = StringIds.BOX_ACCOUNT;
 						break;
 					}
 					default:
 					{
-						titleResId = StringIds.CLEARCACHE;
+						titleResId = StringIds.DROPBOX_ACCOUNT;
 						break;
 					}
 				}
@@ -196,22 +196,22 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 						{
 							case 0:
 							{
-								summary = activity.getString(StringIds.SORTBY_FIRST);
+								summary = activity.getString(StringIds.SORTBY_NAME);
 								break;
 							}
 							case 1:
 							{
-								summary = activity.getString(StringIds.SORTBY_SECOND);
+								summary = activity.getString(StringIds.SORTBY_TYPE);
 								break;
 							}
 							case 2:
 							{
-								summary = activity.getString(StringIds.SORTBY_THIRD);
+								summary = activity.getString(StringIds.SORTBY_SIZE);
 								break;
 							}
 							case 3:
 							{
-								summary = activity.getString(StringIds.SORTBY_FOURTH);
+								summary = activity.getString(StringIds.SORTBY_DATE);
 								break;
 							}
 							// An unknown sort value leaves the summary null, which shows empty
@@ -231,12 +231,12 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 						{
 							case 0:
 							{
-								summary = activity.getString(StringIds.SORTORDER_FIRST);
+								summary = activity.getString(StringIds.SORTORDER_ASCENDING);
 								break;
 							}
 							case 1:
 							{
-								summary = activity.getString(StringIds.SORTORDER_SECOND);
+								summary = activity.getString(StringIds.SORTORDER_DESCENDING);
 								break;
 							}
 							default:
@@ -249,7 +249,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 					}
 					case 10:
 					{
-						titleResId = StringIds.ACTION_TITLE;
+						titleResId = StringIds.LOG_OUT;
 						summary = activity.settings.getResetSettingsSummary();
 						// The row is disabled when there is nothing to summarise.
 						blEnabled = (summary != null);
@@ -257,7 +257,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 					}
 					default:
 					{
-						titleResId = StringIds.ACTION_TITLE;
+						titleResId = StringIds.LOG_OUT;
 						summary = activity.settings.getClearCacheSummary();
 						blEnabled = (summary != null);
 						break;
@@ -453,7 +453,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 			{
 				// The current sort value is preselected; it is what OK saves until another row is tapped.
 				selectedChoice = settings.getSortBy();
-				dialog = new AlertDialog.Builder(this).setTitle(StringIds.SORTBY).setSingleChoiceItems(ResourceIds.resourceIdFirst, settings.getSortBy(),
+				dialog = new AlertDialog.Builder(this).setTitle(StringIds.SORTBY).setSingleChoiceItems(ResourceIds.sortByChoices, settings.getSortBy(),
 						new SettingsChoiceListener2(this)).setPositiveButton(StringIds.OK, new SettingsOkListener(this)).setNegativeButton(
 						StringIds.CANCEL, new SettingsCancelListener(this)).create();
 				break;
@@ -461,7 +461,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 			case 2:
 			{
 				selectedChoice = settings.getSortOrder();
-				dialog = new AlertDialog.Builder(this).setTitle(StringIds.SORTORDER).setSingleChoiceItems(ResourceIds.resourceIdSecond,
+				dialog = new AlertDialog.Builder(this).setTitle(StringIds.SORTORDER).setSingleChoiceItems(ResourceIds.sortOrderChoices,
 						settings.getSortOrder(), new SettingsChoiceListener(this)).setPositiveButton(StringIds.OK, new SettingsApplyListener(this))
 						.setNegativeButton(StringIds.CANCEL, new SettingsCancelListener2(this)).create();
 				break;
@@ -478,13 +478,13 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 						// dialogType records which confirmation is open. It is set on every build,
 						// which showSettingsDialog forces.
 						dialogType = 3;
-						titleResId = StringIds.RESETSETTINGS;
+						titleResId = StringIds.BOX_ACCOUNT;
 						break;
 					}
 					case 4:
 					{
 						dialogType = 2;
-						titleResId = StringIds.CLEARCACHE;
+						titleResId = StringIds.DROPBOX_ACCOUNT;
 						break;
 					}
 					default:
@@ -494,8 +494,8 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 					}
 				}
 
-				// RESETCONFIRM is formatted with the action's title as its argument.
-				final String resetMessage = String.format(getString(StringIds.RESETCONFIRM), getString(titleResId));
+				// LOG_OUT_CONFIRM is formatted with the action's title as its argument.
+				final String resetMessage = String.format(getString(StringIds.LOG_OUT_CONFIRM), getString(titleResId));
 				dialog = new AlertDialog.Builder(this).setIcon(DialogIcons.resetIconResId).setTitle(titleResId).setMessage(resetMessage).setPositiveButton(
 						StringIds.YES, new SettingsSaveResultListener(this)).setNegativeButton(StringIds.CANCEL, new SettingsDismissListener(this))
 						.create();

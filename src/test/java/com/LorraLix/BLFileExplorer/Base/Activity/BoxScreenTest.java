@@ -113,7 +113,7 @@ public class BoxScreenTest
 
 		// B10: account info from the top button
 		main.findViewById(LayoutIds.topUseButton).performClick();
-		tap(main, StringIds.actionShareRemote);
+		tap(main, StringIds.actionAccountInfo);
 		assertTrue(AppDriver.info(), AppDriver.info().contains(main.getString(StringIds.email_label)) && AppDriver.info().contains("user@example.com"));
 		press(main, DialogInterface.BUTTON_POSITIVE);
 
@@ -130,7 +130,7 @@ public class BoxScreenTest
 
 		// B10 properties, B9 new folder, B8 rename, B7 delete
 		AppDriver.longPress(main, "a.txt");
-		tap(main, StringIds.actionShare);
+		tap(main, StringIds.actionProperties);
 		assertTrue(AppDriver.info(), AppDriver.info().contains("a.txt\n") && AppDriver.info().contains(main.getString(StringIds.file_type) + "\n"));
 		press(main, DialogInterface.BUTTON_POSITIVE);
 		main.findViewById(LayoutIds.topUseButton).performClick();
@@ -272,7 +272,7 @@ public class BoxScreenTest
 	{
 		final FileExplorerActivity main = reconnect();
 		AppDriver.longPress(main, "docs");
-		tap(main, StringIds.actionDownload);
+		tap(main, StringIds.actionLinks);
 		tap(main, StringIds.cloudActionShare);
 		assertEquals(main.getString(StringIds.upgradeMessage), shadowOf(AppDriver.dialog()).getMessage().toString());
 		press(main, DialogInterface.BUTTON_NEGATIVE);

@@ -169,7 +169,7 @@ public class DropboxScreenTest
 
 		// D10 account info from the top button
 		main.findViewById(LayoutIds.topUseButton).performClick();
-		tap(main, StringIds.actionShareRemote);
+		tap(main, StringIds.actionAccountInfo);
 		assertTrue(info().contains("user@example.com"));
 
 		// D3, D4: into the folder; the file opens from the cache
@@ -182,7 +182,7 @@ public class DropboxScreenTest
 		assertEquals("hello", new String(Files.readAllBytes(new File(view.getData().getPath()).toPath())));
 
 		// D10 properties, D9 new folder, D8 rename, D7 delete
-		longPress(main, "a.txt", StringIds.actionShare);
+		longPress(main, "a.txt", StringIds.actionProperties);
 		assertTrue(info().contains("5"));
 		main.findViewById(LayoutIds.topUseButton).performClick();
 		tap(main, StringIds.actionNewFolder);
@@ -198,8 +198,8 @@ public class DropboxScreenTest
 
 		// D11: the links row shows the upgrade dialog; the job itself, handed to the service, sends
 		// the link as text
-		longPress(main, "b.txt", StringIds.actionDownload);
-		tap(main, StringIds.cloudActionProperties);
+		longPress(main, "b.txt", StringIds.actionLinks);
+		tap(main, StringIds.cloudActionSendLinks);
 		assertEquals(main.getString(StringIds.upgradeMessage), shadowOf(AppDriver.dialog()).getMessage().toString());
 		AppDriver.dialog().dismiss();
 		main.selection.setCurrentIndex(16);

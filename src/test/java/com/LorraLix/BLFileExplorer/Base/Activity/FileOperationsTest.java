@@ -359,14 +359,14 @@ public class FileOperationsTest
 		final FileExplorerActivity main = AppDriver.launch();
 
 		checkAndOpenActions(main, "notes");
-		pick(main, StringIds.actionExport);
+		pick(main, StringIds.actionSend);
 		Intent send = shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, send.getAction());
 		assertEquals("application/octet-stream", send.getType());
 		assertEquals(Uri.fromFile(notes), send.getParcelableExtra(Intent.EXTRA_STREAM));
 
 		checkAndOpenActions(main, "c.png");
-		pick(main, StringIds.actionExport);
+		pick(main, StringIds.actionSend);
 		send = shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND_MULTIPLE, send.getAction());
 		assertEquals("multipart/mixed", send.getType());
@@ -374,6 +374,6 @@ public class FileOperationsTest
 
 		// Not offered once a folder is checked
 		checkAndOpenActions(main, "docs");
-		assertFalse(enabled(main, StringIds.actionExport));
+		assertFalse(enabled(main, StringIds.actionSend));
 	}
 }
