@@ -250,7 +250,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 					case 10:
 					{
 						titleResId = StringIds.LOG_OUT;
-						summary = activity.settings.getResetSettingsSummary();
+						summary = activity.settings.getBoxAccount();
 						// The row is disabled when there is nothing to summarise.
 						blEnabled = (summary != null);
 						break;
@@ -258,7 +258,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 					default:
 					{
 						titleResId = StringIds.LOG_OUT;
-						summary = activity.settings.getClearCacheSummary();
+						summary = activity.settings.getDropboxAccount();
 						blEnabled = (summary != null);
 						break;
 					}

@@ -17,7 +17,7 @@ final class SettingsApplyListener implements DialogInterface.OnClickListener
     final public void onClick(DialogInterface dialog, int id)
     {
         // selectedChoice holds the preselected order or the last index tapped.
-        activity.settings.setChoice(activity.selectedChoice);
+        activity.settings.setSortOrder(activity.selectedChoice);
         SettingsActivity.markSettingsChanged(activity);
         activity.settingsAdapter.refresh();
         dialog.dismiss();

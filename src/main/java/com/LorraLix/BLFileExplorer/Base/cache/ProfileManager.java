@@ -99,7 +99,7 @@ public final class ProfileManager extends PreferenceComponent {
     /**
      * Sets the sort order: 0 ascending, 1 descending.
      */
-    public final void setChoice(int i) {
+    public final void setSortOrder(int i) {
         this.sortOrder = i;
         this.dirty = true;
     }
@@ -227,19 +227,5 @@ public final class ProfileManager extends PreferenceComponent {
     public final void setBoxnetPassword(String str) {
         this.boxnetPassword = str;
         this.dirty = true;
-    }
-
-    /**
-     * The Box account row of the settings: its e-mail, or null (row disabled) without an account.
-     */
-    public final String getResetSettingsSummary() {
-        return this.boxnetEmail;
-    }
-
-    /**
-     * The Dropbox account row of the settings: its e-mail, or null without an account.
-     */
-    public final String getClearCacheSummary() {
-        return this.dropboxEmail;
     }
 }

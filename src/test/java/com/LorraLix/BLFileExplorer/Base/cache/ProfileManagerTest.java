@@ -23,7 +23,7 @@ public class ProfileManagerTest
 		profile.setBoxnetPassword("secret");
 		profile.setDropboxEmail("drop@example.com");
 		profile.setDisplayHiddenEnabled(true);
-		profile.setChoice(1);
+		profile.setSortOrder(1);
 		profile.setSortBy(3);
 		// Read before the commit, as the service does after saving a login
 		assertEquals("user@example.com", profile.getBoxnetEmail());
@@ -31,10 +31,8 @@ public class ProfileManagerTest
 
 		ProfileManager reloaded = new ProfileManager(RuntimeEnvironment.getApplication());
 		assertEquals("user@example.com", reloaded.getBoxAccount());
-		assertEquals("user@example.com", reloaded.getResetSettingsSummary());
 		assertEquals("secret", reloaded.getBoxPassword());
 		assertEquals("drop@example.com", reloaded.getDropboxAccount());
-		assertEquals("drop@example.com", reloaded.getClearCacheSummary());
 		assertTrue(reloaded.isShowHiddenFile());
 		assertEquals(1, reloaded.getSortOrder());
 		assertEquals(3, reloaded.getSortBy());
@@ -42,6 +40,6 @@ public class ProfileManagerTest
 		// Logging out clears the account, so its settings row is disabled
 		reloaded.setBoxnetEmail(null);
 		reloaded.close();
-		assertNull(new ProfileManager(RuntimeEnvironment.getApplication()).getResetSettingsSummary());
+		assertNull(new ProfileManager(RuntimeEnvironment.getApplication()).getBoxAccount());
 	}
 }
