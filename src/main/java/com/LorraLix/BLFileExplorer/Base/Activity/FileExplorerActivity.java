@@ -122,7 +122,7 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
         // label depends on whether the local root is shown.
         if (selection != null)
         {
-          switch(selection.getRootType())
+          switch(selection.getOrigin())
           {
           case 0:
             stringIds[0] = (rootType == 0 ? StringIds.actionStorageInfo : StringIds.actionAccountInfo);
@@ -190,7 +190,7 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
         }
         break;
       case 6:
-        if ((selection != null) && (selection.getRootType() == 0)) enabled = true;
+        if ((selection != null) && (selection.getOrigin() == 0)) enabled = true;
         break;
       case 7:
         {
@@ -248,7 +248,7 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
   }
   
   /**
-   * The value passed as currentIndex is stored as the selection's root type. Callers use it to
+   * The value passed as currentIndex is stored as the selection's origin. Callers use it to
    * mark where the selection came from: 0 checked items, 1 tap, 2 long press, -1 file actions and
    * new folder.
    */
@@ -256,8 +256,8 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
   {
     final BrowserState data = new BrowserState();
     data.setActivity(this);
-    data.setRootType(currentIndex);
-    data.setSelectedIndex(selectedIndex); 
+    data.setOrigin(currentIndex);
+    data.setItemRootType(selectedIndex); 
     if (item != null) data.addTab(item);
     return data;
   }
@@ -283,7 +283,7 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
   
   /**
    * Starts a file job (index 1) with the file's directory on the given root. The MIME type travels
-   * in the token field. An unknown root starts nothing.
+   * in the job's mimeType. An unknown root starts nothing.
    */
   private void startFileAction(int action, FileItem item, String mimeType)
   { 
@@ -297,7 +297,7 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
         data.setCurrentIndex(1);
         data.setPath(path, -1L);
         // nothing
-        data.setDropboxToken(mimeType);
+        data.setMimeType(mimeType);
         submitSelection(data);
       }
     }
@@ -365,7 +365,7 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
 
   /**
    * Rename needs exactly one selected item and a non-empty name. It runs as job 6 with the new
-   * name in the search text.
+   * name in newName.
    */
   static void renameSelection(FileExplorerActivity activity, View view)
   {
@@ -379,7 +379,7 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
         {
           activity.setPanelMode(true, viewProcessFile);
           activity.selection.setCurrentIndex(6);
-          activity.selection.setSearchText(name);
+          activity.selection.setNewName(name);
           activity.submitSelection(activity.selection);
         }
         else activity.showToast(activity.getString(StringIds.errorEmptyName));
@@ -676,10 +676,10 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
     boolean result = false;
     if (data != null)
     {
-      data.setOperation(rootType);
-      data.setBoxToken(currentFolder.getPath());
-      data.setTimestamp(currentFolder.getSize());
-      data.setHistory(items);
+      data.setShownRootType(rootType);
+      data.setShownPath(currentFolder.getPath());
+      data.setShownFolderId(currentFolder.getSize());
+      data.setShownItems(items);
       result = service.process(data);
     }
     return result;      
@@ -775,12 +775,12 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
         BrowserState data = activity.selection;
         if (data != null)
         {
-          switch(data.getRootType())
+          switch(data.getOrigin())
           {
           case 0:
             activity.setPanelMode(true, viewProcessFile);
             data.setCurrentIndex(9);
-            data.setSelectedIndex(type);
+            data.setItemRootType(type);
             activity.submitSelection(data);
             break;
           case 2:
@@ -788,7 +788,7 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
             {
               activity.setPanelMode(true, viewProcessFile);
               data.setCurrentIndex(8);
-              data.setSelectedIndex(type);
+              data.setItemRootType(type);
               activity.submitSelection(data);
             }
             break;
@@ -888,7 +888,7 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
         {
           activity.setPanelMode(true, viewProcessFile);
           activity.selection.setCurrentIndex(7);
-          activity.selection.setSearchText(name);
+          activity.selection.setNewName(name);
           activity.submitSelection(activity.selection);
         }
         else activity.showToast(activity.getString(StringIds.errorEmptyFolderName));
@@ -1071,7 +1071,7 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
           {
             String fileName = bundle.getString("ProcessFileName");
             String detailInfo = null;
-            if ((selection != null) && (selection.getTabCount() == 1)) detailInfo = selection.getSearchText();
+            if ((selection != null) && (selection.getTabCount() == 1)) detailInfo = selection.getNewName();
             boolean done;
             switch(result)
             {
@@ -1276,7 +1276,7 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
         {
           // The archive goes into the current folder under the typed name.
           activity.selection.setPath(activity.currentFolder.getPath(), activity.currentFolder.getSize());
-          activity.selection.setSearchText(name);
+          activity.selection.setNewName(name);
           activity.executeSelection(activity.selection);
         }
         else activity.showToast(activity.getString(StringIds.errorEmptyName));
@@ -1337,10 +1337,10 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
       if (activity.clipboard != null)
       {
         activity.setPanelMode(true, viewProcessFile);
-        activity.clipboard.setFilterMode(activity.rootType);
+        activity.clipboard.setDestRootType(activity.rootType);
         // The paste target follows the same rule as the paste menu entry: a single long-pressed
         // item with isFolder set, or else the current folder.
-        if ((activity.selection != null) && (activity.selection.getRootType() == 2) && (activity.selection.getTab(0) != null) && (activity.selection.getTab(0).isFolder()))
+        if ((activity.selection != null) && (activity.selection.getOrigin() == 2) && (activity.selection.getTab(0) != null) && (activity.selection.getTab(0).isFolder()))
           activity.clipboard.setPath(activity.selection.getTab(0).getFullPath(), activity.selection.getTab(0).getId());
         else
           activity.clipboard.setPath(activity.currentFolder.getPath(), activity.currentFolder.getSize());
@@ -1349,22 +1349,22 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
         final BrowserState source = activity.clipboard;
         final BrowserState temp = new BrowserState();
         temp.setActivity(source.getActivity());
-        temp.setRootType(source.getRootType());
+        temp.setOrigin(source.getOrigin());
         temp.setCurrentIndex(source.getCurrentIndex());
-        temp.setSelectedIndex(source.getSelectedIndex());
+        temp.setItemRootType(source.getItemRootType());
         boolean copied = false;
         final int count = source.getTabCount();
         for (int i=0; ; i++)
         {
           if (i >= count)
           {
-            temp.setFilterMode(source.getFilterMode());
+            temp.setDestRootType(source.getDestRootType());
             if (source.getPath() != null) temp.setPath((source.getPath() == null ? null : new String(source.getPath())), source.getPathId());
-            if (source.getSearchText() != null) temp.setSearchText(source.getSearchText() == null ? null : new String(source.getSearchText()));
-            if (source.getDropboxToken() != null) temp.setDropboxToken(source.getDropboxToken() == null ? null : new String(source.getDropboxToken()));
-            source.setBoxToken(source.getBoxToken());
-            source.setTimestamp(source.getTimestamp());
-            source.setHistory(source.getHistory());
+            if (source.getNewName() != null) temp.setNewName(source.getNewName() == null ? null : new String(source.getNewName()));
+            if (source.getMimeType() != null) temp.setMimeType(source.getMimeType() == null ? null : new String(source.getMimeType()));
+            source.setShownPath(source.getShownPath());
+            source.setShownFolderId(source.getShownFolderId());
+            source.setShownItems(source.getShownItems());
             copied = true;
             break;
           }
@@ -1526,7 +1526,7 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
         }
         activity.setPanelMode(true, viewProcessFile);
         activity.selection.setCurrentIndex(action);
-        activity.selection.setSelectedIndex(activity.rootType);
+        activity.selection.setItemRootType(activity.rootType);
         activity.submitSelection(activity.selection);
       }
     }
@@ -1611,7 +1611,7 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
           String path = currentFolder.getPath();
           // For a long-press selection, the paste target is the pressed item, and only if it is a
           // single item with isFolder set. Otherwise paste stays disabled.
-          if (selection.getRootType() == 2)
+          if (selection.getOrigin() == 2)
           {
             if ((selection.getTabCount() == 1) && (selection.getTab(0) != null) && (selection.getTab(0).isFolder()))
               path = selection.getTab(0).getFullPath();
@@ -1621,7 +1621,7 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
           // Pasting onto another root is always allowed. On the same root, the source folder
           // itself is refused, and so is any folder inside a copied folder. A destination path
           // shorter than the source folder's cannot be inside it.
-          if (clipboard.getSelectedIndex() != rootType) enabled = true;
+          if (clipboard.getItemRootType() != rootType) enabled = true;
           else
           {
             final String clipboardPath = clipboard.getTab(0).getDirectory();
@@ -2157,7 +2157,7 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
         if (item != null)
         {
           int messageId;
-          if (selection.getRootType() == 0) messageId = (selection.getTabCount() == 1 ? StringIds.confirmDeleteFile : StringIds.confirmDeleteFiles);
+          if (selection.getOrigin() == 0) messageId = (selection.getTabCount() == 1 ? StringIds.confirmDeleteFile : StringIds.confirmDeleteFiles);
           else messageId = StringIds.confirmDeleteItem;
           String message = String.format(getString(messageId), item.getName());
           dialog = new AlertDialog.Builder(this)

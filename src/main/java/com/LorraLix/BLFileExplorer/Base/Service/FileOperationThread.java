@@ -135,7 +135,7 @@ public final class FileOperationThread extends MessageThread implements FileIdFi
 								if (browserState != null && browserState.getTabCount() == 1) {
 									currentFile = browserState.getTab(0);
 									if (currentFile != null) {
-										int op = browserState.getSelectedIndex();
+										int op = browserState.getItemRootType();
 										switch (op) {
 											case 0:
 											case 1:
@@ -173,7 +173,7 @@ public final class FileOperationThread extends MessageThread implements FileIdFi
 								}
 								if (!isStopped()) {
 									if (rtnVal && !cancelled)
-										FileUtils.openFile(service, filePath, browserState.getDropboxToken());
+										FileUtils.openFile(service, filePath, browserState.getMimeType());
 									// The finish notice follows even when nothing was opened, as
 									// long as the thread was not stopped.
 									sendFinished();
@@ -211,7 +211,7 @@ public final class FileOperationThread extends MessageThread implements FileIdFi
 							case 8: {
 								String filePath = null;
 								if (browserState != null && browserState.getTabCount() == 1) {
-									int op = browserState.getSelectedIndex();
+									int op = browserState.getItemRootType();
 									FileItem selectedFileInfo = browserState.getTab(0);
 									if (selectedFileInfo != null) {
 										// The info is a flat list of label and value pairs joined
@@ -299,7 +299,7 @@ public final class FileOperationThread extends MessageThread implements FileIdFi
 								break;
 							}
 							case 9: {
-								int op = browserState.getSelectedIndex();
+								int op = browserState.getItemRootType();
 								String filePath = null;
 								switch (op) {
 									case 0:
@@ -391,7 +391,7 @@ public final class FileOperationThread extends MessageThread implements FileIdFi
 										zipper = null;
 										DebugLog.log(false, this, "unZip: rtnVal=" + isSucc);
 										if (isSucc) {
-											zipFileItem = new FileItem(browserState.getSelectedIndex());
+											zipFileItem = new FileItem(browserState.getItemRootType());
 											File folderFile = new File(destFolder);
 											FileListThread.populateFileItem(service, zipFileItem, folderFile);
 											browserState.addTab(zipFileItem);
@@ -757,12 +757,12 @@ public final class FileOperationThread extends MessageThread implements FileIdFi
 	 */
 	private int queryToReplaceFile(BrowserState browserState, FileItem withFileInfo, int destSubOp, String destPath, long destId, boolean anyMerge) {
 		FileItem replaceFileInfo = null;
-		// When the destination is the folder being browsed, the listing already held in getHistory
+		// When the destination is the folder being browsed, the listing already held in getShownItems
 		// is searched instead of asking the storage again.
-		if (browserState != null && browserState.getOperation() == destSubOp && browserState.getBoxToken() != null &&
-		    destPath.equalsIgnoreCase(browserState.getBoxToken())) {
+		if (browserState != null && browserState.getShownRootType() == destSubOp && browserState.getShownPath() != null &&
+		    destPath.equalsIgnoreCase(browserState.getShownPath())) {
 			DebugLog.log(false, this, "queryToReplaceFile: getCurrentFileInfoArray");
-			ArrayList activeFiles = browserState.getHistory();
+			ArrayList activeFiles = browserState.getShownItems();
 			int activeCount = (activeFiles == null) ? 0 : activeFiles.size();
 			for (int index = 0; index < activeCount; index++) {
 				FileItem fileItem = (FileItem)activeFiles.get(index);
@@ -979,8 +979,8 @@ public final class FileOperationThread extends MessageThread implements FileIdFi
 	 */
 	private void transferFiles(BrowserState browserState, boolean isMove) {
 		int tabCount = browserState.getTabCount();
-		int op = browserState.getSelectedIndex();
-		int destSubOp = browserState.getFilterMode();
+		int op = browserState.getItemRootType();
+		int destSubOp = browserState.getDestRootType();
 		int nRtnCode = 1;
 		for (int index = 0; index < tabCount && nRtnCode != 0 && !isStopped() && !cancelled; index++) {
 			FileItem fileInfo = browserState.getTab(index);
@@ -989,7 +989,7 @@ public final class FileOperationThread extends MessageThread implements FileIdFi
 			sendProgress((isMove ? 4 : 3), fileInfo.getName(), true, index, true);
 			if (op == destSubOp || ((op == 0 || op == 1) && (destSubOp == 0 || destSubOp == 1))) {
 				String destPath = browserState.getPath();
-				long destId = browserState.getPathTime();
+				long destId = browserState.getPathId();
 				if (!isStopped() && !cancelled) {
 					if (result != 2 && prepareReplaceFile(browserState, fileInfo, op, destPath, destId) == 1)
 						nRtnCode = 2;
@@ -1066,7 +1066,7 @@ public final class FileOperationThread extends MessageThread implements FileIdFi
 					nRtnCode = 0;
 			}
 			else
-				nRtnCode = copyFile(browserState, op, fileInfo, destSubOp, browserState.getPath(), browserState.getPathTime(), isMove);
+				nRtnCode = copyFile(browserState, op, fileInfo, destSubOp, browserState.getPath(), browserState.getPathId(), isMove);
 			// A code of 2 means the item was skipped at the user's request, so no result is
 			// broadcast for it, unless the task was cancelled meanwhile: then the item fails, which
 			// ends the job on the screen. A stop ends the task with no further broadcasts.
@@ -1237,7 +1237,7 @@ public final class FileOperationThread extends MessageThread implements FileIdFi
 		FileItem fileInfo = null;
 		boolean isSucc = true;
 		int tabCount = browserState.getTabCount();
-		int op = browserState.getSelectedIndex();
+		int op = browserState.getItemRootType();
 		int index = 0;
 		for (; index < tabCount && isSucc && !isStopped() && !cancelled; index++) {
 			fileInfo = browserState.getTab(index);
@@ -1265,12 +1265,12 @@ public final class FileOperationThread extends MessageThread implements FileIdFi
 		if (browserState == null || browserState.getTabCount() != 1)
 			rtnVal = false;
 		else {
-			int op = browserState.getSelectedIndex();
+			int op = browserState.getItemRootType();
 			selectedFileInfo = browserState.getTab(0);
 			if (selectedFileInfo == null)
 				rtnVal = false;
 			else {
-				String newName = browserState.getSearchText();
+				String newName = browserState.getNewName();
 				if (newName == null || newName.length() <= 0)
 					rtnVal = false;
 				else {
@@ -1278,7 +1278,7 @@ public final class FileOperationThread extends MessageThread implements FileIdFi
 					// If the current listing already has an item of the same kind with the new
 					// name, case ignored, the task ends with a formatted notice, and neither a
 					// result nor a finish notice is sent.
-					ArrayList activeFiles = browserState.getHistory();
+					ArrayList activeFiles = browserState.getShownItems();
 					int activeCount = (activeFiles == null) ? 0 : activeFiles.size();
 					FileItem fileItem;
 					for (int index = 0; index < activeCount; index++) {
@@ -1396,19 +1396,19 @@ public final class FileOperationThread extends MessageThread implements FileIdFi
 		if (browserState == null || browserState.getTabCount() != 1)
 			rtnVal = false;
 		else {
-			int op = browserState.getSelectedIndex();
+			int op = browserState.getItemRootType();
 			FileItem selectedFileInfo = browserState.getTab(0);
 			if (selectedFileInfo == null)
 				rtnVal = false;
 			else {
-				selectedString = browserState.getSearchText();
+				selectedString = browserState.getNewName();
 				if (selectedString == null || selectedString.length() <= 0)
 					rtnVal = false;
 				else {
 					sendProgress(7, selectedString, true, 0, true);
 					// Only an existing folder of the same name blocks creation; a file of that
 					// name does not.
-					ArrayList activeFiles = browserState.getHistory();
+					ArrayList activeFiles = browserState.getShownItems();
 					int activeCount = (activeFiles == null) ? 0 : activeFiles.size();
 					FileItem fileItem;
 					for (int index = 0; index < activeCount; index++) {
@@ -1468,14 +1468,14 @@ public final class FileOperationThread extends MessageThread implements FileIdFi
 		if (browserState != null) {
 			int tabCount = browserState.getTabCount();
 			if (tabCount > 0) {
-				zipName = browserState.getSearchText();
+				zipName = browserState.getNewName();
 				//Check file or folder
 				zipFileItem = new FileItem(0);
 				zipFileItem.setPath(browserState.getPath(), 0L);
 				zipFileItem.setName(zipName);
 				// The replace question allows merging. An answer of 1 keeps the existing zip, and
 				// the task fails.
-				if (queryToReplaceFile(browserState, zipFileItem, 0, browserState.getPath(), browserState.getPathTime(), true) != 1) {
+				if (queryToReplaceFile(browserState, zipFileItem, 0, browserState.getPath(), browserState.getPathId(), true) != 1) {
 					String zipFile = FileUtils.appendSlash(browserState.getPath()) + zipName;  //Set Zip file
 					ArrayList fileArray = new ArrayList();   //Store filenames
 					String srcFolder = null; //Directory Name
@@ -1500,7 +1500,7 @@ public final class FileOperationThread extends MessageThread implements FileIdFi
 					DebugLog.log(false, this, "zip: rtnVal=" + zipped);
 					if (zipped) {
 						// On success the new zip's item is appended to the tabs as an extra entry.
-						zipFileItem = new FileItem(browserState.getSelectedIndex());
+						zipFileItem = new FileItem(browserState.getItemRootType());
 						File zipFile2 = new File(zipFile);
 						FileListThread.populateFileItem(service, zipFileItem, zipFile2);
 						browserState.addTab(zipFileItem);
@@ -1589,7 +1589,7 @@ public final class FileOperationThread extends MessageThread implements FileIdFi
 		int tabCount;
 		if (browserState != null && (tabCount = browserState.getTabCount()) > 0) {
 			fileNames = new ArrayList();
-			int op = browserState.getSelectedIndex();
+			int op = browserState.getItemRootType();
 			for (int index = 0; index < tabCount && !cancelled; index++) {
 				if (isStopped())
 					return null;
@@ -1648,7 +1648,7 @@ public final class FileOperationThread extends MessageThread implements FileIdFi
 		FileItem fileInfo;
 		boolean isSucc = true;
 		int tabCount = browserState.getTabCount();
-		int op = browserState.getSelectedIndex();
+		int op = browserState.getItemRootType();
 		for (int index = 0; index < tabCount && isSucc && !isStopped() && !cancelled; index++) {
 			fileInfo = browserState.getTab(index);
 			if (fileInfo == null)

@@ -5,25 +5,25 @@ import android.app.Activity;
 import java.util.ArrayList;
 
 /**
- * A file job handed from the main screen to FileOperationThread: the operation (current index),
- * the storage type of its items (selected index), the items (tabs), the destination folder with its
- * Box folder id, a new name (search text), and the folder shown when the job was made.
+ * A file job handed from the main screen to FileOperationThread: the operation, where the
+ * selection came from (origin), the storage type of its items, the items (tabs), the destination
+ * folder with its Box folder id, a new name, and the folder shown when the job was made.
  */
 public final class BrowserState {
     private Activity activity = null;
-    private int rootType = 0;
-    private int selectedIndex = 0;
+    private int origin = 0;
+    private int itemRootType = 0;
     private int currentIndex = 0;
     private ArrayList tabs = new ArrayList();
     private String path = null;
     private long pathId = -1;
-    private String searchText = null;
-    private String dropboxToken = null;
-    private int filterMode = 0;
-    private int operation = 0;
-    private String boxToken = null;
-    private long timestamp = -1;
-    private ArrayList history = null;
+    private String newName = null;
+    private String mimeType = null;
+    private int destRootType = 0;
+    private int shownRootType = 0;
+    private String shownPath = null;
+    private long shownFolderId = -1;
+    private ArrayList shownItems = null;
 
     public final void setActivity(Activity activity) {
         this.activity = activity;
@@ -33,20 +33,20 @@ public final class BrowserState {
         return this.activity;
     }
 
-    public final void setRootType(int i) {
-        this.rootType = i;
+    public final void setOrigin(int i) {
+        this.origin = i;
     }
 
-    public final int getRootType() {
-        return this.rootType;
+    public final int getOrigin() {
+        return this.origin;
     }
 
-    public final void setSelectedIndex(int i) {
-        this.selectedIndex = i;
+    public final void setItemRootType(int i) {
+        this.itemRootType = i;
     }
 
-    public final int getSelectedIndex() {
-        return this.selectedIndex;
+    public final int getItemRootType() {
+        return this.itemRootType;
     }
 
     public final void setCurrentIndex(int i) {
@@ -85,63 +85,59 @@ public final class BrowserState {
         return this.pathId;
     }
 
-    public final long getPathTime() {
-        return this.pathId;
+    public final void setNewName(String str) {
+        this.newName = str;
     }
 
-    public final void setSearchText(String str) {
-        this.searchText = str;
+    public final String getNewName() {
+        return this.newName;
     }
 
-    public final String getSearchText() {
-        return this.searchText;
+    public final void setMimeType(String str) {
+        this.mimeType = str;
     }
 
-    public final void setDropboxToken(String str) {
-        this.dropboxToken = str;
+    public final String getMimeType() {
+        return this.mimeType;
     }
 
-    public final String getDropboxToken() {
-        return this.dropboxToken;
+    public final void setDestRootType(int i) {
+        this.destRootType = i;
     }
 
-    public final void setFilterMode(int i) {
-        this.filterMode = i;
+    public final int getDestRootType() {
+        return this.destRootType;
     }
 
-    public final int getFilterMode() {
-        return this.filterMode;
+    public final void setShownRootType(int i) {
+        this.shownRootType = i;
     }
 
-    public final void setOperation(int i) {
-        this.operation = i;
+    public final int getShownRootType() {
+        return this.shownRootType;
     }
 
-    public final int getOperation() {
-        return this.operation;
+    public final void setShownPath(String str) {
+        this.shownPath = str;
     }
 
-    public final void setBoxToken(String str) {
-        this.boxToken = str;
+    public final String getShownPath() {
+        return this.shownPath;
     }
 
-    public final String getBoxToken() {
-        return this.boxToken;
+    public final void setShownFolderId(long j) {
+        this.shownFolderId = j;
     }
 
-    public final void setTimestamp(long j) {
-        this.timestamp = j;
+    public final long getShownFolderId() {
+        return this.shownFolderId;
     }
 
-    public final long getTimestamp() {
-        return this.timestamp;
+    public final void setShownItems(ArrayList arrayList) {
+        this.shownItems = arrayList;
     }
 
-    public final void setHistory(ArrayList arrayList) {
-        this.history = arrayList;
-    }
-
-    public final ArrayList getHistory() {
-        return this.history;
+    public final ArrayList getShownItems() {
+        return this.shownItems;
     }
 }

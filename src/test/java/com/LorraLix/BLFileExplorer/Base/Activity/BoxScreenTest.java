@@ -280,7 +280,7 @@ public class BoxScreenTest
 		// B11 behind the gate: the jobs from the selection handed to the service
 		final BrowserState state = main.selection;
 		final FileItem docs = state.getTab(0);
-		state.setSelectedIndex(3);
+		state.setItemRootType(3);
 		state.setCurrentIndex(13);
 		main.service.process(state);
 		AppDriver.idleUntil(() -> docs.getRevision() != null);

@@ -203,7 +203,7 @@ public class DropboxScreenTest
 		assertEquals(main.getString(StringIds.upgradeMessage), shadowOf(AppDriver.dialog()).getMessage().toString());
 		AppDriver.dialog().dismiss();
 		main.selection.setCurrentIndex(16);
-		main.selection.setSelectedIndex(2);
+		main.selection.setItemRootType(2);
 		assertTrue(main.service.process(main.selection));
 		final Intent[] chooser = new Intent[1];
 		AppDriver.idleUntil(() -> (chooser[0] = started()) != null);
