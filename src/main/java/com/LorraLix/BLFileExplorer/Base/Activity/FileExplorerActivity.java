@@ -200,7 +200,7 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
             // Marks the selection as a zip request (10). A single .zip file switches it to an
             // unzip (11) into a folder named after the archive. Example: "photos.zip" unpacks to a
             // "photos" folder in the current folder.
-            selection.setCurrentIndex(10);
+            selection.setOperation(10);
             // A single item with no extension, such as a folder, is zipped too.
             if (selection.getTabCount() <= 1)
             {
@@ -216,7 +216,7 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
                     String fileType = name.substring(pos + 1);
                     if ((fileType != null) && (fileType.equalsIgnoreCase("zip")))
                     {
-                      selection.setCurrentIndex(11);
+                      selection.setOperation(11);
                       selection.setPath(new StringBuilder().append(FileUtils.appendSlash(currentFolder.getPath())).append(name.substring(0, pos)).toString(), -1L);
                       actionId = StringIds.actionUnzip;
                     }
@@ -294,7 +294,7 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
       if (path != null)
       {
         setPanelMode(true, viewProcessFile);
-        data.setCurrentIndex(1);
+        data.setOperation(1);
         data.setPath(path, -1L);
         // nothing
         data.setMimeType(mimeType);
@@ -378,7 +378,7 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
         if ((name != null) && (name.length() > 0))
         {
           activity.setPanelMode(true, viewProcessFile);
-          activity.selection.setCurrentIndex(6);
+          activity.selection.setOperation(6);
           activity.selection.setNewName(name);
           activity.submitSelection(activity.selection);
         }
@@ -779,7 +779,7 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
           {
           case 0:
             activity.setPanelMode(true, viewProcessFile);
-            data.setCurrentIndex(9);
+            data.setOperation(9);
             data.setItemRootType(type);
             activity.submitSelection(data);
             break;
@@ -787,7 +787,7 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
             if (data.getTabCount() == 1)
             {
               activity.setPanelMode(true, viewProcessFile);
-              data.setCurrentIndex(8);
+              data.setOperation(8);
               data.setItemRootType(type);
               activity.submitSelection(data);
             }
@@ -814,7 +814,7 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
           if (path != null)
           {
             activity.setPanelMode(true, viewProcessFile);
-            data.setCurrentIndex(12);
+            data.setOperation(12);
             data.setPath(path, -1L);
             activity.submitSelection(data);
           }
@@ -840,7 +840,7 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
           if (path != null)
           {
             activity.setPanelMode(true, viewProcessFile);
-            data.setCurrentIndex(2);
+            data.setOperation(2);
             data.setPath(path, -1L);
             activity.submitSelection(data);
           }
@@ -859,7 +859,7 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
       if (activity.selection != null)
       {
         // Zip requests (10) ask for an archive name first. Unzip requests (11) run directly.
-        if (activity.selection.getCurrentIndex() == 10)
+        if (activity.selection.getOperation() == 10)
         {
           activity.createDialog(12);
           break;
@@ -887,7 +887,7 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
         if ((name != null) && (name.length() > 0))
         {
           activity.setPanelMode(true, viewProcessFile);
-          activity.selection.setCurrentIndex(7);
+          activity.selection.setOperation(7);
           activity.selection.setNewName(name);
           activity.submitSelection(activity.selection);
         }
@@ -1007,7 +1007,7 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
             switch(result)
             {
             case -1: 
-              if ((selection != null) && (selection.getCurrentIndex() == 4)) clipboard = null;
+              if ((selection != null) && (selection.getOperation() == 4)) clipboard = null;
               showToast(String.format(getString((ok ? StringIds.errorMoveFailed : StringIds.errorCopyFailed)), fileName));
             default: done = false; break;
             case 0:
@@ -1023,7 +1023,7 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
                   {
                     // For a move, the source entry leaves the list and the new one is added.
                     // removeFileInfo and addFileInfo ignore items outside the shown folder.
-                    if ((selection.getCurrentIndex() == 4) && (clipboard != null) && (clipboard.getTabCount() > index))
+                    if ((selection.getOperation() == 4) && (clipboard != null) && (clipboard.getTabCount() > index))
                     {
                       DebugLog.log(false, this, "deleteFileInfoFromArray");
                       removeFileInfo(clipboard.getTab(index));
@@ -1031,7 +1031,7 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
                     addFileInfo(selection.getTab(index));
                     // The clipboard of a cut is dropped once the last item (index + 1 == count)
                     // has been processed.
-                    if ((selection.getCurrentIndex() == 4) && (selection.getTabCount() == (index + 1))) clipboard = null;
+                    if ((selection.getOperation() == 4) && (selection.getTabCount() == (index + 1))) clipboard = null;
                   }
                 }
               }
@@ -1199,7 +1199,7 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
             switch(result)
             {
             case -1:
-              if ((selection != null) && (selection.getCurrentIndex() == 4)) clipboard = null;
+              if ((selection != null) && (selection.getOperation() == 4)) clipboard = null;
               showToast(String.format(getString((ok ? StringIds.errorShareFailed : StringIds.errorUnshareFailed)), fileName));
             default: done = false; break;
             case 0:
@@ -1240,7 +1240,7 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
     if ((activity.service != null) && (activity.selection != null) && (activity.selection.getTabCount() > 0))
     {
       activity.setPanelMode(true, viewProcessFile);
-      activity.selection.setCurrentIndex(5);
+      activity.selection.setOperation(5);
       activity.submitSelection(activity.selection);
     }
   }
@@ -1322,7 +1322,7 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
       {
         // Copy marks the clipboard with 3 and cut with 4. Cut clipboards are cleared after the
         // last item is moved or after a failure.
-        activity.selection.setCurrentIndex(index == 0 ? 3 : 4);
+        activity.selection.setOperation(index == 0 ? 3 : 4);
         activity.clipboard = activity.selection;
         activity.selection = null;
       }
@@ -1350,7 +1350,7 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
         final BrowserState temp = new BrowserState();
         temp.setActivity(source.getActivity());
         temp.setOrigin(source.getOrigin());
-        temp.setCurrentIndex(source.getCurrentIndex());
+        temp.setOperation(source.getOperation());
         temp.setItemRootType(source.getItemRootType());
         boolean copied = false;
         final int count = source.getTabCount();
@@ -1525,7 +1525,7 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
         default: return;
         }
         activity.setPanelMode(true, viewProcessFile);
-        activity.selection.setCurrentIndex(action);
+        activity.selection.setOperation(action);
         activity.selection.setItemRootType(activity.rootType);
         activity.submitSelection(activity.selection);
       }
@@ -2305,7 +2305,7 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
     case 12:
       {
         View view = null;
-        if ((selection != null) && (selection.getCurrentIndex() == 10))
+        if ((selection != null) && (selection.getOperation() == 10))
         {
           FileItem item = selection.getTab(0);
           if (item != null)

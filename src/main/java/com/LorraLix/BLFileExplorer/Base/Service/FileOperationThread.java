@@ -30,7 +30,7 @@ import java.io.File;
 import java.util.ArrayList;
 
 /**
- * Worker thread that runs queued BrowserState tasks one at a time, with getCurrentIndex picking
+ * Worker thread that runs queued BrowserState tasks one at a time, with getOperation picking
  * the operation. Outcomes go out as broadcasts with code 4: the "ProcessFile" key names the
  * operation, and the second value is 0 for success and -1 for failure. It also serves as the
  * progress callback for cloud transfers and zipping, where returning false stops the work.
@@ -127,7 +127,7 @@ public final class FileOperationThread extends MessageThread implements FileIdFi
 					DebugLog.log(false, this, "ProcessFileThread: processFile");
 					if (browserState != null) {
 						process_file:
-						switch (browserState.getCurrentIndex()) {
+						switch (browserState.getOperation()) {
 							case 1: {
 								DebugLog.log(false, this, "processFileOpen - Start");
 								boolean rtnVal = false;
@@ -197,7 +197,7 @@ public final class FileOperationThread extends MessageThread implements FileIdFi
 								// The replace answer is reset for each task, so a "stop asking"
 								// answer from an earlier task does not carry over.
 								result = -1;
-								transferFiles(browserState, (browserState.getCurrentIndex() == 4));
+								transferFiles(browserState, (browserState.getOperation() == 4));
 								break;
 							case 5:
 								deleteFiles(browserState);
@@ -437,7 +437,7 @@ public final class FileOperationThread extends MessageThread implements FileIdFi
 							}
 							case 13:
 							case 14:
-								fetchFileUrls(browserState, (browserState.getCurrentIndex() == 13));
+								fetchFileUrls(browserState, (browserState.getOperation() == 13));
 								break;
 							case 15:
 								shareFileInfo(browserState);

@@ -13,7 +13,7 @@ public final class BrowserState {
     private Activity activity = null;
     private int origin = 0;
     private int itemRootType = 0;
-    private int currentIndex = 0;
+    private int operation = 0;
     private ArrayList tabs = new ArrayList();
     private String path = null;
     private long pathId = -1;
@@ -49,12 +49,12 @@ public final class BrowserState {
         return this.itemRootType;
     }
 
-    public final void setCurrentIndex(int i) {
-        this.currentIndex = i;
+    public final void setOperation(int i) {
+        this.operation = i;
     }
 
-    public final int getCurrentIndex() {
-        return this.currentIndex;
+    public final int getOperation() {
+        return this.operation;
     }
 
     public final void addTab(FileItem fileItem) {

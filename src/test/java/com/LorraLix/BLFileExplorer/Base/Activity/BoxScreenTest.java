@@ -281,16 +281,16 @@ public class BoxScreenTest
 		final BrowserState state = main.selection;
 		final FileItem docs = state.getTab(0);
 		state.setItemRootType(3);
-		state.setCurrentIndex(13);
+		state.setOperation(13);
 		main.service.process(state);
 		AppDriver.idleUntil(() -> docs.getRevision() != null);
-		state.setCurrentIndex(15);
+		state.setOperation(15);
 		main.service.process(state);
 		final Intent[] chooser = new Intent[1];
 		AppDriver.idleUntil(() -> (chooser[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
 		final Intent send = chooser[0].getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals("docs: " + docs.getRevision(), send.getStringExtra(Intent.EXTRA_TEXT));
-		state.setCurrentIndex(14);
+		state.setOperation(14);
 		main.service.process(state);
 		AppDriver.idleUntil(() -> docs.getRevision() == null);
 	}

@@ -202,7 +202,7 @@ public class DropboxScreenTest
 		tap(main, StringIds.cloudActionSendLinks);
 		assertEquals(main.getString(StringIds.upgradeMessage), shadowOf(AppDriver.dialog()).getMessage().toString());
 		AppDriver.dialog().dismiss();
-		main.selection.setCurrentIndex(16);
+		main.selection.setOperation(16);
 		main.selection.setItemRootType(2);
 		assertTrue(main.service.process(main.selection));
 		final Intent[] chooser = new Intent[1];
