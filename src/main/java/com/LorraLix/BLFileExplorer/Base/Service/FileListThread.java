@@ -149,7 +149,7 @@ public final class FileListThread extends MessageThread
 	
 	public static boolean listLocalFiles(Context context, String path, ArrayList fileItemArray, Stoppable stoppable)
     {
-		File[] files = FileUtils.listFiles2(path);
+		File[] files = FileUtils.listFiles(path);
 		
 		// A null listing counts as success with nothing added.
 		if (files == null)

@@ -718,7 +718,7 @@ public final class FileOperationThread extends MessageThread implements FileIdFi
 	private boolean collectLocalFolderSize(String path, ThreadRecord record) {
 		boolean rtnVal = true;
 		if (path != null && path.length() > 0 && record != null) {
-			File[] files = FileUtils.listFiles2(path);
+			File[] files = FileUtils.listFiles(path);
 			if (files != null) {
 				for (File file : files) {
 					if (isStopped() || cancelled)

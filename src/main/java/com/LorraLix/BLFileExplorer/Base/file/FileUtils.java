@@ -172,7 +172,7 @@ public final class FileUtils {
 			else {
 				if (file.isDirectory()) {
 					String dir_path = file.getAbsolutePath();
-					File[] files = listFiles2(dir_path);
+					File[] files = listFiles(dir_path);
 					// A listing that fails (null) leaves the folder to file.delete, which refuses
 					// it unless it is empty.
 					for (int i = 0; files != null && i < files.length; i ++) {
@@ -212,7 +212,7 @@ public final class FileUtils {
 					if (result) {
 						String src_dir_path = new StringBuilder(appendSlash(src_dir)).append(name).toString();
 						String dest_dir_path = new StringBuilder(appendSlash(dest_dir)).append(name).toString();
-						File[] files = listFiles2(src_dir_path);
+						File[] files = listFiles(src_dir_path);
 						// A folder whose listing fails (null) fails the copy.
 						result = files != null;
 						for (int i = 0; result && i < files.length; i ++) {
@@ -278,7 +278,7 @@ public final class FileUtils {
 		return result;
 	}
 	
-	public static File[] listFiles2(String path) {
+	public static File[] listFiles(String path) {
 		File[] result = null;
 		if (path != null && path.length() > 0) {
 			File file = new File(path);
