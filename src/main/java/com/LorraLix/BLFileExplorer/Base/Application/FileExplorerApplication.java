@@ -45,7 +45,7 @@ public class FileExplorerApplication extends Application
 	 * Registering creates the listener list and receiver together, and unregistering clears both,
 	 * so a null list means no receiver is registered.
 	 */
-	private boolean registerReceiver2(boolean register)
+	private boolean registerFileExplorerReceiver(boolean register)
 	{
 		DebugLog.log(false, this, "registerFileExplorerReceiver: register=" + register);
 		if(register)
@@ -56,7 +56,7 @@ public class FileExplorerApplication extends Application
 				return false;
 			}
 			
-			receiver = new FileExplorerReceiver(this, (byte)0);
+			receiver = new FileExplorerReceiver(this);
 			if(receiver == null)
 			{
 				return false;
@@ -100,13 +100,11 @@ public class FileExplorerApplication extends Application
 			return success;
 		}
 		
-		FileExplorerServiceManager mService = serviceController;
-		Application app = this;
-		if(app != null)
+		if(this != null)
 		{
 			// The service is started before it is bound, so it keeps running after an unbind until
 			// deinitService calls stopService.
-			DebugLog.log(false, mService, "startService=" + app.startService(new Intent(app, FileExplorerService.class)));
+			DebugLog.log(false, serviceController, "startService=" + startService(new Intent(this, FileExplorerService.class)));
 		}
 		
 		serviceController.bindService(this);
@@ -129,7 +127,7 @@ public class FileExplorerApplication extends Application
 		
 		if(listeners == null)
 		{
-			if(!registerReceiver2(true))
+			if(!registerFileExplorerReceiver(true))
 			{
 				return false;
 			}
@@ -151,7 +149,7 @@ public class FileExplorerApplication extends Application
 		{
 			// Listeners and the receiver are dropped first, so broadcasts sent while stopping find
 			// no receiver.
-			registerReceiver2(false);
+			registerFileExplorerReceiver(false);
 			serviceController.unbindService(this);
 			DebugLog.log(false, serviceController, "stopService");
 			stopService(new Intent(this, FileExplorerService.class));

@@ -14,15 +14,10 @@ final class FileExplorerReceiver extends BroadcastReceiver
 {
 	final FileExplorerApplication app;
 	
-	private FileExplorerReceiver(FileExplorerApplication filerAPP)
+	FileExplorerReceiver(FileExplorerApplication filerAPP)
 	{
 		super();
 		app = filerAPP;
-	}
-	
-	FileExplorerReceiver(FileExplorerApplication filerAPP, byte b)
-	{
-		this(filerAPP);
 	}
 
 	@Override
