@@ -74,7 +74,7 @@ public final class FileListAdapter extends BaseAdapter {
 		}
 		
 		if (convertView == null) {
-			layoutId = android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.HONEYCOMB
+			layoutId = Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB
 					? ActivityLayouts.listItemLegacy
 					: ActivityLayouts.listItem;
 			view = this.inflater.inflate(layoutId, null);

@@ -1,12 +1,14 @@
 package com.LorraLix.BLFileExplorer.Base.cache;
 
+import com.LorraLix.Common.Library.util.VersionInfo;
+
 public final class CachePaths {
     /**
      * Returns null when the external storage directory is unavailable. Otherwise it appends the
      * hidden ".BLFileExplorer" folder to it.
      */
     public static String getAppDir() {
-        String externalStorageDirectory = com.LorraLix.Common.Library.util.VersionInfo.getExternalStoragePath();
+        String externalStorageDirectory = VersionInfo.getExternalStoragePath();
         if (externalStorageDirectory == null) {
             externalStorageDirectory = null;
         } else {

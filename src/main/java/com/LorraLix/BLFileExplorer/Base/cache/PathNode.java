@@ -1,5 +1,7 @@
 package com.LorraLix.BLFileExplorer.Base.cache;
 
+import com.LorraLix.Common.Library.util.VersionInfo;
+
 /**
  * A folder path as a linked list: the head is the root of a storage, each next node one folder
  * deeper. Local, Dropbox and Box roots are "/"; the external root (1) is the chain of local folders
@@ -21,7 +23,7 @@ public final class PathNode {
     public PathNode(int i) {
         this(i == 1 ? 0 : i, "/", i == 3 ? 0 : -1);
         if (i == 1) {
-            String path = com.LorraLix.Common.Library.util.VersionInfo.getExternalStoragePath();
+            String path = VersionInfo.getExternalStoragePath();
             String[] names = path == null ? new String[0] : path.split("/");
             for (int n = 0; n < names.length; n++) {
                 if (names[n].length() > 0) {
