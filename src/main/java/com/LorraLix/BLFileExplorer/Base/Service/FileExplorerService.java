@@ -20,7 +20,7 @@ public class FileExplorerService extends Service
 	private ServiceStatusThread accountLoadThread;
 	private ProfileManager accountStore;
 	private FileListThread listThread;
-	private SortFilesThread copyThread;
+	private SortFilesThread sortThread;
 	private FileIconLoaderThread scanThread;
 	private LoginThread loginThread;
 	private FileOperationThread requestThread;
@@ -34,7 +34,7 @@ public class FileExplorerService extends Service
 		accountLoadThread = null;
 		accountStore = null;
 		listThread = null;
-		copyThread = null;
+		sortThread = null;
 		scanThread = null;
 		loginThread = null;
 		requestThread = null;
@@ -80,11 +80,11 @@ public class FileExplorerService extends Service
 		return dropboxController;
 	}
 	
-	public final ArrayList getCopyResult(ArrayList fileInfoArray)
+	public final ArrayList getSortResult(ArrayList fileInfoArray)
 	{
 		// Reference comparison: results come back only for the same list object passed to
-		// startCopy, otherwise null.
-		return (copyThread == null || copyThread.getFileInfos() != fileInfoArray) ? null : copyThread.getSortedIndices();
+		// startSort, otherwise null.
+		return (sortThread == null || sortThread.getFileInfos() != fileInfoArray) ? null : sortThread.getSortedIndices();
 	}
 
 	public final ArrayList getFileListResult(PathNode request)
@@ -231,23 +231,23 @@ public class FileExplorerService extends Service
 		return dropboxController != null ? dropboxController.completeLogin(fullPath) : false;
     }
 	
-	public final boolean startCopy(ArrayList fileInfoArray, ProfileManager options)
+	public final boolean startSort(ArrayList fileInfoArray, ProfileManager options)
 	{
 		if(fileInfoArray == null || options == null)
 		{
 			return false;
 		}
 		
-		// The previous copy is terminated first, so getCopyResult only refers to the latest list.
-		stopCopy();
+		// The previous sort is terminated first, so getSortResult only refers to the latest list.
+		stopSort();
 		
-		copyThread = new SortFilesThread(this, fileInfoArray, options);
-		if(copyThread == null)
+		sortThread = new SortFilesThread(this, fileInfoArray, options);
+		if(sortThread == null)
 		{
 			return false;
 		}
 		
-		copyThread.start();
+		sortThread.start();
 		return true;
 	}
 	
@@ -354,7 +354,7 @@ public class FileExplorerService extends Service
 		// stopThread tolerates null, so threads that were never started are skipped.
 		stopThread(accountLoadThread);
 		stopThread(listThread);
-		stopThread(copyThread);
+		stopThread(sortThread);
 		stopThread(scanThread);
 		stopThread(loginThread);
 		stopThread(requestThread);
@@ -499,12 +499,12 @@ public class FileExplorerService extends Service
         return true;
     }
 	
-	public final void stopCopy()
+	public final void stopSort()
 	{
-		if(copyThread != null){
-			copyThread.requestStop();
+		if(sortThread != null){
+			sortThread.requestStop();
 		}
-		copyThread = null;
+		sortThread = null;
 	}
 	
 	public final void stopScan()

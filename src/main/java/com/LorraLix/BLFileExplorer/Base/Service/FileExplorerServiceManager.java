@@ -81,7 +81,7 @@ public final class FileExplorerServiceManager
 	 */
 	public ArrayList sortPositions(ArrayList indexInfos)
 	{
-		return this.service == null ? null : this.service.getCopyResult(indexInfos);
+		return this.service == null ? null : this.service.getSortResult(indexInfos);
 	}
 	
 	/**
@@ -209,7 +209,7 @@ public final class FileExplorerServiceManager
 	 */
 	public boolean prepareFileList(ArrayList fileInfos, ProfileManager listConfig)
 	{
-		return this.service == null ? false : this.service.startCopy(fileInfos, listConfig);
+		return this.service == null ? false : this.service.startSort(fileInfos, listConfig);
 	}
 	
 	/**
@@ -309,7 +309,7 @@ public final class FileExplorerServiceManager
 	{
 		if (this.service != null)
 		{
-			this.service.stopCopy();
+			this.service.stopSort();
 		}
 	}
 	
