@@ -1558,8 +1558,8 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
   {
     if (service != null)
     {
-      service.releaseTask();
-      service.cancelAll();
+      service.stopSort();
+      service.stopIconLoading();
     }
   }
   
@@ -1943,9 +1943,9 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
       default:
         break;
       }
-      // Runs for every result, including failure, so the task is released, the pending state is
+      // Runs for every result, including failure, so the sort is stopped, the pending state is
       // cleared and the busy panel is hidden.
-      service.releaseTask();
+      service.stopSort();
       pendingFileList = null;
       pendingFolder = null;
       setPanelVisible(false);

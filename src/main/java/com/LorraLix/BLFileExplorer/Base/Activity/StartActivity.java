@@ -48,7 +48,7 @@ public class StartActivity extends BaseStartActivity implements ActionListener
 					}
 					else
 					{
-						serviceController.hasPendingTask();
+						serviceController.loadProfile();
 					}
 				}
 				break;
@@ -147,7 +147,7 @@ public class StartActivity extends BaseStartActivity implements ActionListener
 			FileExplorerServiceManager serviceController = app.getServiceController();
 			if (serviceController != null)
 			{
-				serviceController.refresh();
+				serviceController.saveProfile();
 			}
 		}
 

@@ -400,7 +400,7 @@ public class FileExplorerService extends Service
         return false;
     }
 	
-	public final void resetAccountStore()
+	public final void commitAccountStore()
 	{
 		if(accountStore != null)
 		{

@@ -108,10 +108,10 @@ public final class FileExplorerServiceManager
 	 */
 	/*@{*/
 	/**
-	 * 是否有待處理的工作
+	 * 載入設定檔
 	 * @return
 	 */
-	public boolean hasPendingTask()
+	public boolean loadProfile()
 	{
 		return this.service == null ? false : this.service.startAccountLoad();
 	}
@@ -213,13 +213,13 @@ public final class FileExplorerServiceManager
 	}
 	
 	/**
-	 * 重新讀取檔案列表
+	 * 儲存設定檔
 	 */
-	public void refresh()
+	public void saveProfile()
 	{
 		if (this.service != null)
 		{
-			this.service.resetAccountStore();
+			this.service.commitAccountStore();
 		}
 	}
 	
@@ -303,9 +303,9 @@ public final class FileExplorerServiceManager
 	}
 	
 	/**
-	 * 停止所有工作
+	 * 停止排序
 	 */
-	public void releaseTask()
+	public void stopSort()
 	{
 		if (this.service != null)
 		{
@@ -325,7 +325,7 @@ public final class FileExplorerServiceManager
 	/**
 	 * 重設
 	 */
-	public void cancelAll()
+	public void stopIconLoading()
 	{
 		if (this.service != null)
 		{
