@@ -668,7 +668,7 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
   }  
   
   /**
-   * Stamps the job with the current root, folder path, folder size and shown items before handing
+   * Stamps the job with the current root, folder path, folder id and shown items before handing
    * it to service. currentFolder must not be null.
    */
   private boolean submitSelection(BrowserState data)
@@ -678,7 +678,7 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
     {
       data.setShownRootType(rootType);
       data.setShownPath(currentFolder.getPath());
-      data.setShownFolderId(currentFolder.getSize());
+      data.setShownFolderId(currentFolder.getFolderId());
       data.setShownItems(items);
       result = service.process(data);
     }
@@ -850,7 +850,7 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
     case 6:
       {
         FileItem item = new FileItem(activity.rootType);
-        item.setPath(activity.currentFolder.getPath(), activity.currentFolder.getSize());
+        item.setPath(activity.currentFolder.getPath(), activity.currentFolder.getFolderId());
         activity.selection = activity.createSelection(-1, activity.rootType, item);
         if (activity.selection != null) activity.createDialog(9);
       }
@@ -1275,7 +1275,7 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
         if ((name != null) && (name.length() > 0))
         {
           // The archive goes into the current folder under the typed name.
-          activity.selection.setPath(activity.currentFolder.getPath(), activity.currentFolder.getSize());
+          activity.selection.setPath(activity.currentFolder.getPath(), activity.currentFolder.getFolderId());
           activity.selection.setNewName(name);
           activity.executeSelection(activity.selection);
         }
@@ -1343,7 +1343,7 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
         if ((activity.selection != null) && (activity.selection.getOrigin() == 2) && (activity.selection.getTab(0) != null) && (activity.selection.getTab(0).isFolder()))
           activity.clipboard.setPath(activity.selection.getTab(0).getFullPath(), activity.selection.getTab(0).getId());
         else
-          activity.clipboard.setPath(activity.currentFolder.getPath(), activity.currentFolder.getSize());
+          activity.clipboard.setPath(activity.currentFolder.getPath(), activity.currentFolder.getFolderId());
 
         // Paste a copy of the clipboard so the clipboard itself stays untouched
         final BrowserState source = activity.clipboard;

@@ -350,8 +350,7 @@ public final class FileListThread extends MessageThread
 			case 3:
 			{
 				String path = request.getPath();
-				// For this type the request's size field carries the folder id.
-				long id = request.getSize();
+				long id = request.getFolderId();
 				return listCloudFolder(service.getCloudController(), path, id, fileItems, this);
 			}
 		}

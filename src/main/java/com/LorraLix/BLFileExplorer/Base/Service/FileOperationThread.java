@@ -1129,7 +1129,7 @@ public final class FileOperationThread extends MessageThread implements FileIdFi
 			case 3: {
 				BoxFileService boxController = service.getCloudController();
 				if (boxController != null) {
-					BoxItem boxItem = boxController.createSubFolder(parentInfo.getBoxSize(), subFolder);
+					BoxItem boxItem = boxController.createSubFolder(parentInfo.getFolderId(), subFolder);
 					if (boxItem != null && !boxItem.isError()) {
 						boxItem.ownerName = parentInfo.getDirectory();
 						FileListThread.fillFromCloudEntry(parentInfo, boxItem);

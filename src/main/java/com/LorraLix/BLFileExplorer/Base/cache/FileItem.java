@@ -469,7 +469,7 @@ public final class FileItem {
     /**
      * Returns the folderId stored by setPath, or -1 when the item is not Box or has no record.
      */
-    public final long getBoxSize() {
+    public final long getFolderId() {
         switch (this.type) {
             case 3:
                 if (this.boxFile != null) {

@@ -88,7 +88,7 @@ public final class PathNode {
     /**
      * The Box folder id of the last node.
      */
-    public final long getSize() {
+    public final long getFolderId() {
         return nodeAt(count() - 1).id;
     }
 

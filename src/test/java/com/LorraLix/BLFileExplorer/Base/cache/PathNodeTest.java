@@ -18,18 +18,18 @@ public class PathNodeTest
 	public void appendTruncateCopyAndMatch()
 	{
 		PathNode box = new PathNode(3);
-		assertEquals(0, box.getSize());
+		assertEquals(0, box.getFolderId());
 		box.append2(3, "Music", 12);
 		box.append2(3, "Live", 34);
 		assertEquals("/Music/Live", box.getPath());
 		assertEquals(3, box.count());
-		assertEquals(34, box.getSize());
+		assertEquals(34, box.getFolderId());
 
 		PathNode copy = box.copy();
 		assertTrue(copy.matches(box));
 		copy.truncate(1);
 		assertEquals("/Music", copy.getPath());
-		assertEquals(12, copy.getSize());
+		assertEquals(12, copy.getFolderId());
 		assertEquals("Live", box.nodeAt(2).name);
 		assertFalse(copy.matches(box));
 		assertFalse(box.matches(null));
