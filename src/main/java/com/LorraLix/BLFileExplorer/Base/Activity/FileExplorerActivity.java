@@ -687,8 +687,8 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
   
   /**
    * Returns null for an empty selection, so dialog 13 is not built. On root 3, tabs without a
-   * revision set hasFile and the others set hasFolder. Root 2 hides share and unshare and always
-   * enables properties.
+   * shared link set hasFile and the others set hasFolder. Root 2 hides share and unshare and always
+   * enables send links.
    */
   private FileListAdapter buildOperationAdapter(ArrayList results)
   {
@@ -711,7 +711,7 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
           FileItem item = selection.getTab(j);
           if (item != null)
           {
-            if (item.getRevision() == null) hasFile = true;
+            if (item.getSharedLink() == null) hasFile = true;
             else hasFolder = true;
           }
         }

@@ -150,7 +150,7 @@ public final class FileListAdapter extends BaseAdapter
                         break;
                         
                     case 3:
-                        text.setText((fileItem.hasRevision()) ? "s" : "-");
+                        text.setText((fileItem.hasSharedLink()) ? "s" : "-");
                         break;
                         
                     default:

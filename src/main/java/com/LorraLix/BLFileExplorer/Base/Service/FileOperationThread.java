@@ -447,7 +447,7 @@ public final class FileOperationThread extends MessageThread implements FileIdFi
 							case 16: {
 								fetchFileUrls(browserState, true);
 								FileItem fileInfo = browserState.getTab(0);
-								if (fileInfo != null && fileInfo.getRevision() != null)
+								if (fileInfo != null && fileInfo.getSharedLink() != null)
 									shareFileInfo(browserState);
 								break;
 							}
@@ -1641,7 +1641,7 @@ public final class FileOperationThread extends MessageThread implements FileIdFi
 	}
 	
 	/**
-	 * Stores the link in the item's revision; for Box, unsharing (isShared false) clears it. The
+	 * Stores the link in the item's shared link; for Box, unsharing (isShared false) clears it. The
 	 * loop stops at the first failure, and the finish notice needs every item to succeed.
 	 */
 	private void fetchFileUrls(BrowserState browserState, boolean isShared) {
@@ -1660,7 +1660,7 @@ public final class FileOperationThread extends MessageThread implements FileIdFi
 					if (dropboxController != null) {
 						String fileUrl = dropboxController.shareFile(fileInfo.getDirectory(), fileInfo.getName());
 						if (fileUrl != null) {
-							fileInfo.setRevision(fileUrl);
+							fileInfo.setSharedLink(fileUrl);
 							isSucc = true;
 							break;
 						}
@@ -1674,7 +1674,7 @@ public final class FileOperationThread extends MessageThread implements FileIdFi
 					if (boxController != null) {
 						BoxItem boxItem = boxController.shareFile(fileInfo.getId(), fileInfo.isFolder(), isShared);
 						if (boxItem != null) {
-							fileInfo.setRevision(isShared ? boxItem.sharedLink : null);
+							fileInfo.setSharedLink(isShared ? boxItem.sharedLink : null);
 							isSucc = true;
 						}
 					}
@@ -1706,7 +1706,7 @@ public final class FileOperationThread extends MessageThread implements FileIdFi
 					FileItem fileItem = browserState.getTab(index);
 					if (fileItem == null)
 						break;
-					String line = fileItem.getName() + ": " + fileItem.getRevision();
+					String line = fileItem.getName() + ": " + fileItem.getSharedLink();
 					if (text != null)
 						line = text + "\r\n" + line;
 					text = line;

@@ -238,9 +238,9 @@ public final class FileItem {
     }
 
     /**
-     * Local items carry no revision, so this call does nothing for type 0.
+     * Local items carry no shared link, so this call does nothing for type 0.
      */
-    public final void setRevision(String str) {
+    public final void setSharedLink(String str) {
         switch (this.type) {
             case 2:
                 if (this.dropboxFile != null) {
@@ -508,7 +508,7 @@ public final class FileItem {
         return formatSize(context, getSize());
     }
 
-    public final String getRevision() {
+    public final String getSharedLink() {
         switch (this.type) {
             case 2:
                 if (this.dropboxFile != null) {
@@ -599,10 +599,10 @@ public final class FileItem {
     }
 
     /**
-     * Only a Box item can lack a revision. The result is false only when the Box record exists and
-     * its sharedLink is null.
+     * Only a Box item can lack a shared link. The result is false only when the Box record exists
+     * and its sharedLink is null.
      */
-    public final boolean hasRevision() {
+    public final boolean hasSharedLink() {
         switch (this.type) {
             case 3:
                 if (this.boxFile == null || this.boxFile.sharedLink != null) {

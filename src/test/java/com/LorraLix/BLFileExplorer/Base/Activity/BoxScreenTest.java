@@ -283,15 +283,15 @@ public class BoxScreenTest
 		state.setItemRootType(3);
 		state.setOperation(13);
 		main.service.process(state);
-		AppDriver.idleUntil(() -> docs.getRevision() != null);
+		AppDriver.idleUntil(() -> docs.getSharedLink() != null);
 		state.setOperation(15);
 		main.service.process(state);
 		final Intent[] chooser = new Intent[1];
 		AppDriver.idleUntil(() -> (chooser[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
 		final Intent send = chooser[0].getParcelableExtra(Intent.EXTRA_INTENT);
-		assertEquals("docs: " + docs.getRevision(), send.getStringExtra(Intent.EXTRA_TEXT));
+		assertEquals("docs: " + docs.getSharedLink(), send.getStringExtra(Intent.EXTRA_TEXT));
 		state.setOperation(14);
 		main.service.process(state);
-		AppDriver.idleUntil(() -> docs.getRevision() == null);
+		AppDriver.idleUntil(() -> docs.getSharedLink() == null);
 	}
 }
