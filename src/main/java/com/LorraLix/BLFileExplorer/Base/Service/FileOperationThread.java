@@ -236,12 +236,10 @@ public final class FileOperationThread extends MessageThread implements FileIdFi
 												             ";" + service.getString(StringIds.hidden_label) + ";" + service.getString(selectedFileInfo.isHidden() ? StringIds.yes : StringIds.no));
 												if (selectedFileInfo.isFolder()) {
 													String path = FileUtils.appendSlash(selectedFileInfo.getDirectory()) + selectedFileInfo.getName();
-													// Here the record is used as a counter: state for
-													// files, timestamp for bytes.
 													ThreadRecord record = new ThreadRecord(this);
 													if (collectLocalFolderSize(path, record)) {
-														filePath += (";" + service.getString(StringIds.file_count_label) + ";" + record.state +
-														             ";" + service.getString(StringIds.size_label) + ";" + FileItem.formatSize(service, record.timestamp));
+														filePath += (";" + service.getString(StringIds.file_count_label) + ";" + record.fileCount +
+														             ";" + service.getString(StringIds.size_label) + ";" + FileItem.formatSize(service, record.totalSize));
 													}
 												}
 												break;
@@ -253,8 +251,8 @@ public final class FileOperationThread extends MessageThread implements FileIdFi
 														String path = FileUtils.appendSlash(selectedFileInfo.getDirectory()) + selectedFileInfo.getName();
 														ThreadRecord record = new ThreadRecord(this);
 														if (collectCloudFolderSize(service.getDropboxController(), path, record)) {
-															filePath += (";" + service.getString(StringIds.file_count_label) + ";" + record.state +
-															             ";" + service.getString(StringIds.size_label) + ";" + FileItem.formatSize(service, record.timestamp));
+															filePath += (";" + service.getString(StringIds.file_count_label) + ";" + record.fileCount +
+															             ";" + service.getString(StringIds.size_label) + ";" + FileItem.formatSize(service, record.totalSize));
 														}
 													}
 												}
@@ -675,8 +673,8 @@ public final class FileOperationThread extends MessageThread implements FileIdFi
 	}
 	
 	/**
-	 * Counts the files of a Dropbox folder tree into record: state holds the file count and
-	 * timestamp the total bytes. Files are counted first, then subfolders are visited. A missing
+	 * Counts the files of a Dropbox folder tree into record: the file count and the total
+	 * bytes. Files are counted first, then subfolders are visited. A missing
 	 * listing counts as empty. False comes only from bad arguments or a stop, and it drops the
 	 * size line.
 	 */
@@ -696,8 +694,8 @@ public final class FileOperationThread extends MessageThread implements FileIdFi
 			fileMetadata = (FileMetadata)metadata.contents.get(subscript);
 			if (fileMetadata == null || fileMetadata.isDir)
 				continue;
-			record.state++;
-			record.timestamp += fileMetadata.bytes;
+			record.fileCount++;
+			record.totalSize += fileMetadata.bytes;
 		}
 		for (int subscript = 0; subscript < arraySize; subscript++) {
 			if (isStopped() || cancelled)
@@ -725,8 +723,8 @@ public final class FileOperationThread extends MessageThread implements FileIdFi
 						return false;
 					if (file.isDirectory())
 						continue;
-					record.state++;
-					record.timestamp += file.length();
+					record.fileCount++;
+					record.totalSize += file.length();
 				}
 				for (File file : files) {
 					if (isStopped() || cancelled)

@@ -8,11 +8,11 @@ package com.LorraLix.BLFileExplorer.Base.Service;
 final class ThreadRecord
 {
 	/**
-	 * owner is fixed, and state and timestamp start at 0.
+	 * owner is fixed, and fileCount and totalSize start at 0.
 	 */
 	final FileOperationThread  owner;
-	int   state = 0;
-	long  timestamp = 0;
+	int   fileCount = 0;
+	long  totalSize = 0;
 	
 	/**
 	 * @constructor
@@ -22,8 +22,8 @@ final class ThreadRecord
 		super();
 		
 		this.owner = owner;
-		this.state = 0;
-		this.timestamp = 0;
+		this.fileCount = 0;
+		this.totalSize = 0;
 	}
 }
 //##########################//
