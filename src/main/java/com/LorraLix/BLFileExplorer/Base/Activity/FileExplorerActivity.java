@@ -32,7 +32,7 @@ import com.LorraLix.BLFileExplorer.Base.ActivityLayouts;
 import com.LorraLix.BLFileExplorer.Base.DialogIcons;
 import com.LorraLix.BLFileExplorer.Base.LayoutIds;
 import com.LorraLix.BLFileExplorer.Base.StringIds;
-import com.LorraLix.BLFileExplorer.Base.adapter.FileListAdapter;
+import com.LorraLix.BLFileExplorer.Base.adapter.DialogListAdapter;
 import com.LorraLix.BLFileExplorer.Base.about.AboutInfo;
 import com.LorraLix.BLFileExplorer.Base.cache.AppConfig;
 import com.LorraLix.BLFileExplorer.Base.cache.BrowserState;
@@ -104,9 +104,9 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
    * Rows are added in index order. Ignored rows are skipped, so results records the action index
    * behind each visible row. onFileActionSelected is switched on these indices.
    */
-  private FileListAdapter buildMenuAdapter(ArrayList results)
+  private DialogListAdapter buildMenuAdapter(ArrayList results)
   {
-    final FileListAdapter adapter = new FileListAdapter(this);
+    final DialogListAdapter adapter = new DialogListAdapter(this);
     
     // The array is created anew on every call, so the labels swapped in below do not carry over to
     // the next menu.
@@ -690,9 +690,9 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
    * shared link set hasFile and the others set hasFolder. Root 2 hides share and unshare and always
    * enables send links.
    */
-  private FileListAdapter buildOperationAdapter(ArrayList results)
+  private DialogListAdapter buildOperationAdapter(ArrayList results)
   {
-    final FileListAdapter adapter = new FileListAdapter(this);
+    final DialogListAdapter adapter = new DialogListAdapter(this);
     final int[] stringIds = {StringIds.cloudActionShare, StringIds.cloudActionUnshare, StringIds.cloudActionSendLinks};
     
     if ((selection == null) || (selection.getTabCount() <= 0)) return null;
@@ -1534,7 +1534,7 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
 
   private Dialog buildOpenAsDialog(int titleId)
   {
-    final FileListAdapter adapter = new FileListAdapter(this);
+    final DialogListAdapter adapter = new DialogListAdapter(this);
     final int[] iconIds = {DialogIcons.icOpenAsText, DialogIcons.icOpenAsImage, DialogIcons.icOpenAsAudio, DialogIcons.icOpenAsVideo};
     final int[] stringIds = {StringIds.openAsText, StringIds.openAsImage, StringIds.openAsAudio, StringIds.openAsVideo};
     for (int i=0; i<iconIds.length; i++) adapter.addItem(iconIds[i], stringIds[i]);
@@ -1587,9 +1587,9 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
     return true;
   }
   
-  private FileListAdapter buildActionAdapter()
+  private DialogListAdapter buildActionAdapter()
   {
-    final FileListAdapter adapter = new FileListAdapter(this);
+    final DialogListAdapter adapter = new DialogListAdapter(this);
     final int[] stringIds = {StringIds.actionCopy, StringIds.actionCut, StringIds.actionDelete, StringIds.actionRename, StringIds.actionPaste, StringIds.actionSelectAll, StringIds.actionDeselectAll};
     
     for (int i=0; i<stringIds.length; i++)
@@ -2038,7 +2038,7 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
     {
     case 1:
       {
-        final FileListAdapter adapter = new FileListAdapter(this);
+        final DialogListAdapter adapter = new DialogListAdapter(this);
         final int[] iconIds = {DialogIcons.icPickLocal, DialogIcons.icPickExternal, DialogIcons.icPickDropbox, DialogIcons.icPickBox};
         final int[] stringIds = {StringIds.rootLocal, StringIds.rootExternal, StringIds.dropboxName, StringIds.boxName};
         for (int i=0; i<iconIds.length; i++) adapter.addItem(iconIds[i], stringIds[i]);
@@ -2112,7 +2112,7 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
     case 3:
       {
         final ArrayList results = new ArrayList();
-        final FileListAdapter adapter = buildMenuAdapter(results);
+        final DialogListAdapter adapter = buildMenuAdapter(results);
         if (adapter != null)
         {
           final LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -2135,7 +2135,7 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
       break;
     case 6:
       {
-        FileListAdapter adapter = buildActionAdapter();
+        DialogListAdapter adapter = buildActionAdapter();
         if (adapter != null)
         {
           final LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -2346,7 +2346,7 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
     case 13:
       {
         final ArrayList results = new ArrayList();
-        final FileListAdapter adapter = buildOperationAdapter(results);
+        final DialogListAdapter adapter = buildOperationAdapter(results);
         if (adapter != null)
         {
           final LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);

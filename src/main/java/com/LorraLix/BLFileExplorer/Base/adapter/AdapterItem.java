@@ -11,9 +11,9 @@ public final class AdapterItem {
 	private String		text;
 	private	boolean		enabled;
 	
-	final	FileListAdapter	adapter;
+	final	DialogListAdapter	adapter;
 	
-	public AdapterItem(FileListAdapter adapter) {
+	public AdapterItem(DialogListAdapter adapter) {
 		this.adapter = adapter;
 		
 		this.iconResId = -1;

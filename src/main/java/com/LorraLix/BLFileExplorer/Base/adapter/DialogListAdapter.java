@@ -14,12 +14,12 @@ import com.LorraLix.BLFileExplorer.Base.LayoutIds;
 
 import java.util.ArrayList;
 
-public final class FileListAdapter extends BaseAdapter {
+public final class DialogListAdapter extends BaseAdapter {
 	private Context			context = null;
 	private LayoutInflater	inflater = null;
 	private ArrayList		items = null;
 	
-	public FileListAdapter(Context context) {
+	public DialogListAdapter(Context context) {
 		this.context = context;
 		
 
