@@ -226,11 +226,11 @@ public final class SortFilesThread extends MessageThread
 					// position 2 in place.
 					for (int i = 0; i < checkTotals/2; i++)
 					{
-						Integer  someIndex = (Integer) this.sortedIndices.get(i);
-						Integer  someIndex2 = (Integer) this.sortedIndices.get(checkTotals-i-1);
+						Integer  frontIndex = (Integer) this.sortedIndices.get(i);
+						Integer  backIndex = (Integer) this.sortedIndices.get(checkTotals-i-1);
 						
-						this.sortedIndices.set(i, someIndex2);
-						this.sortedIndices.set(checkTotals-i-1, someIndex);
+						this.sortedIndices.set(i, backIndex);
+						this.sortedIndices.set(checkTotals-i-1, frontIndex);
 					}
 				}
 			}
