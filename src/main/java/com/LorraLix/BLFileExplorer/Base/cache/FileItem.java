@@ -102,19 +102,19 @@ public final class FileItem {
         switch (this.type) {
             case 0:
                 fileItem.localFile = new com.LorraLix.BLFileExplorer.Base.file.FileItem();
-                com.LorraLix.BLFileExplorer.Base.file.FileItem fileItem2 = fileItem.localFile;
-                if (fileItem2 != null) {
-                    fileItem2.name = this.localFile.name == null ? null : new String(this.localFile.name);
+                com.LorraLix.BLFileExplorer.Base.file.FileItem localCopy = fileItem.localFile;
+                if (localCopy != null) {
+                    localCopy.name = this.localFile.name == null ? null : new String(this.localFile.name);
                     if (this.localFile.path != null) {
                         str = new String(this.localFile.path);
                     }
-                    fileItem2.path = str;
-                    fileItem2.size = this.localFile.size;
-                    fileItem2.lastModified = this.localFile.lastModified;
-                    fileItem2.folder = this.localFile.folder;
-                    fileItem2.readable = this.localFile.readable;
-                    fileItem2.writable = this.localFile.writable;
-                    fileItem2.hidden = this.localFile.hidden;
+                    localCopy.path = str;
+                    localCopy.size = this.localFile.size;
+                    localCopy.lastModified = this.localFile.lastModified;
+                    localCopy.folder = this.localFile.folder;
+                    localCopy.readable = this.localFile.readable;
+                    localCopy.writable = this.localFile.writable;
+                    localCopy.hidden = this.localFile.hidden;
                     break;
                 }
                 break;
