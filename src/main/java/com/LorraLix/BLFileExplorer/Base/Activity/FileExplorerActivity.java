@@ -32,7 +32,7 @@ import com.LorraLix.BLFileExplorer.Base.ActivityLayouts;
 import com.LorraLix.BLFileExplorer.Base.DialogIcons;
 import com.LorraLix.BLFileExplorer.Base.LayoutIds;
 import com.LorraLix.BLFileExplorer.Base.StringIds;
-import com.LorraLix.BLFileExplorer.Base.adapter.FileListAdapter;
+import com.LorraLix.BLFileExplorer.Base.adapter.DialogListAdapter;
 import com.LorraLix.BLFileExplorer.Base.about.AboutInfo;
 import com.LorraLix.BLFileExplorer.Base.cache.AppConfig;
 import com.LorraLix.BLFileExplorer.Base.cache.BrowserState;
@@ -104,13 +104,13 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
    * Rows are added in index order. Ignored rows are skipped, so results records the action index
    * behind each visible row. onFileActionSelected is switched on these indices.
    */
-  private FileListAdapter buildMenuAdapter(ArrayList results)
+  private DialogListAdapter buildMenuAdapter(ArrayList results)
   {
-    final FileListAdapter adapter = new FileListAdapter(this);
+    final DialogListAdapter adapter = new DialogListAdapter(this);
     
     // The array is created anew on every call, so the labels swapped in below do not carry over to
     // the next menu.
-    final int[] stringIds = {StringIds.actionShare, StringIds.actionInstall, StringIds.actionDownload, StringIds.actionOpenAs, StringIds.actionOperations, StringIds.actionExport, StringIds.actionNewFolder, StringIds.actionZip};
+    final int[] stringIds = {StringIds.actionProperties, StringIds.actionInstall, StringIds.actionLinks, StringIds.actionOpenAs, StringIds.actionOperations, StringIds.actionSend, StringIds.actionNewFolder, StringIds.actionZip};
     for(int i=0; i<stringIds.length; i++)
     {
       boolean ignore = false;
@@ -122,10 +122,10 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
         // label depends on whether the local root is shown.
         if (selection != null)
         {
-          switch(selection.getRootType())
+          switch(selection.getOrigin())
           {
           case 0:
-            stringIds[0] = (rootType == 0 ? StringIds.actionShareLocal : StringIds.actionShareRemote);
+            stringIds[0] = (rootType == 0 ? StringIds.actionStorageInfo : StringIds.actionAccountInfo);
             enabled = true;
             break;
           case 2:
@@ -163,7 +163,7 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
         if ((selection != null) && (selection.getTabCount() == 1))
         {
           FileItem item = selection.getTab(0);
-          if ((item != null) && (!item.isHidden()) && (item.isDirectory())) enabled = true;
+          if ((item != null) && (!item.isFolder()) && (item.isReadable())) enabled = true;
         }
         break;
       case 4:
@@ -181,7 +181,7 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
             for (int j=0; j<count; j++)
             {
               FileItem item = selection.getTab(j);
-              if ((item == null) || (item.isHidden()) || (!item.isDirectory()))
+              if ((item == null) || (item.isFolder()) || (!item.isReadable()))
               {
                 enabled = false; break;
               }
@@ -190,7 +190,7 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
         }
         break;
       case 6:
-        if ((selection != null) && (selection.getRootType() == 0)) enabled = true;
+        if ((selection != null) && (selection.getOrigin() == 0)) enabled = true;
         break;
       case 7:
         {
@@ -200,7 +200,7 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
             // Marks the selection as a zip request (10). A single .zip file switches it to an
             // unzip (11) into a folder named after the archive. Example: "photos.zip" unpacks to a
             // "photos" folder in the current folder.
-            selection.setCurrentIndex(10);
+            selection.setOperation(10);
             // A single item with no extension, such as a folder, is zipped too.
             if (selection.getTabCount() <= 1)
             {
@@ -216,7 +216,7 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
                     String fileType = name.substring(pos + 1);
                     if ((fileType != null) && (fileType.equalsIgnoreCase("zip")))
                     {
-                      selection.setCurrentIndex(11);
+                      selection.setOperation(11);
                       selection.setPath(new StringBuilder().append(FileUtils.appendSlash(currentFolder.getPath())).append(name.substring(0, pos)).toString(), -1L);
                       actionId = StringIds.actionUnzip;
                     }
@@ -248,7 +248,7 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
   }
   
   /**
-   * The value passed as currentIndex is stored as the selection's root type. Callers use it to
+   * The value passed as currentIndex is stored as the selection's origin. Callers use it to
    * mark where the selection came from: 0 checked items, 1 tap, 2 long press, -1 file actions and
    * new folder.
    */
@@ -256,8 +256,8 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
   {
     final BrowserState data = new BrowserState();
     data.setActivity(this);
-    data.setRootType(currentIndex);
-    data.setSelectedIndex(selectedIndex); 
+    data.setOrigin(currentIndex);
+    data.setItemRootType(selectedIndex); 
     if (item != null) data.addTab(item);
     return data;
   }
@@ -283,7 +283,7 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
   
   /**
    * Starts a file job (index 1) with the file's directory on the given root. The MIME type travels
-   * in the token field. An unknown root starts nothing.
+   * in the job's mimeType. An unknown root starts nothing.
    */
   private void startFileAction(int action, FileItem item, String mimeType)
   { 
@@ -294,10 +294,10 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
       if (path != null)
       {
         setPanelMode(true, viewProcessFile);
-        data.setCurrentIndex(1);
+        data.setOperation(1);
         data.setPath(path, -1L);
         // nothing
-        data.setDropboxToken(mimeType);
+        data.setMimeType(mimeType);
         submitSelection(data);
       }
     }
@@ -365,7 +365,7 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
 
   /**
    * Rename needs exactly one selected item and a non-empty name. It runs as job 6 with the new
-   * name in the search text.
+   * name in newName.
    */
   static void renameSelection(FileExplorerActivity activity, View view)
   {
@@ -378,8 +378,8 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
         if ((name != null) && (name.length() > 0))
         {
           activity.setPanelMode(true, viewProcessFile);
-          activity.selection.setCurrentIndex(6);
-          activity.selection.setSearchText(name);
+          activity.selection.setOperation(6);
+          activity.selection.setNewName(name);
           activity.submitSelection(activity.selection);
         }
         else activity.showToast(activity.getString(StringIds.errorEmptyName));
@@ -428,10 +428,10 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
       for (int i=0; i<count; i++)
       {
         final FileItem fileInfo = (FileItem) items.get(i);
-        // An entry with the same name (ignoring case) and the same isHidden flag is updated in
+        // An entry with the same name (ignoring case) and the same isFolder flag is updated in
         // place. A new item is appended, and its row is appended at the end of the list, not
         // sorted.
-        if ((fileInfo != null) && (fileInfo.isHidden() == item.isHidden()) && (fileInfo.getName().equalsIgnoreCase(item.getName())))
+        if ((fileInfo != null) && (fileInfo.isFolder() == item.isFolder()) && (fileInfo.getName().equalsIgnoreCase(item.getName())))
         {
           item.copyTo(fileInfo);
           listAdapter.refresh();
@@ -668,7 +668,7 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
   }  
   
   /**
-   * Stamps the job with the current root, folder path, folder size and shown items before handing
+   * Stamps the job with the current root, folder path, folder id and shown items before handing
    * it to service. currentFolder must not be null.
    */
   private boolean submitSelection(BrowserState data)
@@ -676,10 +676,10 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
     boolean result = false;
     if (data != null)
     {
-      data.setOperation(rootType);
-      data.setBoxToken(currentFolder.getPath());
-      data.setTimestamp(currentFolder.getSize());
-      data.setHistory(items);
+      data.setShownRootType(rootType);
+      data.setShownPath(currentFolder.getPath());
+      data.setShownFolderId(currentFolder.getFolderId());
+      data.setShownItems(items);
       result = service.process(data);
     }
     return result;      
@@ -687,13 +687,13 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
   
   /**
    * Returns null for an empty selection, so dialog 13 is not built. On root 3, tabs without a
-   * revision set hasFile and the others set hasFolder. Root 2 hides share and unshare and always
-   * enables properties.
+   * shared link set hasFile and the others set hasFolder. Root 2 hides share and unshare and always
+   * enables send links.
    */
-  private FileListAdapter buildOperationAdapter(ArrayList results)
+  private DialogListAdapter buildOperationAdapter(ArrayList results)
   {
-    final FileListAdapter adapter = new FileListAdapter(this);
-    final int[] stringIds = {StringIds.cloudActionShare, StringIds.cloudActionUnshare, StringIds.cloudActionProperties};
+    final DialogListAdapter adapter = new DialogListAdapter(this);
+    final int[] stringIds = {StringIds.cloudActionShare, StringIds.cloudActionUnshare, StringIds.cloudActionSendLinks};
     
     if ((selection == null) || (selection.getTabCount() <= 0)) return null;
     else
@@ -711,7 +711,7 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
           FileItem item = selection.getTab(j);
           if (item != null)
           {
-            if (item.getRevision() == null) hasFile = true;
+            if (item.getSharedLink() == null) hasFile = true;
             else hasFolder = true;
           }
         }
@@ -775,20 +775,20 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
         BrowserState data = activity.selection;
         if (data != null)
         {
-          switch(data.getRootType())
+          switch(data.getOrigin())
           {
           case 0:
             activity.setPanelMode(true, viewProcessFile);
-            data.setCurrentIndex(9);
-            data.setSelectedIndex(type);
+            data.setOperation(9);
+            data.setItemRootType(type);
             activity.submitSelection(data);
             break;
           case 2:
             if (data.getTabCount() == 1)
             {
               activity.setPanelMode(true, viewProcessFile);
-              data.setCurrentIndex(8);
-              data.setSelectedIndex(type);
+              data.setOperation(8);
+              data.setItemRootType(type);
               activity.submitSelection(data);
             }
             break;
@@ -814,7 +814,7 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
           if (path != null)
           {
             activity.setPanelMode(true, viewProcessFile);
-            data.setCurrentIndex(12);
+            data.setOperation(12);
             data.setPath(path, -1L);
             activity.submitSelection(data);
           }
@@ -840,7 +840,7 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
           if (path != null)
           {
             activity.setPanelMode(true, viewProcessFile);
-            data.setCurrentIndex(2);
+            data.setOperation(2);
             data.setPath(path, -1L);
             activity.submitSelection(data);
           }
@@ -850,7 +850,7 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
     case 6:
       {
         FileItem item = new FileItem(activity.rootType);
-        item.setPath(activity.currentFolder.getPath(), activity.currentFolder.getSize());
+        item.setPath(activity.currentFolder.getPath(), activity.currentFolder.getFolderId());
         activity.selection = activity.createSelection(-1, activity.rootType, item);
         if (activity.selection != null) activity.createDialog(9);
       }
@@ -859,7 +859,7 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
       if (activity.selection != null)
       {
         // Zip requests (10) ask for an archive name first. Unzip requests (11) run directly.
-        if (activity.selection.getCurrentIndex() == 10)
+        if (activity.selection.getOperation() == 10)
         {
           activity.createDialog(12);
           break;
@@ -887,8 +887,8 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
         if ((name != null) && (name.length() > 0))
         {
           activity.setPanelMode(true, viewProcessFile);
-          activity.selection.setCurrentIndex(7);
-          activity.selection.setSearchText(name);
+          activity.selection.setOperation(7);
+          activity.selection.setNewName(name);
           activity.submitSelection(activity.selection);
         }
         else activity.showToast(activity.getString(StringIds.errorEmptyFolderName));
@@ -904,7 +904,7 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
     for (int i=0; i<size; i++)
     {
       final FileItem oldItem = (FileItem) items.get(i);
-      if ((oldItem != null) && (oldItem.isHidden() == item.isHidden()) && (oldItem.getName().equals(item.getName())))
+      if ((oldItem != null) && (oldItem.isFolder() == item.isFolder()) && (oldItem.getName().equals(item.getName())))
       {
         items.remove(i);
         // Walk backwards so removals do not shift entries still to be visited. Entries that
@@ -1007,7 +1007,7 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
             switch(result)
             {
             case -1: 
-              if ((selection != null) && (selection.getCurrentIndex() == 4)) clipboard = null;
+              if ((selection != null) && (selection.getOperation() == 4)) clipboard = null;
               showToast(String.format(getString((ok ? StringIds.errorMoveFailed : StringIds.errorCopyFailed)), fileName));
             default: done = false; break;
             case 0:
@@ -1023,7 +1023,7 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
                   {
                     // For a move, the source entry leaves the list and the new one is added.
                     // removeFileInfo and addFileInfo ignore items outside the shown folder.
-                    if ((selection.getCurrentIndex() == 4) && (clipboard != null) && (clipboard.getTabCount() > index))
+                    if ((selection.getOperation() == 4) && (clipboard != null) && (clipboard.getTabCount() > index))
                     {
                       DebugLog.log(false, this, "deleteFileInfoFromArray");
                       removeFileInfo(clipboard.getTab(index));
@@ -1031,7 +1031,7 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
                     addFileInfo(selection.getTab(index));
                     // The clipboard of a cut is dropped once the last item (index + 1 == count)
                     // has been processed.
-                    if ((selection.getCurrentIndex() == 4) && (selection.getTabCount() == (index + 1))) clipboard = null;
+                    if ((selection.getOperation() == 4) && (selection.getTabCount() == (index + 1))) clipboard = null;
                   }
                 }
               }
@@ -1071,7 +1071,7 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
           {
             String fileName = bundle.getString("ProcessFileName");
             String detailInfo = null;
-            if ((selection != null) && (selection.getTabCount() == 1)) detailInfo = selection.getSearchText();
+            if ((selection != null) && (selection.getTabCount() == 1)) detailInfo = selection.getNewName();
             boolean done;
             switch(result)
             {
@@ -1199,7 +1199,7 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
             switch(result)
             {
             case -1:
-              if ((selection != null) && (selection.getCurrentIndex() == 4)) clipboard = null;
+              if ((selection != null) && (selection.getOperation() == 4)) clipboard = null;
               showToast(String.format(getString((ok ? StringIds.errorShareFailed : StringIds.errorUnshareFailed)), fileName));
             default: done = false; break;
             case 0:
@@ -1240,7 +1240,7 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
     if ((activity.service != null) && (activity.selection != null) && (activity.selection.getTabCount() > 0))
     {
       activity.setPanelMode(true, viewProcessFile);
-      activity.selection.setCurrentIndex(5);
+      activity.selection.setOperation(5);
       activity.submitSelection(activity.selection);
     }
   }
@@ -1275,8 +1275,8 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
         if ((name != null) && (name.length() > 0))
         {
           // The archive goes into the current folder under the typed name.
-          activity.selection.setPath(activity.currentFolder.getPath(), activity.currentFolder.getSize());
-          activity.selection.setSearchText(name);
+          activity.selection.setPath(activity.currentFolder.getPath(), activity.currentFolder.getFolderId());
+          activity.selection.setNewName(name);
           activity.executeSelection(activity.selection);
         }
         else activity.showToast(activity.getString(StringIds.errorEmptyName));
@@ -1322,7 +1322,7 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
       {
         // Copy marks the clipboard with 3 and cut with 4. Cut clipboards are cleared after the
         // last item is moved or after a failure.
-        activity.selection.setCurrentIndex(index == 0 ? 3 : 4);
+        activity.selection.setOperation(index == 0 ? 3 : 4);
         activity.clipboard = activity.selection;
         activity.selection = null;
       }
@@ -1337,34 +1337,34 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
       if (activity.clipboard != null)
       {
         activity.setPanelMode(true, viewProcessFile);
-        activity.clipboard.setFilterMode(activity.rootType);
+        activity.clipboard.setDestRootType(activity.rootType);
         // The paste target follows the same rule as the paste menu entry: a single long-pressed
-        // item with isHidden set, or else the current folder.
-        if ((activity.selection != null) && (activity.selection.getRootType() == 2) && (activity.selection.getTab(0) != null) && (activity.selection.getTab(0).isHidden()))
+        // item with isFolder set, or else the current folder.
+        if ((activity.selection != null) && (activity.selection.getOrigin() == 2) && (activity.selection.getTab(0) != null) && (activity.selection.getTab(0).isFolder()))
           activity.clipboard.setPath(activity.selection.getTab(0).getFullPath(), activity.selection.getTab(0).getId());
         else
-          activity.clipboard.setPath(activity.currentFolder.getPath(), activity.currentFolder.getSize());
+          activity.clipboard.setPath(activity.currentFolder.getPath(), activity.currentFolder.getFolderId());
 
         // Paste a copy of the clipboard so the clipboard itself stays untouched
         final BrowserState source = activity.clipboard;
         final BrowserState temp = new BrowserState();
         temp.setActivity(source.getActivity());
-        temp.setRootType(source.getRootType());
-        temp.setCurrentIndex(source.getCurrentIndex());
-        temp.setSelectedIndex(source.getSelectedIndex());
+        temp.setOrigin(source.getOrigin());
+        temp.setOperation(source.getOperation());
+        temp.setItemRootType(source.getItemRootType());
         boolean copied = false;
         final int count = source.getTabCount();
         for (int i=0; ; i++)
         {
           if (i >= count)
           {
-            temp.setFilterMode(source.getFilterMode());
+            temp.setDestRootType(source.getDestRootType());
             if (source.getPath() != null) temp.setPath((source.getPath() == null ? null : new String(source.getPath())), source.getPathId());
-            if (source.getSearchText() != null) temp.setSearchText(source.getSearchText() == null ? null : new String(source.getSearchText()));
-            if (source.getDropboxToken() != null) temp.setDropboxToken(source.getDropboxToken() == null ? null : new String(source.getDropboxToken()));
-            source.setBoxToken(source.getBoxToken());
-            source.setTimestamp(source.getTimestamp());
-            source.setHistory(source.getHistory());
+            if (source.getNewName() != null) temp.setNewName(source.getNewName() == null ? null : new String(source.getNewName()));
+            if (source.getMimeType() != null) temp.setMimeType(source.getMimeType() == null ? null : new String(source.getMimeType()));
+            source.setShownPath(source.getShownPath());
+            source.setShownFolderId(source.getShownFolderId());
+            source.setShownItems(source.getShownItems());
             copied = true;
             break;
           }
@@ -1525,8 +1525,8 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
         default: return;
         }
         activity.setPanelMode(true, viewProcessFile);
-        activity.selection.setCurrentIndex(action);
-        activity.selection.setSelectedIndex(activity.rootType);
+        activity.selection.setOperation(action);
+        activity.selection.setItemRootType(activity.rootType);
         activity.submitSelection(activity.selection);
       }
     }
@@ -1534,7 +1534,7 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
 
   private Dialog buildOpenAsDialog(int titleId)
   {
-    final FileListAdapter adapter = new FileListAdapter(this);
+    final DialogListAdapter adapter = new DialogListAdapter(this);
     final int[] iconIds = {DialogIcons.icOpenAsText, DialogIcons.icOpenAsImage, DialogIcons.icOpenAsAudio, DialogIcons.icOpenAsVideo};
     final int[] stringIds = {StringIds.openAsText, StringIds.openAsImage, StringIds.openAsAudio, StringIds.openAsVideo};
     for (int i=0; i<iconIds.length; i++) adapter.addItem(iconIds[i], stringIds[i]);
@@ -1558,8 +1558,8 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
   {
     if (service != null)
     {
-      service.releaseTask();
-      service.cancelAll();
+      service.stopSort();
+      service.stopIconLoading();
     }
   }
   
@@ -1587,9 +1587,9 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
     return true;
   }
   
-  private FileListAdapter buildActionAdapter()
+  private DialogListAdapter buildActionAdapter()
   {
-    final FileListAdapter adapter = new FileListAdapter(this);
+    final DialogListAdapter adapter = new DialogListAdapter(this);
     final int[] stringIds = {StringIds.actionCopy, StringIds.actionCut, StringIds.actionDelete, StringIds.actionRename, StringIds.actionPaste, StringIds.actionSelectAll, StringIds.actionDeselectAll};
     
     for (int i=0; i<stringIds.length; i++)
@@ -1610,10 +1610,10 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
         {
           String path = currentFolder.getPath();
           // For a long-press selection, the paste target is the pressed item, and only if it is a
-          // single item with isHidden set. Otherwise paste stays disabled.
-          if (selection.getRootType() == 2)
+          // single item with isFolder set. Otherwise paste stays disabled.
+          if (selection.getOrigin() == 2)
           {
-            if ((selection.getTabCount() == 1) && (selection.getTab(0) != null) && (selection.getTab(0).isHidden()))
+            if ((selection.getTabCount() == 1) && (selection.getTab(0) != null) && (selection.getTab(0).isFolder()))
               path = selection.getTab(0).getFullPath();
             else
               break;
@@ -1621,7 +1621,7 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
           // Pasting onto another root is always allowed. On the same root, the source folder
           // itself is refused, and so is any folder inside a copied folder. A destination path
           // shorter than the source folder's cannot be inside it.
-          if (clipboard.getSelectedIndex() != rootType) enabled = true;
+          if (clipboard.getItemRootType() != rootType) enabled = true;
           else
           {
             final String clipboardPath = clipboard.getTab(0).getDirectory();
@@ -1634,7 +1634,7 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
               for (int j=0; j<count; j++)
               {
                 FileItem item = clipboard.getTab(j);
-                if ((item != null) && (item.isHidden()) && (path.indexOf(item.getFullPath()) == 0))
+                if ((item != null) && (item.isFolder()) && (path.indexOf(item.getFullPath()) == 0))
                 {
                   checked = false;
                   break;
@@ -1736,9 +1736,9 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
     final FileItem item = getFileInfoAt(position);
     if (item == null) return;
     
-    // Items with isHidden set are opened by appending them to the current path. Root 1 appends
+    // Items with isFolder set are opened by appending them to the current path. Root 1 appends
     // with type 0 to match its listing.
-    if (item.isHidden())
+    if (item.isFolder())
     {
       PathNode node = currentFolder.copy();
       if (node != null)
@@ -1759,7 +1759,7 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
     else
     {
       final String fileName = new StringBuilder().append(FileUtils.appendSlash(currentFolder.getPath())).append(item.getName()).toString();
-      if (!item.isDirectory()) showToast(String.format(getString(StringIds.errorCannotOpen), fileName));
+      if (!item.isReadable()) showToast(String.format(getString(StringIds.errorCannotOpen), fileName));
       else
       {
         final String mimeType = FileUtils.getMimeType(fileName);
@@ -1943,9 +1943,9 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
       default:
         break;
       }
-      // Runs for every result, including failure, so the task is released, the pending state is
+      // Runs for every result, including failure, so the sort is stopped, the pending state is
       // cleared and the busy panel is hidden.
-      service.releaseTask();
+      service.stopSort();
       pendingFileList = null;
       pendingFolder = null;
       setPanelVisible(false);
@@ -2038,7 +2038,7 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
     {
     case 1:
       {
-        final FileListAdapter adapter = new FileListAdapter(this);
+        final DialogListAdapter adapter = new DialogListAdapter(this);
         final int[] iconIds = {DialogIcons.icPickLocal, DialogIcons.icPickExternal, DialogIcons.icPickDropbox, DialogIcons.icPickBox};
         final int[] stringIds = {StringIds.rootLocal, StringIds.rootExternal, StringIds.dropboxName, StringIds.boxName};
         for (int i=0; i<iconIds.length; i++) adapter.addItem(iconIds[i], stringIds[i]);
@@ -2112,7 +2112,7 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
     case 3:
       {
         final ArrayList results = new ArrayList();
-        final FileListAdapter adapter = buildMenuAdapter(results);
+        final DialogListAdapter adapter = buildMenuAdapter(results);
         if (adapter != null)
         {
           final LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -2135,7 +2135,7 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
       break;
     case 6:
       {
-        FileListAdapter adapter = buildActionAdapter();
+        DialogListAdapter adapter = buildActionAdapter();
         if (adapter != null)
         {
           final LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -2157,7 +2157,7 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
         if (item != null)
         {
           int messageId;
-          if (selection.getRootType() == 0) messageId = (selection.getTabCount() == 1 ? StringIds.confirmDeleteFile : StringIds.confirmDeleteFiles);
+          if (selection.getOrigin() == 0) messageId = (selection.getTabCount() == 1 ? StringIds.confirmDeleteFile : StringIds.confirmDeleteFiles);
           else messageId = StringIds.confirmDeleteItem;
           String message = String.format(getString(messageId), item.getName());
           dialog = new AlertDialog.Builder(this)
@@ -2305,7 +2305,7 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
     case 12:
       {
         View view = null;
-        if ((selection != null) && (selection.getCurrentIndex() == 10))
+        if ((selection != null) && (selection.getOperation() == 10))
         {
           FileItem item = selection.getTab(0);
           if (item != null)
@@ -2346,7 +2346,7 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
     case 13:
       {
         final ArrayList results = new ArrayList();
-        final FileListAdapter adapter = buildOperationAdapter(results);
+        final DialogListAdapter adapter = buildOperationAdapter(results);
         if (adapter != null)
         {
           final LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);

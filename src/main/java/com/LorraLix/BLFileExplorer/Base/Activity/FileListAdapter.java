@@ -143,14 +143,14 @@ public final class FileListAdapter extends BaseAdapter
                     case 0:
                         // Flags are read, write and hidden in fixed order; for example, readable,
                         // not writable and hidden gives "r-h".
-                        String rwx = ((fileItem.isDirectory()) ? "r" : "-") +
-                                     ((fileItem.isStarred()) ? "w" : "-") + 
-                                     ((fileItem.isLocked()) ? "h" : "-");
+                        String rwx = ((fileItem.isReadable()) ? "r" : "-") +
+                                     ((fileItem.isWritable()) ? "w" : "-") + 
+                                     ((fileItem.isHidden()) ? "h" : "-");
                         text.setText(rwx);
                         break;
                         
                     case 3:
-                        text.setText((fileItem.hasRevision()) ? "s" : "-");
+                        text.setText((fileItem.hasSharedLink()) ? "s" : "-");
                         break;
                         
                     default:

@@ -81,7 +81,7 @@ public final class FileExplorerServiceManager
 	 */
 	public ArrayList sortPositions(ArrayList indexInfos)
 	{
-		return this.service == null ? null : this.service.getCopyResult(indexInfos);
+		return this.service == null ? null : this.service.getSortResult(indexInfos);
 	}
 	
 	/**
@@ -108,10 +108,10 @@ public final class FileExplorerServiceManager
 	 */
 	/*@{*/
 	/**
-	 * 是否有待處理的工作
+	 * 載入設定檔
 	 * @return
 	 */
-	public boolean hasPendingTask()
+	public boolean loadProfile()
 	{
 		return this.service == null ? false : this.service.startAccountLoad();
 	}
@@ -209,17 +209,17 @@ public final class FileExplorerServiceManager
 	 */
 	public boolean prepareFileList(ArrayList fileInfos, ProfileManager listConfig)
 	{
-		return this.service == null ? false : this.service.startCopy(fileInfos, listConfig);
+		return this.service == null ? false : this.service.startSort(fileInfos, listConfig);
 	}
 	
 	/**
-	 * 重新讀取檔案列表
+	 * 儲存設定檔
 	 */
-	public void refresh()
+	public void saveProfile()
 	{
 		if (this.service != null)
 		{
-			this.service.resetAccountStore();
+			this.service.commitAccountStore();
 		}
 	}
 	
@@ -303,13 +303,13 @@ public final class FileExplorerServiceManager
 	}
 	
 	/**
-	 * 停止所有工作
+	 * 停止排序
 	 */
-	public void releaseTask()
+	public void stopSort()
 	{
 		if (this.service != null)
 		{
-			this.service.stopCopy();
+			this.service.stopSort();
 		}
 	}
 	
@@ -325,7 +325,7 @@ public final class FileExplorerServiceManager
 	/**
 	 * 重設
 	 */
-	public void cancelAll()
+	public void stopIconLoading()
 	{
 		if (this.service != null)
 		{

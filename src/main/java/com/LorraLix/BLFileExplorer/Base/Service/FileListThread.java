@@ -52,7 +52,7 @@ public final class FileListThread extends MessageThread
 	{
 		// For local files this flag holds file.isDirectory(), as set by populateFileItem, so
 		// directories get the folder icon.
-		if(fileItem.isHidden())
+		if(fileItem.isFolder())
 		{
 			fileItem.setFlags(DialogIcons.ICON_FOLDER);
 			return;
@@ -134,12 +134,10 @@ public final class FileListThread extends MessageThread
 		// "/sdcard/Music/".
 		fileItem.setPath(tempPath.substring(0, tempPath.length() - name.length()), -1L);
 		
-		// The stored values differ from the setter names: favorite holds canRead, starred holds
-		// canWrite, locked holds isHidden and hidden holds isDirectory.
-		fileItem.setFavorite(file.canRead());
-		fileItem.setStarred(file.canWrite());
-		fileItem.setLocked(file.isHidden());
-		fileItem.setHidden(file.isDirectory());
+		fileItem.setReadable(file.canRead());
+		fileItem.setWritable(file.canWrite());
+		fileItem.setHidden(file.isHidden());
+		fileItem.setFolder(file.isDirectory());
 		
 		fileItem.setSize(file.length());
 		fileItem.setDate(file.lastModified());
@@ -151,7 +149,7 @@ public final class FileListThread extends MessageThread
 	
 	public static boolean listLocalFiles(Context context, String path, ArrayList fileItemArray, Stoppable stoppable)
     {
-		File[] files = FileUtils.listFiles2(path);
+		File[] files = FileUtils.listFiles(path);
 		
 		// A null listing counts as success with nothing added.
 		if (files == null)
@@ -315,12 +313,12 @@ public final class FileListThread extends MessageThread
         
         int iconId = IconRegistry.getIconId(fileInfo.icon);
         // -1 marks an unrecognised icon name. The fallback is the folder or default icon, chosen
-        // by the hidden flag.
+        // by the folder flag.
         if (iconId != -1)
         {
             fileItem.setFlags(iconId);
         }
-        else if (fileItem.isHidden())
+        else if (fileItem.isFolder())
         {
             fileItem.setFlags(IconRegistry.getFolderIcon());
         }
@@ -352,8 +350,7 @@ public final class FileListThread extends MessageThread
 			case 3:
 			{
 				String path = request.getPath();
-				// For this type the request's size field carries the folder id.
-				long id = request.getSize();
+				long id = request.getFolderId();
 				return listCloudFolder(service.getCloudController(), path, id, fileItems, this);
 			}
 		}
@@ -374,7 +371,7 @@ public final class FileListThread extends MessageThread
 			default:
 				return;
 			
-			case 0:
+			case MESSAGE_START:
 			{
 				DebugLog.debug(this, "ListFilesThread: start");
 				
@@ -396,7 +393,7 @@ public final class FileListThread extends MessageThread
 				return;
 			}
 			
-			case 1:
+			case MESSAGE_QUIT:
 			{
 				// No result broadcast (id 5, code 0 or -1) is sent once the thread has been
 				// stopped.

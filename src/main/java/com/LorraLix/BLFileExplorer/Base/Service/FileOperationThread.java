@@ -30,7 +30,7 @@ import java.io.File;
 import java.util.ArrayList;
 
 /**
- * Worker thread that runs queued BrowserState tasks one at a time, with getCurrentIndex picking
+ * Worker thread that runs queued BrowserState tasks one at a time, with getOperation picking
  * the operation. Outcomes go out as broadcasts with code 4: the "ProcessFile" key names the
  * operation, and the second value is 0 for success and -1 for failure. It also serves as the
  * progress callback for cloud transfers and zipping, where returning false stops the work.
@@ -83,7 +83,7 @@ public final class FileOperationThread extends MessageThread implements Progress
 	
 	/**
 	 * The cancelled flag is cleared first so that a task queued after cancelAll runs.
-	 * cancelMessages(0) drops a still-pending message 0; the message-0 loop in onMessage takes
+	 * cancelMessages(MESSAGE_START) drops a still-pending start; the start loop in onMessage takes
 	 * every queued task, not only this one.
 	 */
 	public final void addTask(BrowserState browserState) {
@@ -92,7 +92,7 @@ public final class FileOperationThread extends MessageThread implements Progress
 		cancelled = false;
 		synchronized (taskQueue) {
 			taskQueue.add(browserState);
-			cancelMessages(0);
+			cancelMessages(MESSAGE_START);
 			sendStart();
 		}
 	}
@@ -113,7 +113,7 @@ public final class FileOperationThread extends MessageThread implements Progress
 	@Override
 	protected final void onMessage(Message msg) {
 		switch (msg.what) {
-			case 0:
+			case MESSAGE_START:
 				BrowserState browserState;
 				DebugLog.log(false, this, "ProcessFileThread: start");
 				// The head is read under the lock but processed outside it, so cancelAll and
@@ -127,7 +127,7 @@ public final class FileOperationThread extends MessageThread implements Progress
 					DebugLog.log(false, this, "ProcessFileThread: processFile");
 					if (browserState != null) {
 						process_file:
-						switch (browserState.getCurrentIndex()) {
+						switch (browserState.getOperation()) {
 							case 1: {
 								DebugLog.log(false, this, "processFileOpen - Start");
 								boolean rtnVal = false;
@@ -135,7 +135,7 @@ public final class FileOperationThread extends MessageThread implements Progress
 								if (browserState != null && browserState.getTabCount() == 1) {
 									currentFile = browserState.getTab(0);
 									if (currentFile != null) {
-										int op = browserState.getSelectedIndex();
+										int op = browserState.getItemRootType();
 										switch (op) {
 											case 0:
 											case 1:
@@ -173,7 +173,7 @@ public final class FileOperationThread extends MessageThread implements Progress
 								}
 								if (!isStopped()) {
 									if (rtnVal && !cancelled)
-										FileUtils.openFile(service, filePath, browserState.getDropboxToken());
+										FileUtils.openFile(service, filePath, browserState.getMimeType());
 									// The finish notice follows even when nothing was opened, as
 									// long as the thread was not stopped.
 									sendFinished();
@@ -197,7 +197,7 @@ public final class FileOperationThread extends MessageThread implements Progress
 								// The replace answer is reset for each task, so a "stop asking"
 								// answer from an earlier task does not carry over.
 								result = -1;
-								transferFiles(browserState, (browserState.getCurrentIndex() == 4));
+								transferFiles(browserState, (browserState.getOperation() == 4));
 								break;
 							case 5:
 								deleteFiles(browserState);
@@ -211,17 +211,17 @@ public final class FileOperationThread extends MessageThread implements Progress
 							case 8: {
 								String filePath = null;
 								if (browserState != null && browserState.getTabCount() == 1) {
-									int op = browserState.getSelectedIndex();
+									int op = browserState.getItemRootType();
 									FileItem selectedFileInfo = browserState.getTab(0);
 									if (selectedFileInfo != null) {
 										// The info is a flat list of label and value pairs joined
 										// by ';', for example "Name;a.txt;Path;/x;...".
 										filePath = service.getString(StringIds.name_label) + ";" + selectedFileInfo.getName() + ";" +
 										           service.getString(StringIds.path_label) + ";" + selectedFileInfo.getDirectory() + ";" +
-										           service.getString(StringIds.type_label) + ";" + service.getString(selectedFileInfo.isHidden() ? StringIds.folder_type : StringIds.file_type) +
+										           service.getString(StringIds.type_label) + ";" + service.getString(selectedFileInfo.isFolder() ? StringIds.folder_type : StringIds.file_type) +
 										           ";" +
 										           service.getString(StringIds.date_label) + ";" + selectedFileInfo.getDateText();
-										if (!selectedFileInfo.isHidden()) {
+										if (!selectedFileInfo.isFolder()) {
 											String extName = FileUtils.getExtension(selectedFileInfo.getName());
 											// A missing extension is sent as a single space so
 											// that the value slot is not empty.
@@ -231,17 +231,15 @@ public final class FileOperationThread extends MessageThread implements Progress
 										switch (op) {
 											case 0:
 											case 1:
-												filePath += (";" + service.getString(StringIds.readable_label) + ";" + service.getString(selectedFileInfo.isDirectory() ? StringIds.yes : StringIds.no) + ";" +
-												             service.getString(StringIds.writable_label) + ";" + service.getString(selectedFileInfo.isStarred() ? StringIds.yes : StringIds.no) +
-												             ";" + service.getString(StringIds.hidden_label) + ";" + service.getString(selectedFileInfo.isLocked() ? StringIds.yes : StringIds.no));
-												if (selectedFileInfo.isHidden()) {
+												filePath += (";" + service.getString(StringIds.readable_label) + ";" + service.getString(selectedFileInfo.isReadable() ? StringIds.yes : StringIds.no) + ";" +
+												             service.getString(StringIds.writable_label) + ";" + service.getString(selectedFileInfo.isWritable() ? StringIds.yes : StringIds.no) +
+												             ";" + service.getString(StringIds.hidden_label) + ";" + service.getString(selectedFileInfo.isHidden() ? StringIds.yes : StringIds.no));
+												if (selectedFileInfo.isFolder()) {
 													String path = FileUtils.appendSlash(selectedFileInfo.getDirectory()) + selectedFileInfo.getName();
-													// Here the record is used as a counter: state for
-													// files, timestamp for bytes.
 													ThreadRecord record = new ThreadRecord(this);
 													if (collectLocalFolderSize(path, record)) {
-														filePath += (";" + service.getString(StringIds.file_count_label) + ";" + record.state +
-														             ";" + service.getString(StringIds.size_label) + ";" + FileItem.formatSize(service, record.timestamp));
+														filePath += (";" + service.getString(StringIds.file_count_label) + ";" + record.fileCount +
+														             ";" + service.getString(StringIds.size_label) + ";" + FileItem.formatSize(service, record.totalSize));
 													}
 												}
 												break;
@@ -249,12 +247,12 @@ public final class FileOperationThread extends MessageThread implements Progress
 												FileMetadata dropboxFile = selectedFileInfo.getDropboxFile();
 												if (dropboxFile != null) {
 													filePath += (";" + service.getString(StringIds.revision_label) + ";" + dropboxFile.revision);
-													if (selectedFileInfo.isHidden()) {
+													if (selectedFileInfo.isFolder()) {
 														String path = FileUtils.appendSlash(selectedFileInfo.getDirectory()) + selectedFileInfo.getName();
 														ThreadRecord record = new ThreadRecord(this);
 														if (collectCloudFolderSize(service.getDropboxController(), path, record)) {
-															filePath += (";" + service.getString(StringIds.file_count_label) + ";" + record.state +
-															             ";" + service.getString(StringIds.size_label) + ";" + FileItem.formatSize(service, record.timestamp));
+															filePath += (";" + service.getString(StringIds.file_count_label) + ";" + record.fileCount +
+															             ";" + service.getString(StringIds.size_label) + ";" + FileItem.formatSize(service, record.totalSize));
 														}
 													}
 												}
@@ -270,7 +268,7 @@ public final class FileOperationThread extends MessageThread implements Progress
 														String path = boxFile.sharedLink.substring(boxFile.sharedLink.lastIndexOf("/") + 1);
 														filePath += (";" + service.getString(StringIds.shared_link_label) + ";" + path);
 													}
-													if (selectedFileInfo.isHidden()) {
+													if (selectedFileInfo.isFolder()) {
 														filePath += (";" + service.getString(StringIds.file_count_label) + ";" + boxFile.fileCount +
 														             ";" + service.getString(StringIds.size_label) + ";" + FileItem.formatSize(service, selectedFileInfo.getSize()));
 														break;
@@ -299,7 +297,7 @@ public final class FileOperationThread extends MessageThread implements Progress
 								break;
 							}
 							case 9: {
-								int op = browserState.getSelectedIndex();
+								int op = browserState.getItemRootType();
 								String filePath = null;
 								switch (op) {
 									case 0:
@@ -391,7 +389,7 @@ public final class FileOperationThread extends MessageThread implements Progress
 										zipper = null;
 										DebugLog.log(false, this, "unZip: rtnVal=" + isSucc);
 										if (isSucc) {
-											zipFileItem = new FileItem(browserState.getSelectedIndex());
+											zipFileItem = new FileItem(browserState.getItemRootType());
 											File folderFile = new File(destFolder);
 											FileListThread.populateFileItem(service, zipFileItem, folderFile);
 											browserState.addTab(zipFileItem);
@@ -437,7 +435,7 @@ public final class FileOperationThread extends MessageThread implements Progress
 							}
 							case 13:
 							case 14:
-								fetchFileUrls(browserState, (browserState.getCurrentIndex() == 13));
+								fetchFileUrls(browserState, (browserState.getOperation() == 13));
 								break;
 							case 15:
 								shareFileInfo(browserState);
@@ -447,7 +445,7 @@ public final class FileOperationThread extends MessageThread implements Progress
 							case 16: {
 								fetchFileUrls(browserState, true);
 								FileItem fileInfo = browserState.getTab(0);
-								if (fileInfo != null && fileInfo.getRevision() != null)
+								if (fileInfo != null && fileInfo.getSharedLink() != null)
 									shareFileInfo(browserState);
 								break;
 							}
@@ -561,7 +559,7 @@ public final class FileOperationThread extends MessageThread implements Progress
 			bundle.putString((i == 0) ? "ReplaceFileDate" : "WithFileDate", fileItem.getDateText());
 			bundle.putString((i == 0) ? "ReplaceFileSize" : "WithFileSize", fileItem.getSizeText(service));
 		}
-		bundle.putBoolean("ReplaceForFolder", replaceFileInfo.isHidden());
+		bundle.putBoolean("ReplaceForFolder", replaceFileInfo.isFolder());
 		bundle.putBoolean("OverwriteFile", anyMerge);
 		FileExplorerServiceManager.sendBroadcast(service, 4, 0, bundle);
 		return true;
@@ -621,7 +619,7 @@ public final class FileOperationThread extends MessageThread implements Progress
 		if (isStopped() || cancelled)
 			return 0;
 		// Only folders have content to copy
-		if (!srcFileInfo.isHidden())
+		if (!srcFileInfo.isFolder())
 			return 2;
 		String fromPath = FileUtils.appendSlash(srcFileInfo.getDirectory()) + srcFileInfo.getName();
 		ArrayList srcFileInfoArray = new ArrayList();
@@ -675,8 +673,8 @@ public final class FileOperationThread extends MessageThread implements Progress
 	}
 	
 	/**
-	 * Counts the files of a Dropbox folder tree into record: state holds the file count and
-	 * timestamp the total bytes. Files are counted first, then subfolders are visited. A missing
+	 * Counts the files of a Dropbox folder tree into record: the file count and the total
+	 * bytes. Files are counted first, then subfolders are visited. A missing
 	 * listing counts as empty. False comes only from bad arguments or a stop, and it drops the
 	 * size line.
 	 */
@@ -696,8 +694,8 @@ public final class FileOperationThread extends MessageThread implements Progress
 			fileMetadata = (FileMetadata)metadata.contents.get(subscript);
 			if (fileMetadata == null || fileMetadata.isDir)
 				continue;
-			record.state++;
-			record.timestamp += fileMetadata.bytes;
+			record.fileCount++;
+			record.totalSize += fileMetadata.bytes;
 		}
 		for (int subscript = 0; subscript < arraySize; subscript++) {
 			if (isStopped() || cancelled)
@@ -718,15 +716,15 @@ public final class FileOperationThread extends MessageThread implements Progress
 	private boolean collectLocalFolderSize(String path, ThreadRecord record) {
 		boolean rtnVal = true;
 		if (path != null && path.length() > 0 && record != null) {
-			File[] files = FileUtils.listFiles2(path);
+			File[] files = FileUtils.listFiles(path);
 			if (files != null) {
 				for (File file : files) {
 					if (isStopped() || cancelled)
 						return false;
 					if (file.isDirectory())
 						continue;
-					record.state++;
-					record.timestamp += file.length();
+					record.fileCount++;
+					record.totalSize += file.length();
 				}
 				for (File file : files) {
 					if (isStopped() || cancelled)
@@ -757,16 +755,16 @@ public final class FileOperationThread extends MessageThread implements Progress
 	 */
 	private int queryToReplaceFile(BrowserState browserState, FileItem withFileInfo, int destSubOp, String destPath, long destId, boolean anyMerge) {
 		FileItem replaceFileInfo = null;
-		// When the destination is the folder being browsed, the listing already held in getHistory
+		// When the destination is the folder being browsed, the listing already held in getShownItems
 		// is searched instead of asking the storage again.
-		if (browserState != null && browserState.getOperation() == destSubOp && browserState.getBoxToken() != null &&
-		    destPath.equalsIgnoreCase(browserState.getBoxToken())) {
+		if (browserState != null && browserState.getShownRootType() == destSubOp && browserState.getShownPath() != null &&
+		    destPath.equalsIgnoreCase(browserState.getShownPath())) {
 			DebugLog.log(false, this, "queryToReplaceFile: getCurrentFileInfoArray");
-			ArrayList activeFiles = browserState.getHistory();
+			ArrayList activeFiles = browserState.getShownItems();
 			int activeCount = (activeFiles == null) ? 0 : activeFiles.size();
 			for (int index = 0; index < activeCount; index++) {
 				FileItem fileItem = (FileItem)activeFiles.get(index);
-				if (fileItem != null && fileItem.isHidden() == withFileInfo.isHidden() &&
+				if (fileItem != null && fileItem.isFolder() == withFileInfo.isFolder() &&
 				    withFileInfo.getName().equalsIgnoreCase(fileItem.getName())) {
 					replaceFileInfo = fileItem.copy();
 					break;
@@ -777,9 +775,9 @@ public final class FileOperationThread extends MessageThread implements Progress
 			DebugLog.log(false, this, "queryToReplaceFile: getFileInfoFromFileName");
 			DebugLog.log(false, this, "destPath=" + destPath);
 			DebugLog.log(false, this, "withFileInfo.getName()=" + withFileInfo.getName());
-			DebugLog.log(false, this, "withFileInfo.isHidden()=" + withFileInfo.isHidden());
+			DebugLog.log(false, this, "withFileInfo.isFolder()=" + withFileInfo.isFolder());
 			String destFile = withFileInfo.getName();
-			boolean bAnyFolder = withFileInfo.isHidden();
+			boolean bAnyFolder = withFileInfo.isFolder();
 			if (destPath != null && destPath.length() > 0 && destFile != null && destFile.length() > 0) {
 				replaceFileInfo = new FileItem(destSubOp);
 				switch (destSubOp) {
@@ -866,7 +864,7 @@ public final class FileOperationThread extends MessageThread implements Progress
 				String cacheFile = FileUtils.appendSlash(cachePath) + srcFileInfo.getName();
 				// A valid cached file is copied only when the destination is local; a cloud
 				// destination uploads straight from the cache.
-				if (srcFileInfo.isHidden()) {
+				if (srcFileInfo.isFolder()) {
 					if (!FileUtils.createDirectory(cacheFile))
 						return 0;
 				}
@@ -899,7 +897,7 @@ public final class FileOperationThread extends MessageThread implements Progress
 			case 2:
 			case 3:
 			case 4:
-				if (srcFileInfo.isHidden()) {
+				if (srcFileInfo.isFolder()) {
 					// For a folder, tmpFileInfo gets the destination path and id first, then
 					// createSubFolder overwrites it with the new folder's details.
 					tmpFileInfo.setPath(destPath, destId);
@@ -979,8 +977,8 @@ public final class FileOperationThread extends MessageThread implements Progress
 	 */
 	private void transferFiles(BrowserState browserState, boolean isMove) {
 		int tabCount = browserState.getTabCount();
-		int op = browserState.getSelectedIndex();
-		int destSubOp = browserState.getFilterMode();
+		int op = browserState.getItemRootType();
+		int destSubOp = browserState.getDestRootType();
 		int nRtnCode = 1;
 		for (int index = 0; index < tabCount && nRtnCode != 0 && !isStopped() && !cancelled; index++) {
 			FileItem fileInfo = browserState.getTab(index);
@@ -989,7 +987,7 @@ public final class FileOperationThread extends MessageThread implements Progress
 			sendProgress((isMove ? 4 : 3), fileInfo.getName(), true, index, true);
 			if (op == destSubOp || ((op == 0 || op == 1) && (destSubOp == 0 || destSubOp == 1))) {
 				String destPath = browserState.getPath();
-				long destId = browserState.getPathTime();
+				long destId = browserState.getPathId();
 				if (!isStopped() && !cancelled) {
 					if (result != 2 && prepareReplaceFile(browserState, fileInfo, op, destPath, destId) == 1)
 						nRtnCode = 2;
@@ -1016,7 +1014,7 @@ public final class FileOperationThread extends MessageThread implements Progress
 											DropboxManager dropboxController = service.getDropboxController();
 											if (dropboxController == null)
 												break;
-											FileMetadata dropboxFile = dropboxController.copyFile(fileInfo.getDirectory(), fileInfo.isHidden(), fileInfo.getName(), destPath);
+											FileMetadata dropboxFile = dropboxController.copyFile(fileInfo.getDirectory(), fileInfo.isFolder(), fileInfo.getName(), destPath);
 											if (dropboxFile != null && !dropboxFile.isError()) {
 												if (!isStopped() && !cancelled) {
 													if (isMove)
@@ -1032,11 +1030,11 @@ public final class FileOperationThread extends MessageThread implements Progress
 											BoxFileService boxController = service.getCloudController();
 											if (boxController == null)
 												break;
-											BoxItem boxItem = boxController.copyFile(fileInfo.getId(), fileInfo.isHidden(), destId, fileInfo.getName());
+											BoxItem boxItem = boxController.copyFile(fileInfo.getId(), fileInfo.isFolder(), destId, fileInfo.getName());
 											if (boxItem != null && !boxItem.isError()) {
 												if (!isStopped() && !cancelled) {
 													if (isMove)
-														boxController.deleteFile(fileInfo.getId(), fileInfo.isHidden());
+														boxController.deleteFile(fileInfo.getId(), fileInfo.isFolder());
 													if (!isStopped() && !cancelled) {
 														boxItem.ownerName = destPath;
 														FileListThread.fillFromCloudEntry(fileInfo, boxItem);
@@ -1066,7 +1064,7 @@ public final class FileOperationThread extends MessageThread implements Progress
 					nRtnCode = 0;
 			}
 			else
-				nRtnCode = copyFile(browserState, op, fileInfo, destSubOp, browserState.getPath(), browserState.getPathTime(), isMove);
+				nRtnCode = copyFile(browserState, op, fileInfo, destSubOp, browserState.getPath(), browserState.getPathId(), isMove);
 			// A code of 2 means the item was skipped at the user's request, so no result is
 			// broadcast for it, unless the task was cancelled meanwhile: then the item fails, which
 			// ends the job on the screen. A stop ends the task with no further broadcasts.
@@ -1129,7 +1127,7 @@ public final class FileOperationThread extends MessageThread implements Progress
 			case 3: {
 				BoxFileService boxController = service.getCloudController();
 				if (boxController != null) {
-					BoxItem boxItem = boxController.createSubFolder(parentInfo.getBoxSize(), subFolder);
+					BoxItem boxItem = boxController.createSubFolder(parentInfo.getFolderId(), subFolder);
 					if (boxItem != null && !boxItem.isError()) {
 						boxItem.ownerName = parentInfo.getDirectory();
 						FileListThread.fillFromCloudEntry(parentInfo, boxItem);
@@ -1176,7 +1174,7 @@ public final class FileOperationThread extends MessageThread implements Progress
 				if (isStopped() || cancelled)
 					return false;
 				fileTmp = (FileItem)fileInfoArray.get(index);
-				if (fileTmp != null && fileTmp.isHidden() == bAnyFolder && destFile.equalsIgnoreCase(fileTmp.getName())) {
+				if (fileTmp != null && fileTmp.isFolder() == bAnyFolder && destFile.equalsIgnoreCase(fileTmp.getName())) {
 					fileTmp.copyTo(fileInfo);
 					return true;
 				}
@@ -1210,7 +1208,7 @@ public final class FileOperationThread extends MessageThread implements Progress
 						}
 						case 3: {
 							BoxFileService boxController = service.getCloudController();
-							deleted = boxController != null && boxController.deleteFile(fileInfo.getId(), fileInfo.isHidden());
+							deleted = boxController != null && boxController.deleteFile(fileInfo.getId(), fileInfo.isFolder());
 							break;
 						}
 						default:
@@ -1237,7 +1235,7 @@ public final class FileOperationThread extends MessageThread implements Progress
 		FileItem fileInfo = null;
 		boolean isSucc = true;
 		int tabCount = browserState.getTabCount();
-		int op = browserState.getSelectedIndex();
+		int op = browserState.getItemRootType();
 		int index = 0;
 		for (; index < tabCount && isSucc && !isStopped() && !cancelled; index++) {
 			fileInfo = browserState.getTab(index);
@@ -1265,12 +1263,12 @@ public final class FileOperationThread extends MessageThread implements Progress
 		if (browserState == null || browserState.getTabCount() != 1)
 			rtnVal = false;
 		else {
-			int op = browserState.getSelectedIndex();
+			int op = browserState.getItemRootType();
 			selectedFileInfo = browserState.getTab(0);
 			if (selectedFileInfo == null)
 				rtnVal = false;
 			else {
-				String newName = browserState.getSearchText();
+				String newName = browserState.getNewName();
 				if (newName == null || newName.length() <= 0)
 					rtnVal = false;
 				else {
@@ -1278,17 +1276,17 @@ public final class FileOperationThread extends MessageThread implements Progress
 					// If the current listing already has an item of the same kind with the new
 					// name, case ignored, the task ends with a formatted notice, and neither a
 					// result nor a finish notice is sent.
-					ArrayList activeFiles = browserState.getHistory();
+					ArrayList activeFiles = browserState.getShownItems();
 					int activeCount = (activeFiles == null) ? 0 : activeFiles.size();
 					FileItem fileItem;
 					for (int index = 0; index < activeCount; index++) {
 						fileItem = (FileItem)activeFiles.get(index);
 						if (fileItem == null)
 							continue;
-						if (fileItem.isHidden() != selectedFileInfo.isHidden())
+						if (fileItem.isFolder() != selectedFileInfo.isFolder())
 							continue;
 						if (newName.equalsIgnoreCase(fileItem.getName())) {
-							int stringId = fileItem.isHidden() ? StringIds.folder_exists : StringIds.file_exists;
+							int stringId = fileItem.isFolder() ? StringIds.folder_exists : StringIds.file_exists;
 							String notification = String.format(service.getString(stringId), newName);
 							sendProgressWithInfo(6, selectedFileInfo.getName(), false, 0, false, notification);
 							return;
@@ -1350,7 +1348,7 @@ public final class FileOperationThread extends MessageThread implements Progress
 									case 3: {
 										BoxFileService boxController = service.getCloudController();
 										if (boxController != null) {
-											BoxItem boxItem = boxController.renameFile(selectedFileInfo.getId(), selectedFileInfo.isHidden(), newName);
+											BoxItem boxItem = boxController.renameFile(selectedFileInfo.getId(), selectedFileInfo.isFolder(), newName);
 											if (boxItem != null && !boxItem.isError()) {
 												boxItem.ownerName = selectedFileInfo.getDirectory();
 												FileListThread.fillFromCloudEntry(selectedFileInfo, boxItem);
@@ -1396,24 +1394,24 @@ public final class FileOperationThread extends MessageThread implements Progress
 		if (browserState == null || browserState.getTabCount() != 1)
 			rtnVal = false;
 		else {
-			int op = browserState.getSelectedIndex();
+			int op = browserState.getItemRootType();
 			FileItem selectedFileInfo = browserState.getTab(0);
 			if (selectedFileInfo == null)
 				rtnVal = false;
 			else {
-				selectedString = browserState.getSearchText();
+				selectedString = browserState.getNewName();
 				if (selectedString == null || selectedString.length() <= 0)
 					rtnVal = false;
 				else {
 					sendProgress(7, selectedString, true, 0, true);
 					// Only an existing folder of the same name blocks creation; a file of that
 					// name does not.
-					ArrayList activeFiles = browserState.getHistory();
+					ArrayList activeFiles = browserState.getShownItems();
 					int activeCount = (activeFiles == null) ? 0 : activeFiles.size();
 					FileItem fileItem;
 					for (int index = 0; index < activeCount; index++) {
 						fileItem = (FileItem)activeFiles.get(index);
-						if (fileItem == null || !fileItem.isHidden() || !selectedString.equalsIgnoreCase(fileItem.getName()))
+						if (fileItem == null || !fileItem.isFolder() || !selectedString.equalsIgnoreCase(fileItem.getName()))
 							continue;
 						String notification = String.format(service.getString(StringIds.folder_exists), selectedString);
 						sendProgressWithInfo(7, selectedFileInfo.getName(), false, 0, false, notification);
@@ -1468,14 +1466,14 @@ public final class FileOperationThread extends MessageThread implements Progress
 		if (browserState != null) {
 			int tabCount = browserState.getTabCount();
 			if (tabCount > 0) {
-				zipName = browserState.getSearchText();
+				zipName = browserState.getNewName();
 				//Check file or folder
 				zipFileItem = new FileItem(0);
 				zipFileItem.setPath(browserState.getPath(), 0L);
 				zipFileItem.setName(zipName);
 				// The replace question allows merging. An answer of 1 keeps the existing zip, and
 				// the task fails.
-				if (queryToReplaceFile(browserState, zipFileItem, 0, browserState.getPath(), browserState.getPathTime(), true) != 1) {
+				if (queryToReplaceFile(browserState, zipFileItem, 0, browserState.getPath(), browserState.getPathId(), true) != 1) {
 					String zipFile = FileUtils.appendSlash(browserState.getPath()) + zipName;  //Set Zip file
 					ArrayList fileArray = new ArrayList();   //Store filenames
 					String srcFolder = null; //Directory Name
@@ -1500,7 +1498,7 @@ public final class FileOperationThread extends MessageThread implements Progress
 					DebugLog.log(false, this, "zip: rtnVal=" + zipped);
 					if (zipped) {
 						// On success the new zip's item is appended to the tabs as an extra entry.
-						zipFileItem = new FileItem(browserState.getSelectedIndex());
+						zipFileItem = new FileItem(browserState.getItemRootType());
 						File zipFile2 = new File(zipFile);
 						FileListThread.populateFileItem(service, zipFileItem, zipFile2);
 						browserState.addTab(zipFileItem);
@@ -1589,7 +1587,7 @@ public final class FileOperationThread extends MessageThread implements Progress
 		int tabCount;
 		if (browserState != null && (tabCount = browserState.getTabCount()) > 0) {
 			fileNames = new ArrayList();
-			int op = browserState.getSelectedIndex();
+			int op = browserState.getItemRootType();
 			for (int index = 0; index < tabCount && !cancelled; index++) {
 				if (isStopped())
 					return null;
@@ -1641,14 +1639,14 @@ public final class FileOperationThread extends MessageThread implements Progress
 	}
 	
 	/**
-	 * Stores the link in the item's revision; for Box, unsharing (isShared false) clears it. The
+	 * Stores the link in the item's shared link; for Box, unsharing (isShared false) clears it. The
 	 * loop stops at the first failure, and the finish notice needs every item to succeed.
 	 */
 	private void fetchFileUrls(BrowserState browserState, boolean isShared) {
 		FileItem fileInfo;
 		boolean isSucc = true;
 		int tabCount = browserState.getTabCount();
-		int op = browserState.getSelectedIndex();
+		int op = browserState.getItemRootType();
 		for (int index = 0; index < tabCount && isSucc && !isStopped() && !cancelled; index++) {
 			fileInfo = browserState.getTab(index);
 			if (fileInfo == null)
@@ -1660,7 +1658,7 @@ public final class FileOperationThread extends MessageThread implements Progress
 					if (dropboxController != null) {
 						String fileUrl = dropboxController.shareFile(fileInfo.getDirectory(), fileInfo.getName());
 						if (fileUrl != null) {
-							fileInfo.setRevision(fileUrl);
+							fileInfo.setSharedLink(fileUrl);
 							isSucc = true;
 							break;
 						}
@@ -1672,9 +1670,9 @@ public final class FileOperationThread extends MessageThread implements Progress
 					isSucc = false;
 					BoxFileService boxController = service.getCloudController();
 					if (boxController != null) {
-						BoxItem boxItem = boxController.shareFile(fileInfo.getId(), fileInfo.isHidden(), isShared);
+						BoxItem boxItem = boxController.shareFile(fileInfo.getId(), fileInfo.isFolder(), isShared);
 						if (boxItem != null) {
-							fileInfo.setRevision(isShared ? boxItem.sharedLink : null);
+							fileInfo.setSharedLink(isShared ? boxItem.sharedLink : null);
 							isSucc = true;
 						}
 					}
@@ -1706,7 +1704,7 @@ public final class FileOperationThread extends MessageThread implements Progress
 					FileItem fileItem = browserState.getTab(index);
 					if (fileItem == null)
 						break;
-					String line = fileItem.getName() + ": " + fileItem.getRevision();
+					String line = fileItem.getName() + ": " + fileItem.getSharedLink();
 					if (text != null)
 						line = text + "\r\n" + line;
 					text = line;

@@ -70,7 +70,7 @@ public final class SortFilesThread extends MessageThread
 	{
 		switch (msg.what)
 		{
-		case 0:
+		case MESSAGE_START:
 			DebugLog.log(false, this, "SortListFilesThread: start");
 			
 			sort : {
@@ -95,7 +95,7 @@ public final class SortFilesThread extends MessageThread
 					DebugLog.log(false, this, "sort: i=" + i + ", fileInfo=" + sortingFile.getName());
 					
 					// Skipped items get no entry in sortedIndices.
-					if (this.sortOptions.isShowHiddenFile() == false && sortingFile.isLocked() == true)
+					if (this.sortOptions.isShowHiddenFile() == false && sortingFile.isHidden() == true)
 					{
 						continue;
 					}
@@ -115,11 +115,11 @@ public final class SortFilesThread extends MessageThread
 					{
 						FileItem  comparedFile = (FileItem) this.fileInfos.get(((Integer) this.sortedIndices.get(j)).intValue());
 						
-						// isHidden items always come first and are ordered among themselves by
+						// isFolder items always come first and are ordered among themselves by
 						// name alone, ignoring sortBy.
-						if (comparedFile.isHidden() == true)
+						if (comparedFile.isFolder() == true)
 						{
-							if (sortingFile.isHidden() == true)
+							if (sortingFile.isFolder() == true)
 							{
 								if (comparedFile.getName().compareToIgnoreCase(sortingFile.getName()) > 0)
 								{
@@ -129,7 +129,7 @@ public final class SortFilesThread extends MessageThread
 							}
 							continue j;
 						}
-						else if (sortingFile.isHidden() == true)
+						else if (sortingFile.isFolder() == true)
 						{
 							this.sortedIndices.add(j, Integer.valueOf(i));
 							break j;
@@ -214,7 +214,7 @@ public final class SortFilesThread extends MessageThread
 					}
 				}
 				
-				// Order 1 reverses the finished list, which also puts isHidden items last and
+				// Order 1 reverses the finished list, which also puts isFolder items last and
 				// reverses tied items.
 				if (this.sortOptions.getSortOrder() == 1)
 				{
@@ -226,11 +226,11 @@ public final class SortFilesThread extends MessageThread
 					// position 2 in place.
 					for (int i = 0; i < checkTotals/2; i++)
 					{
-						Integer  someIndex = (Integer) this.sortedIndices.get(i);
-						Integer  someIndex2 = (Integer) this.sortedIndices.get(checkTotals-i-1);
+						Integer  frontIndex = (Integer) this.sortedIndices.get(i);
+						Integer  backIndex = (Integer) this.sortedIndices.get(checkTotals-i-1);
 						
-						this.sortedIndices.set(i, someIndex2);
-						this.sortedIndices.set(checkTotals-i-1, someIndex);
+						this.sortedIndices.set(i, backIndex);
+						this.sortedIndices.set(checkTotals-i-1, frontIndex);
 					}
 				}
 			}
@@ -240,7 +240,7 @@ public final class SortFilesThread extends MessageThread
 			// The sort runs once, and message 1 reports the result afterwards.
 			this.quit();
 			break;
-		case 1:
+		case MESSAGE_QUIT:
 			if (this.isStopped() == false)
 			{
 				int  result = 0;

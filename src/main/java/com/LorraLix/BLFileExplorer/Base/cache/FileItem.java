@@ -102,19 +102,19 @@ public final class FileItem {
         switch (this.type) {
             case 0:
                 fileItem.localFile = new com.LorraLix.BLFileExplorer.Base.file.FileItem();
-                com.LorraLix.BLFileExplorer.Base.file.FileItem fileItem2 = fileItem.localFile;
-                if (fileItem2 != null) {
-                    fileItem2.name = this.localFile.name == null ? null : new String(this.localFile.name);
+                com.LorraLix.BLFileExplorer.Base.file.FileItem localCopy = fileItem.localFile;
+                if (localCopy != null) {
+                    localCopy.name = this.localFile.name == null ? null : new String(this.localFile.name);
                     if (this.localFile.path != null) {
                         str = new String(this.localFile.path);
                     }
-                    fileItem2.path = str;
-                    fileItem2.size = this.localFile.size;
-                    fileItem2.lastModified = this.localFile.lastModified;
-                    fileItem2.selected = this.localFile.selected;
-                    fileItem2.hidden = this.localFile.hidden;
-                    fileItem2.readOnly = this.localFile.readOnly;
-                    fileItem2.checked = this.localFile.checked;
+                    localCopy.path = str;
+                    localCopy.size = this.localFile.size;
+                    localCopy.lastModified = this.localFile.lastModified;
+                    localCopy.folder = this.localFile.folder;
+                    localCopy.readable = this.localFile.readable;
+                    localCopy.writable = this.localFile.writable;
+                    localCopy.hidden = this.localFile.hidden;
                     break;
                 }
                 break;
@@ -238,9 +238,9 @@ public final class FileItem {
     }
 
     /**
-     * Local items carry no revision, so this call does nothing for type 0.
+     * Local items carry no shared link, so this call does nothing for type 0.
      */
-    public final void setRevision(String str) {
+    public final void setSharedLink(String str) {
         switch (this.type) {
             case 2:
                 if (this.dropboxFile != null) {
@@ -314,9 +314,41 @@ public final class FileItem {
     }
 
     /**
-     * Only local items are affected. This writes the same field that isDirectory returns.
+     * Only local items are affected. This writes the same field that isReadable returns.
      */
-    public final void setFavorite(boolean z) {
+    public final void setReadable(boolean z) {
+        switch (this.type) {
+            case 0:
+                if (this.localFile != null) {
+                    this.localFile.readable = z;
+                    return;
+                }
+                return;
+            default:
+                return;
+        }
+    }
+
+    /**
+     * Only local items are affected. This writes the same field that isWritable returns.
+     */
+    public final void setWritable(boolean z) {
+        switch (this.type) {
+            case 0:
+                if (this.localFile != null) {
+                    this.localFile.writable = z;
+                    return;
+                }
+                return;
+            default:
+                return;
+        }
+    }
+
+    /**
+     * Only local items are affected. This writes the same field that isHidden returns.
+     */
+    public final void setHidden(boolean z) {
         switch (this.type) {
             case 0:
                 if (this.localFile != null) {
@@ -330,46 +362,14 @@ public final class FileItem {
     }
 
     /**
-     * Only local items are affected. This writes the same field that isStarred returns.
-     */
-    public final void setStarred(boolean z) {
-        switch (this.type) {
-            case 0:
-                if (this.localFile != null) {
-                    this.localFile.readOnly = z;
-                    return;
-                }
-                return;
-            default:
-                return;
-        }
-    }
-
-    /**
-     * Only local items are affected. This writes the same field that isLocked returns.
-     */
-    public final void setLocked(boolean z) {
-        switch (this.type) {
-            case 0:
-                if (this.localFile != null) {
-                    this.localFile.checked = z;
-                    return;
-                }
-                return;
-            default:
-                return;
-        }
-    }
-
-    /**
-     * For Dropbox and Box this writes isDir or isFolder. isHidden reads that field back, and
+     * For Dropbox and Box this writes isDir or isFolder. isFolder reads that field back, and
      * getSizeText returns null while it is true.
      */
-    public final void setHidden(boolean z) {
+    public final void setFolder(boolean z) {
         switch (this.type) {
             case 0:
                 if (this.localFile != null) {
-                    this.localFile.selected = z;
+                    this.localFile.folder = z;
                     return;
                 }
                 return;
@@ -469,7 +469,7 @@ public final class FileItem {
     /**
      * Returns the folderId stored by setPath, or -1 when the item is not Box or has no record.
      */
-    public final long getBoxSize() {
+    public final long getFolderId() {
         switch (this.type) {
             case 3:
                 if (this.boxFile != null) {
@@ -499,16 +499,16 @@ public final class FileItem {
     }
 
     /**
-     * Returns null for items that isHidden reports as true.
+     * Returns null for items that isFolder reports as true.
      */
     public final String getSizeText(Context context) {
-        if (isHidden()) {
+        if (isFolder()) {
             return null;
         }
         return formatSize(context, getSize());
     }
 
-    public final String getRevision() {
+    public final String getSharedLink() {
         switch (this.type) {
             case 2:
                 if (this.dropboxFile != null) {
@@ -528,60 +528,60 @@ public final class FileItem {
     /**
      * Cloud items report true whenever their record exists. Only local items read a stored flag.
      */
-    public final boolean isDirectory() {
+    public final boolean isReadable() {
+        switch (this.type) {
+            case 0:
+                if (this.localFile != null) {
+                    return this.localFile.readable;
+                }
+                return false;
+            case 2:
+                if (this.dropboxFile != null) {
+                    return true;
+                }
+                return false;
+            case 3:
+                if (this.boxFile != null) {
+                    return true;
+                }
+                return false;
+            default:
+                return false;
+        }
+    }
+
+    public final boolean isWritable() {
+        switch (this.type) {
+            case 0:
+                if (this.localFile != null) {
+                    return this.localFile.writable;
+                }
+                return false;
+            case 2:
+                if (this.dropboxFile != null) {
+                    return true;
+                }
+                return false;
+            case 3:
+                if (this.boxFile != null) {
+                    return true;
+                }
+                return false;
+            default:
+                return false;
+        }
+    }
+
+    /**
+     * Unlike the other flags, a missing record or unknown type counts as hidden, so the default is
+     * true.
+     */
+    public final boolean isHidden() {
         switch (this.type) {
             case 0:
                 if (this.localFile != null) {
                     return this.localFile.hidden;
                 }
-                return false;
-            case 2:
-                if (this.dropboxFile != null) {
-                    return true;
-                }
-                return false;
-            case 3:
-                if (this.boxFile != null) {
-                    return true;
-                }
-                return false;
-            default:
-                return false;
-        }
-    }
-
-    public final boolean isStarred() {
-        switch (this.type) {
-            case 0:
-                if (this.localFile != null) {
-                    return this.localFile.readOnly;
-                }
-                return false;
-            case 2:
-                if (this.dropboxFile != null) {
-                    return true;
-                }
-                return false;
-            case 3:
-                if (this.boxFile != null) {
-                    return true;
-                }
-                return false;
-            default:
-                return false;
-        }
-    }
-
-    /**
-     * Unlike the other flags, a missing record or unknown type counts as locked, so the default is
-     * true.
-     */
-    public final boolean isLocked() {
-        switch (this.type) {
-            case 0:
-                if (this.localFile != null) {
-                    return this.localFile.checked;
-                }
                 return true;
             case 2:
                 if (this.dropboxFile != null) {
@@ -599,10 +599,10 @@ public final class FileItem {
     }
 
     /**
-     * Only a Box item can lack a revision. The result is false only when the Box record exists and
-     * its sharedLink is null.
+     * Only a Box item can lack a shared link. The result is false only when the Box record exists
+     * and its sharedLink is null.
      */
-    public final boolean hasRevision() {
+    public final boolean hasSharedLink() {
         switch (this.type) {
             case 3:
                 if (this.boxFile == null || this.boxFile.sharedLink != null) {
@@ -614,11 +614,11 @@ public final class FileItem {
         }
     }
 
-    public final boolean isHidden() {
+    public final boolean isFolder() {
         switch (this.type) {
             case 0:
                 if (this.localFile != null) {
-                    return this.localFile.selected;
+                    return this.localFile.folder;
                 }
                 return false;
             case 2:

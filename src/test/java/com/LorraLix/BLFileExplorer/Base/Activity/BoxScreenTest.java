@@ -113,7 +113,7 @@ public class BoxScreenTest
 
 		// B10: account info from the top button
 		main.findViewById(LayoutIds.topUseButton).performClick();
-		tap(main, StringIds.actionShareRemote);
+		tap(main, StringIds.actionAccountInfo);
 		assertTrue(AppDriver.info(), AppDriver.info().contains(main.getString(StringIds.email_label)) && AppDriver.info().contains("user@example.com"));
 		press(main, DialogInterface.BUTTON_POSITIVE);
 
@@ -130,7 +130,7 @@ public class BoxScreenTest
 
 		// B10 properties, B9 new folder, B8 rename, B7 delete
 		AppDriver.longPress(main, "a.txt");
-		tap(main, StringIds.actionShare);
+		tap(main, StringIds.actionProperties);
 		assertTrue(AppDriver.info(), AppDriver.info().contains("a.txt\n") && AppDriver.info().contains(main.getString(StringIds.file_type) + "\n"));
 		press(main, DialogInterface.BUTTON_POSITIVE);
 		main.findViewById(LayoutIds.topUseButton).performClick();
@@ -272,7 +272,7 @@ public class BoxScreenTest
 	{
 		final FileExplorerActivity main = reconnect();
 		AppDriver.longPress(main, "docs");
-		tap(main, StringIds.actionDownload);
+		tap(main, StringIds.actionLinks);
 		tap(main, StringIds.cloudActionShare);
 		assertEquals(main.getString(StringIds.upgradeMessage), shadowOf(AppDriver.dialog()).getMessage().toString());
 		press(main, DialogInterface.BUTTON_NEGATIVE);
@@ -280,18 +280,18 @@ public class BoxScreenTest
 		// B11 behind the gate: the jobs from the selection handed to the service
 		final BrowserState state = main.selection;
 		final FileItem docs = state.getTab(0);
-		state.setSelectedIndex(3);
-		state.setCurrentIndex(13);
+		state.setItemRootType(3);
+		state.setOperation(13);
 		main.service.process(state);
-		AppDriver.idleUntil(() -> docs.getRevision() != null);
-		state.setCurrentIndex(15);
+		AppDriver.idleUntil(() -> docs.getSharedLink() != null);
+		state.setOperation(15);
 		main.service.process(state);
 		final Intent[] chooser = new Intent[1];
 		AppDriver.idleUntil(() -> (chooser[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
 		final Intent send = chooser[0].getParcelableExtra(Intent.EXTRA_INTENT);
-		assertEquals("docs: " + docs.getRevision(), send.getStringExtra(Intent.EXTRA_TEXT));
-		state.setCurrentIndex(14);
+		assertEquals("docs: " + docs.getSharedLink(), send.getStringExtra(Intent.EXTRA_TEXT));
+		state.setOperation(14);
 		main.service.process(state);
-		AppDriver.idleUntil(() -> docs.getRevision() == null);
+		AppDriver.idleUntil(() -> docs.getSharedLink() == null);
 	}
 }

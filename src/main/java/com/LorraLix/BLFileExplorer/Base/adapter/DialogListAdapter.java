@@ -14,12 +14,12 @@ import com.LorraLix.BLFileExplorer.Base.LayoutIds;
 
 import java.util.ArrayList;
 
-public final class FileListAdapter extends BaseAdapter {
+public final class DialogListAdapter extends BaseAdapter {
 	private Context			context = null;
 	private LayoutInflater	inflater = null;
 	private ArrayList		items = null;
 	
-	public FileListAdapter(Context context) {
+	public DialogListAdapter(Context context) {
 		this.context = context;
 		
 
@@ -74,7 +74,7 @@ public final class FileListAdapter extends BaseAdapter {
 		}
 		
 		if (convertView == null) {
-			layoutId = android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.HONEYCOMB
+			layoutId = Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB
 					? ActivityLayouts.listItemLegacy
 					: ActivityLayouts.listItem;
 			view = this.inflater.inflate(layoutId, null);
