@@ -1545,7 +1545,7 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
      .setTitle(titleId)
      .setView(listView)
      .create();
-    listView.setOnItemClickListener(new FileExplorerItemSelectListener(this, dialog));
+    listView.setOnItemClickListener(new FileExplorerOpenAsListener(this, dialog));
     return dialog;
   }
   
@@ -2050,7 +2050,7 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
          .setView(listView)
          .create();
         dialog = listDialog;
-        listView.setOnItemClickListener(new FileExplorerItemPickListener(this, listDialog));
+        listView.setOnItemClickListener(new FileExplorerRootPickListener(this, listDialog));
       }
       break;
     case 2:
@@ -2100,11 +2100,11 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
               .setIcon(iconId)
               .setTitle(titleId)
               .setView(view)
-              .setPositiveButton(StringIds.buttonConnect, new FileExplorerInputDialogListener(this, view))
-              .setNegativeButton(StringIds.buttonCancel, new FileExplorerRefreshListener(this))
+              .setPositiveButton(StringIds.buttonConnect, new FileExplorerLoginListener(this, view))
+              .setNegativeButton(StringIds.buttonCancel, new FileExplorerLoginCancelListener(this))
               .create();
             View pickView = view.findViewById(LayoutIds.websiteLink);
-            if (pickView != null) pickView.setOnClickListener(new FileExplorerButtonClickListener(this));
+            if (pickView != null) pickView.setOnClickListener(new FileExplorerWebsiteLinkListener(this));
           }
         }
       }
@@ -2123,7 +2123,7 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
            .setView(listView)
            .create();
           dialog = listDialog;
-          listView.setOnItemClickListener(new FileExplorerListPickListener(this, results, listDialog));
+          listView.setOnItemClickListener(new FileExplorerFileActionListener(this, results, listDialog));
         }
       }
       break;
@@ -2146,7 +2146,7 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
            .setView(listView)
            .create();
           dialog = listDialog;
-          listView.setOnItemClickListener(new FileExplorerItemOpenListener(this, listDialog));
+          listView.setOnItemClickListener(new FileExplorerOperationListener(this, listDialog));
         }
       }
       break;
@@ -2164,8 +2164,8 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
            .setIcon(DialogIcons.icAlert)
            .setTitle(StringIds.titleDelete)
            .setMessage(message)
-           .setPositiveButton(StringIds.buttonYes, new FileExplorerConfirmListener(this))
-           .setNegativeButton(StringIds.buttonNo, new FileExplorerDismissListener(this))
+           .setPositiveButton(StringIds.buttonYes, new FileExplorerDeleteListener(this))
+           .setNegativeButton(StringIds.buttonNo, new FileExplorerDeleteCancelListener(this))
            .create();
         }
       }
@@ -2196,8 +2196,8 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
           dialog = new AlertDialog.Builder(this)
            .setTitle(StringIds.titleRename)
            .setView(view)
-           .setPositiveButton(StringIds.buttonOk, new FileExplorerViewConfirmListener(this, view))
-           .setNegativeButton(StringIds.buttonCancel, new FileExplorerCloseListener(this))
+           .setPositiveButton(StringIds.buttonOk, new FileExplorerRenameListener(this, view))
+           .setNegativeButton(StringIds.buttonCancel, new FileExplorerRenameCancelListener(this))
            .create();
         }
       }
@@ -2226,8 +2226,8 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
           dialog = new AlertDialog.Builder(this)
            .setTitle(StringIds.newFolder)
            .setView(view)
-           .setPositiveButton(StringIds.buttonOk, new FileExplorerItemActionListener(this, view))
-           .setNegativeButton(StringIds.buttonCancel, new FileExplorerCancelListener(this))
+           .setPositiveButton(StringIds.buttonOk, new FileExplorerNewFolderListener(this, view))
+           .setNegativeButton(StringIds.buttonCancel, new FileExplorerNewFolderCancelListener(this))
            .create();
         }
       }
@@ -2281,10 +2281,10 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
         dialog = new AlertDialog.Builder(this)
         .setTitle(title)
         .setView(view)
-        .setPositiveButton(StringIds.buttonYesToAll, new FileExplorerSortMode2Listener(this))
-        .setNeutralButton(StringIds.buttonYes, new FileExplorerSortMode0Listener(this))
-        .setNegativeButton(StringIds.buttonNo, new FileExplorerSortMode1Listener(this))
-        .setOnCancelListener(new FileExplorerSortMode1Listener(this))
+        .setPositiveButton(StringIds.buttonYesToAll, new FileExplorerReplaceAllListener(this))
+        .setNeutralButton(StringIds.buttonYes, new FileExplorerReplaceYesListener(this))
+        .setNegativeButton(StringIds.buttonNo, new FileExplorerReplaceNoListener(this))
+        .setOnCancelListener(new FileExplorerReplaceNoListener(this))
         .create();
       }
       break;
@@ -2295,7 +2295,7 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
         {
           AlertDialog infoDialog = new AlertDialog.Builder(this)
             .setView(view)
-            .setPositiveButton(StringIds.buttonOk, new FileExplorerNeutralListener(this))
+            .setPositiveButton(StringIds.buttonOk, new FileExplorerInfoCloseListener(this))
             .create();
           dialogInfo = null;
           dialog = infoDialog;
@@ -2337,8 +2337,8 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
           dialog = new AlertDialog.Builder(this)
            .setTitle(StringIds.titleZip)
            .setView(view)
-           .setPositiveButton(StringIds.buttonOk, new FileExplorerViewRemoveListener(this, view))
-           .setNegativeButton(StringIds.buttonCancel, new FileExplorerDialogListener(this))
+           .setPositiveButton(StringIds.buttonOk, new FileExplorerZipListener(this, view))
+           .setNegativeButton(StringIds.buttonCancel, new FileExplorerZipCancelListener(this))
            .create();
         }
       }
@@ -2357,7 +2357,7 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
            .setView(listView)
            .create();
           dialog = listDialog;
-          listView.setOnItemClickListener(new FileExplorerFolderPickListener(this, results, listDialog));
+          listView.setOnItemClickListener(new FileExplorerCloudActionListener(this, results, listDialog));
         }
       }
       break;

@@ -6,13 +6,13 @@ import android.view.View;
 /**
  * Runs zipSelection on the view captured when the dialog was built, then closes.
  */
-final class FileExplorerViewRemoveListener implements DialogInterface.OnClickListener
+final class FileExplorerZipListener implements DialogInterface.OnClickListener
 {
     final FileExplorerActivity activity;
     
     private final View view;
     
-    FileExplorerViewRemoveListener(
+    FileExplorerZipListener(
             FileExplorerActivity activity,
             View view)
     {

@@ -9,7 +9,7 @@ import java.util.ArrayList;
 /**
  * items maps dialog row positions to the Integer values passed to onFileActionSelected.
  */
-final class FileExplorerListPickListener implements AdapterView.OnItemClickListener
+final class FileExplorerFileActionListener implements AdapterView.OnItemClickListener
 {
     final FileExplorerActivity activity;
     
@@ -17,7 +17,7 @@ final class FileExplorerListPickListener implements AdapterView.OnItemClickListe
     
     private final AlertDialog dialog;
     
-    FileExplorerListPickListener(
+    FileExplorerFileActionListener(
             FileExplorerActivity activity,
             ArrayList items, 
             AlertDialog dialog)

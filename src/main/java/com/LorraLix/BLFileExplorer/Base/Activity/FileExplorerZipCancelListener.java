@@ -2,19 +2,18 @@ package com.LorraLix.BLFileExplorer.Base.Activity;
 
 import android.content.DialogInterface;
 
-final class FileExplorerRefreshListener implements DialogInterface.OnClickListener
+final class FileExplorerZipCancelListener implements DialogInterface.OnClickListener
 {
     final FileExplorerActivity activity;
 
-    FileExplorerRefreshListener(FileExplorerActivity activity)
+    FileExplorerZipCancelListener(FileExplorerActivity activity)
     {
         this.activity = activity;
     }
 
     final public void onClick(DialogInterface dialog, int id)
     {
-        // Calls resetViewState, then closes the dialog.
-        FileExplorerActivity.resetViewState(activity);
+        // Closes the dialog with no further action.
         dialog.dismiss();
     }
 }

@@ -6,13 +6,13 @@ import android.view.View;
 /**
  * Positive button that confirms the view captured when the dialog was built.
  */
-final class FileExplorerViewConfirmListener implements DialogInterface.OnClickListener
+final class FileExplorerRenameListener implements DialogInterface.OnClickListener
 {
     final FileExplorerActivity activity;
     
     private final View view;
     
-    FileExplorerViewConfirmListener(
+    FileExplorerRenameListener(
             FileExplorerActivity activity,
             View view)
     {

@@ -9,13 +9,13 @@ import com.LorraLix.BLFileExplorer.Base.LayoutIds;
 /**
  * Connect button of the login dialog that reads the account and the password.
  */
-final class FileExplorerInputDialogListener implements DialogInterface.OnClickListener
+final class FileExplorerLoginListener implements DialogInterface.OnClickListener
 {
     final FileExplorerActivity activity;
     
     private final View view;
     
-    FileExplorerInputDialogListener(
+    FileExplorerLoginListener(
             FileExplorerActivity activity,
             View view)
     {

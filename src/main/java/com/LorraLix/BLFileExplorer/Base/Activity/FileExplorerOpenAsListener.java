@@ -4,27 +4,26 @@ import android.app.AlertDialog;
 import android.view.View;
 import android.widget.AdapterView;
 
-/**
- * List dialog handler that passes the tapped row to changeRootFolder and closes the dialog.
- */
-final class FileExplorerItemPickListener implements AdapterView.OnItemClickListener
+final class FileExplorerOpenAsListener implements AdapterView.OnItemClickListener
 {
     final FileExplorerActivity activity;
-    
+
     private final AlertDialog dialog;
     
-    FileExplorerItemPickListener(
+    FileExplorerOpenAsListener(
             FileExplorerActivity activity,
-            AlertDialog dialog)    
+            AlertDialog dialog)
     {
         this.activity = activity;
         this.dialog = dialog;
     }
 
+    /**
+     * The row position goes straight to openSelectionAs, then the dialog closes.
+     */
     final public void onItemClick(AdapterView<?> view, View v, int position, long id)
     {
-        // The row position is passed unchanged; no lookup through a separate list happens here.
-        activity.changeRootFolder(position);
+        FileExplorerActivity.openSelectionAs(activity, position);
         dialog.dismiss();
     }
 }

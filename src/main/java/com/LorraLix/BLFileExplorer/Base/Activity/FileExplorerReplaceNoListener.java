@@ -6,11 +6,11 @@ import android.content.DialogInterface;
  * Answers the replace question with 1: keep the existing item. Backing out of the question gives
  * the same answer, so the file job does not wait for good.
  */
-final class FileExplorerSortMode1Listener implements DialogInterface.OnClickListener, DialogInterface.OnCancelListener
+final class FileExplorerReplaceNoListener implements DialogInterface.OnClickListener, DialogInterface.OnCancelListener
 {
     final FileExplorerActivity activity;
 
-    FileExplorerSortMode1Listener(FileExplorerActivity activity)
+    FileExplorerReplaceNoListener(FileExplorerActivity activity)
     {
         this.activity = activity;
     }

@@ -2,18 +2,19 @@ package com.LorraLix.BLFileExplorer.Base.Activity;
 
 import android.content.DialogInterface;
 
-final class FileExplorerCloseListener implements DialogInterface.OnClickListener
+final class FileExplorerDeleteListener implements DialogInterface.OnClickListener
 {
     final FileExplorerActivity activity;
-
-    FileExplorerCloseListener(FileExplorerActivity activity)
+    
+    FileExplorerDeleteListener(FileExplorerActivity activity)
     {
         this.activity = activity;
     }
 
     final public void onClick(DialogInterface dialog, int id)
     {
-        // Closes the dialog with no further action.
+        // Runs the pending confirmed action, then closes the dialog.
+        FileExplorerActivity.deleteSelection(activity);
         dialog.dismiss();
     }
 }

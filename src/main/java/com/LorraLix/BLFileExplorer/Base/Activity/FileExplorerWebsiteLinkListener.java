@@ -2,11 +2,11 @@ package com.LorraLix.BLFileExplorer.Base.Activity;
 
 import android.view.View;
 
-final class FileExplorerButtonClickListener implements View.OnClickListener
+final class FileExplorerWebsiteLinkListener implements View.OnClickListener
 {
     final FileExplorerActivity activity;
 
-    FileExplorerButtonClickListener(FileExplorerActivity activity)
+    FileExplorerWebsiteLinkListener(FileExplorerActivity activity)
     {
         this.activity = activity;
     }

@@ -3,20 +3,20 @@ package com.LorraLix.BLFileExplorer.Base.Activity;
 import android.content.DialogInterface;
 
 /**
- * Answers the replace question with 0: replace this item.
+ * Answers the replace question with 2: replace this and every later item without asking.
  */
-final class FileExplorerSortMode0Listener implements DialogInterface.OnClickListener
+final class FileExplorerReplaceAllListener implements DialogInterface.OnClickListener
 {
     final FileExplorerActivity activity;
 
-    FileExplorerSortMode0Listener(FileExplorerActivity activity)
+    FileExplorerReplaceAllListener(FileExplorerActivity activity)
     {
         this.activity = activity;
     }
 
     final public void onClick(DialogInterface dialog, int id)
     {
-        activity.service.setReplaceOption(0);
+        activity.service.setReplaceOption(2);
         dialog.dismiss();
     }
 }

@@ -2,18 +2,21 @@ package com.LorraLix.BLFileExplorer.Base.Activity;
 
 import android.content.DialogInterface;
 
-final class FileExplorerCancelListener implements DialogInterface.OnClickListener
+/**
+ * Answers the replace question with 0: replace this item.
+ */
+final class FileExplorerReplaceYesListener implements DialogInterface.OnClickListener
 {
     final FileExplorerActivity activity;
 
-    FileExplorerCancelListener(FileExplorerActivity activity)
+    FileExplorerReplaceYesListener(FileExplorerActivity activity)
     {
         this.activity = activity;
     }
 
     final public void onClick(DialogInterface dialog, int id)
     {
-        // Closes the dialog with no further action.
+        activity.service.setReplaceOption(0);
         dialog.dismiss();
     }
 }

@@ -6,13 +6,13 @@ import android.view.View;
 /**
  * Runs createNewFolder on the view captured when the dialog was built.
  */
-final class FileExplorerItemActionListener implements DialogInterface.OnClickListener
+final class FileExplorerNewFolderListener implements DialogInterface.OnClickListener
 {
     final FileExplorerActivity activity;
     
     private final View view;
     
-    FileExplorerItemActionListener(
+    FileExplorerNewFolderListener(
             FileExplorerActivity activity,
             View view)
     {

@@ -9,7 +9,7 @@ import java.util.ArrayList;
 /**
  * items maps dialog row positions to the Integer values passed to selectFolder.
  */
-final class FileExplorerFolderPickListener implements AdapterView.OnItemClickListener
+final class FileExplorerCloudActionListener implements AdapterView.OnItemClickListener
 {
     final FileExplorerActivity activity;
     
@@ -17,7 +17,7 @@ final class FileExplorerFolderPickListener implements AdapterView.OnItemClickLis
     
     private final AlertDialog dialog;
     
-    FileExplorerFolderPickListener(
+    FileExplorerCloudActionListener(
             FileExplorerActivity activity,
             ArrayList items,
             AlertDialog dialog)

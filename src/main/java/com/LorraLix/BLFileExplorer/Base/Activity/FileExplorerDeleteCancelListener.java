@@ -2,11 +2,11 @@ package com.LorraLix.BLFileExplorer.Base.Activity;
 
 import android.content.DialogInterface;
 
-final class FileExplorerDismissListener implements DialogInterface.OnClickListener
+final class FileExplorerDeleteCancelListener implements DialogInterface.OnClickListener
 {
     final FileExplorerActivity activity;
 
-    FileExplorerDismissListener(FileExplorerActivity activity)
+    FileExplorerDeleteCancelListener(FileExplorerActivity activity)
     {
         this.activity = activity;
     }

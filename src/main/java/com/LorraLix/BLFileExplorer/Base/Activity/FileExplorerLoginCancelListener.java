@@ -2,19 +2,19 @@ package com.LorraLix.BLFileExplorer.Base.Activity;
 
 import android.content.DialogInterface;
 
-final class FileExplorerConfirmListener implements DialogInterface.OnClickListener
+final class FileExplorerLoginCancelListener implements DialogInterface.OnClickListener
 {
     final FileExplorerActivity activity;
-    
-    FileExplorerConfirmListener(FileExplorerActivity activity)
+
+    FileExplorerLoginCancelListener(FileExplorerActivity activity)
     {
         this.activity = activity;
     }
 
     final public void onClick(DialogInterface dialog, int id)
     {
-        // Runs the pending confirmed action, then closes the dialog.
-        FileExplorerActivity.deleteSelection(activity);
+        // Calls resetViewState, then closes the dialog.
+        FileExplorerActivity.resetViewState(activity);
         dialog.dismiss();
     }
 }

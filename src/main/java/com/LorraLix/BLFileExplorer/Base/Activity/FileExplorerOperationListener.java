@@ -4,13 +4,13 @@ import android.app.AlertDialog;
 import android.view.View;
 import android.widget.AdapterView;
 
-final class FileExplorerItemOpenListener implements AdapterView.OnItemClickListener
+final class FileExplorerOperationListener implements AdapterView.OnItemClickListener
 {
     final FileExplorerActivity activity;
 
     private final AlertDialog dialog;
     
-    FileExplorerItemOpenListener(
+    FileExplorerOperationListener(
             FileExplorerActivity activity,
             AlertDialog dialog)
     {

@@ -2,11 +2,11 @@ package com.LorraLix.BLFileExplorer.Base.Activity;
 
 import android.content.DialogInterface;
 
-final class FileExplorerDialogListener implements DialogInterface.OnClickListener
+final class FileExplorerRenameCancelListener implements DialogInterface.OnClickListener
 {
     final FileExplorerActivity activity;
 
-    FileExplorerDialogListener(FileExplorerActivity activity)
+    FileExplorerRenameCancelListener(FileExplorerActivity activity)
     {
         this.activity = activity;
     }

@@ -2,11 +2,11 @@ package com.LorraLix.BLFileExplorer.Base.Activity;
 
 import android.content.DialogInterface;
 
-final class FileExplorerNeutralListener implements DialogInterface.OnClickListener
+final class FileExplorerInfoCloseListener implements DialogInterface.OnClickListener
 {
     final FileExplorerActivity activity;
 
-    FileExplorerNeutralListener(FileExplorerActivity activity)
+    FileExplorerInfoCloseListener(FileExplorerActivity activity)
     {
         this.activity = activity;
     }

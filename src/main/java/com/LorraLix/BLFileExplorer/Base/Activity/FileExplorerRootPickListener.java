@@ -4,26 +4,27 @@ import android.app.AlertDialog;
 import android.view.View;
 import android.widget.AdapterView;
 
-final class FileExplorerItemSelectListener implements AdapterView.OnItemClickListener
+/**
+ * List dialog handler that passes the tapped row to changeRootFolder and closes the dialog.
+ */
+final class FileExplorerRootPickListener implements AdapterView.OnItemClickListener
 {
     final FileExplorerActivity activity;
-
+    
     private final AlertDialog dialog;
     
-    FileExplorerItemSelectListener(
+    FileExplorerRootPickListener(
             FileExplorerActivity activity,
-            AlertDialog dialog)
+            AlertDialog dialog)    
     {
         this.activity = activity;
         this.dialog = dialog;
     }
 
-    /**
-     * The row position goes straight to openSelectionAs, then the dialog closes.
-     */
     final public void onItemClick(AdapterView<?> view, View v, int position, long id)
     {
-        FileExplorerActivity.openSelectionAs(activity, position);
+        // The row position is passed unchanged; no lookup through a separate list happens here.
+        activity.changeRootFolder(position);
         dialog.dismiss();
     }
 }

@@ -1,0 +1,19 @@
+package com.LorraLix.BLFileExplorer.Base.Activity;
+
+import android.content.DialogInterface;
+
+final class FileExplorerNewFolderCancelListener implements DialogInterface.OnClickListener
+{
+    final FileExplorerActivity activity;
+
+    FileExplorerNewFolderCancelListener(FileExplorerActivity activity)
+    {
+        this.activity = activity;
+    }
+
+    final public void onClick(DialogInterface dialog, int id)
+    {
+        // Closes the dialog with no further action.
+        dialog.dismiss();
+    }
+}
