@@ -285,12 +285,12 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
    * Starts a file job (index 1) with the file's directory on the given root. The MIME type travels
    * in the token field. An unknown root starts nothing.
    */
-  private void startFileAction(int action, FileItem item, String mimeType)
+  private void startFileAction(int rootType, FileItem item, String mimeType)
   { 
-    final BrowserState data = createSelection(-1, action, item);
+    final BrowserState data = createSelection(-1, rootType, item);
     if (data != null)
     {
-      String path = prependRootLabel(action, item.getDirectory());
+      String path = prependRootLabel(rootType, item.getDirectory());
       if (path != null)
       {
         setPanelMode(true, viewProcessFile);
@@ -303,10 +303,10 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
     }
   }
   
-  private void updateProgress(Bundle bundle, String fileName, String key1, String key2, int textId)
+  private void updateProgress(Bundle bundle, String fileName, String totalSizeKey, String doneSizeKey, int textId)
   {
-    final float fileSize = (float) bundle.getLong(key1, 0L);
-    final float currentSize = (float) bundle.getLong(key2, 0L);
+    final float fileSize = bundle.getLong(totalSizeKey, 0L);
+    final float currentSize = bundle.getLong(doneSizeKey, 0L);
     // A size of zero or less shows the simple message layout. Otherwise the percentage is taken
     // from raw bytes before the values are scaled for display.
     final boolean isPreparing = (fileSize <= 0);
@@ -978,7 +978,7 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
         case 1:
         case 2:
           {
-            boolean ok = (type == 2);
+            boolean isUpload = (type == 2);
             String fileName = bundle.getString("ProcessFileName");
             boolean done;
             switch(result)
@@ -991,7 +991,7 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
             // This case comes after default on purpose, so only result 0 keeps the panel up and
             // returns early.
             case 0:
-              if (overlayGroup != null) updateProgress(bundle, fileName, (ok ? "UploadFileSize" : "DownloadFileSize"), (ok ? "UploadSize" : "DownloadSize"), (ok ? StringIds.msgUploading : StringIds.msgDownloading));
+              if (overlayGroup != null) updateProgress(bundle, fileName, (isUpload ? "UploadFileSize" : "DownloadFileSize"), (isUpload ? "UploadSize" : "DownloadSize"), (isUpload ? StringIds.msgUploading : StringIds.msgDownloading));
               done = true;
               break;
             }
@@ -1001,21 +1001,21 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
         case 3:
         case 4:
           {
-            boolean ok = (type == 4);
+            boolean isMove = (type == 4);
             String fileName = bundle.getString("ProcessFileName");
             boolean done;
             switch(result)
             {
             case -1: 
               if ((selection != null) && (selection.getCurrentIndex() == 4)) clipboard = null;
-              showToast(String.format(getString((ok ? StringIds.errorMoveFailed : StringIds.errorCopyFailed)), fileName));
+              showToast(String.format(getString((isMove ? StringIds.errorMoveFailed : StringIds.errorCopyFailed)), fileName));
             default: done = false; break;
             case 0:
               setProgressVisible(true);
               TextView text = (TextView) overlayGroup.findViewById(LayoutIds.progressMessage);
               if (text != null)
               {
-                text.setText(String.format(getString((ok ? StringIds.msgMoving : StringIds.msgCopying)), fileName));
+                text.setText(String.format(getString((isMove ? StringIds.msgMoving : StringIds.msgCopying)), fileName));
                 if (!bundle.getBoolean("FileProcessing", true))
                 {
                   int index = bundle.getInt("ProcessFileInfoIndex", -1);
@@ -1164,12 +1164,12 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
         case 11:
         case 12:
           {
-            boolean ok = (type == 12);
+            boolean isUnzip = (type == 12);
             String fileName = bundle.getString("ProcessFileName");
             boolean done;
             switch(result)
             {
-            case -1: showToast(String.format(getString((ok ? StringIds.errorUnzipFailed : StringIds.errorZipFailed)), fileName));
+            case -1: showToast(String.format(getString((isUnzip ? StringIds.errorUnzipFailed : StringIds.errorZipFailed)), fileName));
             default: done = false; break;
             case 0:
               if (overlayGroup != null)
@@ -1177,7 +1177,7 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
                 // An empty file name with FileProcessing false signals the archive is done, and
                 // the last selection entry is added to the list. Otherwise progress is updated.
                 if (((fileName != null) && (fileName.length() > 0)) || (bundle.getBoolean("FileProcessing", true)))
-                  updateProgress(bundle, fileName, "ZipFileSize", "ZipSize", (ok ? StringIds.msgUnzipping : StringIds.msgZipping));
+                  updateProgress(bundle, fileName, "ZipFileSize", "ZipSize", (isUnzip ? StringIds.msgUnzipping : StringIds.msgZipping));
                 else if (selection != null)
                 {
                   final int sz = selection.getTabCount();
@@ -1193,14 +1193,14 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
         case 13:
         case 14:
           {
-            boolean ok = (type == 13);
+            boolean isShare = (type == 13);
             String fileName = bundle.getString("ProcessFileName");
             boolean done;
             switch(result)
             {
             case -1:
               if ((selection != null) && (selection.getCurrentIndex() == 4)) clipboard = null;
-              showToast(String.format(getString((ok ? StringIds.errorShareFailed : StringIds.errorUnshareFailed)), fileName));
+              showToast(String.format(getString((isShare ? StringIds.errorShareFailed : StringIds.errorUnshareFailed)), fileName));
             default: done = false; break;
             case 0:
               setProgressVisible(true);
@@ -1208,7 +1208,7 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
               else
               {
                 TextView text = (TextView) overlayGroup.findViewById(LayoutIds.progressMessage);
-                if (text != null) text.setText(String.format(getString((ok ? StringIds.msgSharing : StringIds.msgUnsharing)), fileName));
+                if (text != null) text.setText(String.format(getString((isShare ? StringIds.msgSharing : StringIds.msgUnsharing)), fileName));
               }
               done = true;
               break;
@@ -1864,8 +1864,8 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
             final LayoutInflater inflater = LayoutInflater.from(this);
             if (inflater != null)
             {
-              String cachePath = null;
-              if (rootType == 0) cachePath = VersionInfo.getExternalStoragePath();
+              String externalPath = null;
+              if (rootType == 0) externalPath = VersionInfo.getExternalStoragePath();
               final int count = currentFolder.count();
               for (int i=0; i<count; i++)
               {
@@ -1893,7 +1893,7 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
                   // storage path. A match is drawn with the external-root icon instead of a name.
                   // A "/" head gets no extra separator, so "/" then "sdcard" gives "/sdcard".
                   boolean isExternalRoot = false;
-                  if (cachePath != null)
+                  if (externalPath != null)
                   {
                     PathNode tempNode = currentFolder;
                     int start = i;
@@ -1908,7 +1908,7 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
                     }
                     // The chain ended before reaching node i, so no path is compared.
                     if (start > 0) currentPath = null;
-                    isExternalRoot = cachePath.equalsIgnoreCase(currentPath);
+                    isExternalRoot = externalPath.equalsIgnoreCase(currentPath);
                   }
                   if (isExternalRoot)
                   {

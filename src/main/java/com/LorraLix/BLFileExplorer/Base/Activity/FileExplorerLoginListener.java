@@ -26,12 +26,12 @@ final class FileExplorerLoginListener implements DialogInterface.OnClickListener
     final public void onClick(DialogInterface dialog, int id)
     {
         // Both inputs must be in view, since a missing id gives null and getText throws.
-        EditText fileNameText = (EditText)view.findViewById(LayoutIds.accountEdit);
-        String newFileName = fileNameText.getText().toString();
-        EditText extText = (EditText)view.findViewById(LayoutIds.passwordEdit);
-        String newExt = extText.getText().toString();
+        EditText accountText = (EditText)view.findViewById(LayoutIds.accountEdit);
+        String account = accountText.getText().toString();
+        EditText passwordText = (EditText)view.findViewById(LayoutIds.passwordEdit);
+        String password = passwordText.getText().toString();
         // Account and password are passed as typed, possibly empty; loginWithAccount refuses empty ones.
-        FileExplorerActivity.loginWithAccount(activity, newFileName, newExt);
+        FileExplorerActivity.loginWithAccount(activity, account, password);
         dialog.dismiss();
     }
 }
