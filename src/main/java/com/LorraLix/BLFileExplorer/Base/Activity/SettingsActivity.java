@@ -454,16 +454,16 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 				// The current sort value is preselected; it is what OK saves until another row is tapped.
 				selectedChoice = settings.getSortBy();
 				dialog = new AlertDialog.Builder(this).setTitle(StringIds.SORTBY).setSingleChoiceItems(ResourceIds.resourceIdFirst, settings.getSortBy(),
-						new SettingsChoiceListener2(this)).setPositiveButton(StringIds.OK, new SettingsOkListener(this)).setNegativeButton(
-						StringIds.CANCEL, new SettingsCancelListener(this)).create();
+						new SettingsSortByChoiceListener(this)).setPositiveButton(StringIds.OK, new SettingsSortBySaveListener(this)).setNegativeButton(
+						StringIds.CANCEL, new SettingsSortByCancelListener(this)).create();
 				break;
 			}
 			case 2:
 			{
 				selectedChoice = settings.getSortOrder();
 				dialog = new AlertDialog.Builder(this).setTitle(StringIds.SORTORDER).setSingleChoiceItems(ResourceIds.resourceIdSecond,
-						settings.getSortOrder(), new SettingsChoiceListener(this)).setPositiveButton(StringIds.OK, new SettingsApplyListener(this))
-						.setNegativeButton(StringIds.CANCEL, new SettingsCancelListener2(this)).create();
+						settings.getSortOrder(), new SettingsSortOrderChoiceListener(this)).setPositiveButton(StringIds.OK, new SettingsSortOrderSaveListener(this))
+						.setNegativeButton(StringIds.CANCEL, new SettingsSortOrderCancelListener(this)).create();
 				break;
 			}
 			case 3:
@@ -497,7 +497,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 				// RESETCONFIRM is formatted with the action's title as its argument.
 				final String resetMessage = String.format(getString(StringIds.RESETCONFIRM), getString(titleResId));
 				dialog = new AlertDialog.Builder(this).setIcon(DialogIcons.resetIconResId).setTitle(titleResId).setMessage(resetMessage).setPositiveButton(
-						StringIds.YES, new SettingsSaveResultListener(this)).setNegativeButton(StringIds.CANCEL, new SettingsDismissListener(this))
+						StringIds.YES, new SettingsResetConfirmListener(this)).setNegativeButton(StringIds.CANCEL, new SettingsResetCancelListener(this))
 						.create();
 				break;
 			}

@@ -6,11 +6,11 @@ import android.content.DialogInterface;
 /**
  * Positive button that applies the dialog's setting and reports RESULT_OK to the caller.
  */
-final class SettingsSaveResultListener implements DialogInterface.OnClickListener
+final class SettingsResetConfirmListener implements DialogInterface.OnClickListener
 {
     final SettingsActivity activity;
 
-    SettingsSaveResultListener(SettingsActivity activity)
+    SettingsResetConfirmListener(SettingsActivity activity)
     {
         this.activity = activity;
     }

@@ -2,11 +2,11 @@ package com.LorraLix.BLFileExplorer.Base.Activity;
 
 import android.content.DialogInterface;
 
-final class SettingsDismissListener implements DialogInterface.OnClickListener
+final class SettingsResetCancelListener implements DialogInterface.OnClickListener
 {
     final SettingsActivity activity;
 
-    SettingsDismissListener(SettingsActivity activity)
+    SettingsResetCancelListener(SettingsActivity activity)
     {
         this.activity = activity;
     }

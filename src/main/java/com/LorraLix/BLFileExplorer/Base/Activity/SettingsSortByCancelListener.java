@@ -2,12 +2,12 @@ package com.LorraLix.BLFileExplorer.Base.Activity;
 
 import android.content.DialogInterface;
 
-final class SettingsCancelListener implements DialogInterface.OnClickListener
+final class SettingsSortByCancelListener implements DialogInterface.OnClickListener
 {
 
 	final SettingsActivity activity;
 
-	SettingsCancelListener(SettingsActivity settingsactivity)
+	SettingsSortByCancelListener(SettingsActivity settingsactivity)
 	{
 		activity = settingsactivity;
 	}

@@ -2,12 +2,12 @@ package com.LorraLix.BLFileExplorer.Base.Activity;
 
 import android.content.DialogInterface;
 
-final class SettingsChoiceListener implements DialogInterface.OnClickListener
+final class SettingsSortOrderChoiceListener implements DialogInterface.OnClickListener
 {
 
 	final SettingsActivity activity;
 
-	SettingsChoiceListener(SettingsActivity settingsactivity)
+	SettingsSortOrderChoiceListener(SettingsActivity settingsactivity)
 	{
 		activity = settingsactivity;
 	}

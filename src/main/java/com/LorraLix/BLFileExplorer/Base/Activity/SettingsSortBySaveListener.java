@@ -2,12 +2,12 @@ package com.LorraLix.BLFileExplorer.Base.Activity;
 
 import android.content.DialogInterface;
 
-final class SettingsOkListener implements DialogInterface.OnClickListener
+final class SettingsSortBySaveListener implements DialogInterface.OnClickListener
 {
 
 	final SettingsActivity activity;
 
-	SettingsOkListener(SettingsActivity settingsactivity)
+	SettingsSortBySaveListener(SettingsActivity settingsactivity)
 	{
 		activity = settingsactivity;
 	}

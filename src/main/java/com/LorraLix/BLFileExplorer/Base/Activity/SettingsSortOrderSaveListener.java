@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 /**
  * Applies the choice picked in the dialog to settings, then redraws the settings list.
  */
-final class SettingsApplyListener implements DialogInterface.OnClickListener
+final class SettingsSortOrderSaveListener implements DialogInterface.OnClickListener
 {
     final SettingsActivity activity;
 
-    SettingsApplyListener(SettingsActivity activity)
+    SettingsSortOrderSaveListener(SettingsActivity activity)
     {
         this.activity = activity;
     }

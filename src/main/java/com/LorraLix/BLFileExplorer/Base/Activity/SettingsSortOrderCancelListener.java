@@ -2,11 +2,11 @@ package com.LorraLix.BLFileExplorer.Base.Activity;
 
 import android.content.DialogInterface;
 
-final class SettingsCancelListener2 implements DialogInterface.OnClickListener
+final class SettingsSortOrderCancelListener implements DialogInterface.OnClickListener
 {
     final SettingsActivity activity;
 
-    SettingsCancelListener2(SettingsActivity activity)
+    SettingsSortOrderCancelListener(SettingsActivity activity)
     {
         this.activity = activity;
     }
