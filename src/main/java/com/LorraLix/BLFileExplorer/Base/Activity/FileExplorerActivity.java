@@ -66,9 +66,6 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
   private static final int viewLoadFile = 3;
   private static final int viewProcessFile = 4;
 
-  /**
-   * nothing
-   */
   int viewState = viewNormalMode;
 
   // Cached path nodes for each root storage type
@@ -296,7 +293,6 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
         setPanelMode(true, viewProcessFile);
         data.setCurrentIndex(1);
         data.setPath(path, -1L);
-        // nothing
         data.setDropboxToken(mimeType);
         submitSelection(data);
       }
@@ -1129,8 +1125,7 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
           }
           break;
         case 8:
-          // nothing
-          replaceInfo = new ReplaceDialogState(this, (byte) 0);
+          replaceInfo = new ReplaceDialogState();
           if (replaceInfo == null)
           {
             service.setReplaceOption(0);
@@ -1259,7 +1254,6 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
     case 3: mimeType = "video/*"; break;
     default: return;
     }
-    // nothing
     FileItem item = (activity.selection == null ? null : activity.selection.getTab(0));
     if (item != null) activity.startFileAction(activity.rootType, item, mimeType);
   }
@@ -1408,7 +1402,7 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
    */
   private BrowserState collectCheckedItems()
   {
-    final BrowserState data = createSelection(0, rootType, (FileItem)null);
+    final BrowserState data = createSelection(0, rootType, null);
     if (data != null)
     {
       for (int i=0; i<selectedPositions.size(); i++)
@@ -1460,8 +1454,7 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
       case 4:
         {
           NetworkInfo networkInfo;
-          boolean isConnected = (this != null)
-              && ((networkInfo = ((ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo()) != null)
+          boolean isConnected = ((networkInfo = ((ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo()) != null)
               && networkInfo.isConnectedOrConnecting();
           if (!isConnected)
           {
@@ -1769,7 +1762,7 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
           // Open the file directly only when some installed activity handles its MIME type.
           // Otherwise dialog 5 lets the user pick a type.
           boolean hasActivity = false;
-          if ((this != null) && (mimeType != null) && (mimeType.length() > 0))
+          if ((mimeType != null) && (mimeType.length() > 0))
           {
             final Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setType(mimeType);
@@ -2013,9 +2006,6 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
     return true;
   }  
    
-  /**
-   * nothing
-   */
   @Override
   protected void onActivityResult(int requestCode, int resultCode, Intent data)
   {
@@ -2095,7 +2085,6 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
               EditText text = (EditText) view.findViewById(LayoutIds.passwordEdit);
               if (text != null) text.setText(password);
             }
-            // nothing
             dialog = new AlertDialog.Builder(this)
               .setIcon(iconId)
               .setTitle(titleId)
@@ -2413,7 +2402,7 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
         {
         case viewConnectStorage:
           service.cancelLogin();
-          onTaskFinished(-1, (Bundle)null);
+          onTaskFinished(-1, null);
           done = true;
           break;
         // Back while a folder is listing stops the listing, cancels all tasks and then runs the

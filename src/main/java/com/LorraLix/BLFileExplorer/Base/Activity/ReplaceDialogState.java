@@ -14,7 +14,7 @@ final class ReplaceDialogState
 	boolean isFolder = false;
 	boolean overwrite = false;
 
-	ReplaceDialogState(FileExplorerActivity activity, byte unused)
+	ReplaceDialogState()
 	{
 		super();
 	}
