@@ -1,5 +1,6 @@
 package com.LorraLix.BLFileExplorer.Base.Activity;
 
+import android.view.View;
 import android.widget.HorizontalScrollView;
 
 final class ScrollToEndRunnable implements Runnable
@@ -17,7 +18,6 @@ final class ScrollToEndRunnable implements Runnable
 	@Override
 	public final void run()
 	{
-		// 66 is View.FOCUS_RIGHT, so this scrolls to the right end of the content.
-		scrollView.fullScroll(66);
+		scrollView.fullScroll(View.FOCUS_RIGHT);
 	}
 }
