@@ -64,7 +64,7 @@ public final class FileListAdapter extends BaseAdapter
             view = this.inflater.inflate(ActivityLayouts.fileListItem, null);
         }
         
-        boolean isOverTwo = false;
+        boolean showAttributes = false;
 
         // Each early return hands back the view unfilled, so a recycled view keeps its previous
         // contents.
@@ -134,9 +134,9 @@ public final class FileListAdapter extends BaseAdapter
         text = (TextView)view.findViewById(LayoutIds.fileAttributes);
         if(text != null)
         {
-            // isOverTwo ends true only when attributes are enabled and the type is 0 or 3.
-            isOverTwo = activity.settings.isShowAttributes();
-            if(isOverTwo == true)
+            // showAttributes ends true only when attributes are enabled and the type is 0 or 3.
+            showAttributes = activity.settings.isShowAttributes();
+            if(showAttributes == true)
             {
                 switch(fileItem.getType())
                 {
@@ -155,12 +155,12 @@ public final class FileListAdapter extends BaseAdapter
                         
                     default:
                         // Other types hide the attributes field even when the setting is on.
-                        isOverTwo = false;
+                        showAttributes = false;
                         break;
                 }
             }
             
-            text.setVisibility((isOverTwo == true) ? View.VISIBLE : View.GONE);
+            text.setVisibility((showAttributes == true) ? View.VISIBLE : View.GONE);
         }
         
         text = (TextView)view.findViewById(LayoutIds.fileSize);

@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import com.LorraLix.BLFileExplorer.Base.ActivityLayouts;
 
 /**
- * Fixed list of settings rows whose contents are filled by SettingsActivity.bindSettingsView.
+ * Fixed list of settings rows whose contents are filled by SettingsActivity.bindSettingsItem.
  */
 public final class SettingsListAdapter extends BaseAdapter
 {
