@@ -436,7 +436,7 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
       }
 
       items.add(item);
-      selectedPositions.add(Integer.valueOf(items.size() - 1));
+      sortedIndices.add(Integer.valueOf(items.size() - 1));
       listAdapter.refresh();
       refreshListState(false);
     }
@@ -906,14 +906,14 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
         // Walk backwards so removals do not shift entries still to be visited. Entries that
         // pointed at the removed index are dropped, and later ones are moved down by one, so each
         // row keeps its item.
-        for (int j=selectedPositions.size()-1; j>=0; j--)
+        for (int j=sortedIndices.size()-1; j>=0; j--)
         {
-          Integer index = (Integer) selectedPositions.get(j);
+          Integer index = (Integer) sortedIndices.get(j);
           if (index != null)
           {
             final int sortIndex = index.intValue();
-            if (sortIndex == i) selectedPositions.remove(j);
-            else if (sortIndex > i) selectedPositions.set(j, sortIndex - 1);
+            if (sortIndex == i) sortedIndices.remove(j);
+            else if (sortIndex > i) sortedIndices.set(j, sortIndex - 1);
           }        
         }
         listAdapter.refresh();
@@ -943,9 +943,9 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
    */
   private void refreshListState(boolean autoSeek)
   {
-    if (selectedPositions != null)
+    if (sortedIndices != null)
     {
-      int count = selectedPositions.size();
+      int count = sortedIndices.size();
       View view = findViewById(LayoutIds.v_FileListView);
       if (view != null) view.setVisibility(count == 0 ? View.GONE : View.VISIBLE);
       view = findViewById(LayoutIds.emptyView);
@@ -1295,14 +1295,14 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
   }
   
   /**
-   * position is a list row. It is mapped through selectedPositions into items. Rows outside the
+   * position is a list row. It is mapped through sortedIndices into items. Rows outside the
    * list, or stale indices, give null.
    */
   private FileItem getFileInfoAt(int position)
   {
-    if ((position < 0) || (items == null) || (selectedPositions == null) || (position >= selectedPositions.size())) return null;
+    if ((position < 0) || (items == null) || (sortedIndices == null) || (position >= sortedIndices.size())) return null;
 
-    final Integer index = (Integer) selectedPositions.get(position);
+    final Integer index = (Integer) sortedIndices.get(position);
     return ((index == null) || (index.intValue() >= items.size())) ? null : (FileItem)items.get(index.intValue());
   }  
 
@@ -1383,7 +1383,7 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
           int count = activity.listAdapter.getCount();
           for (int i=0; i<count; i++)
           {
-            Integer position = (Integer) activity.selectedPositions.get(i);
+            Integer position = (Integer) activity.sortedIndices.get(i);
             if (position == null) break;
             FileItem item = (FileItem) activity.items.get(position.intValue());
             if (item != null) item.setSelected(checked);
@@ -1405,7 +1405,7 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
     final BrowserState data = createSelection(0, rootType, null);
     if (data != null)
     {
-      for (int i=0; i<selectedPositions.size(); i++)
+      for (int i=0; i<sortedIndices.size(); i++)
       {
         final FileItem item = getFileInfoAt(i);
         if ((item != null) && (item.isSelected())) data.addTab(item);
@@ -1649,7 +1649,7 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
           int count = 0;
           for (int j=0; j<size; j++)
           {
-            Integer index = (Integer) selectedPositions.get(j);
+            Integer index = (Integer) sortedIndices.get(j);
             if (index == null) break;
             FileItem item = (FileItem) items.get(index.intValue());
             if (item == null) break;
@@ -1795,7 +1795,7 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
     }
     else if (viewId == LayoutIds.topUseButton)
     {
-      if ((selectedPositions != null) && (items != null))
+      if ((sortedIndices != null) && (items != null))
       {
         selection = collectCheckedItems();
         createDialog(3);
@@ -1833,8 +1833,8 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
       case 0:
         {
           // The row order is computed from the pending list before it becomes items.
-          // selectedPositions maps list rows to indices in items.
-          final ArrayList selections = service.sortPositions(pendingFileList);
+          // sortedIndices maps list rows to indices in items.
+          final ArrayList newSortedIndices = service.sortPositions(pendingFileList);
           // The folder that was shown is saved under its root before rootType and currentFolder
           // are replaced, so switching back to that root restores it. This must stay ahead of the
           // two assignments below. A cloud root that is no longer connected is not saved, so the
@@ -1844,7 +1844,7 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
           currentFolder = pendingFolder;
           setTitle(currentFolder.getPath());
           items = pendingFileList;
-          selectedPositions = selections;
+          sortedIndices = newSortedIndices;
           listAdapter.refresh();
           refreshListState(true);
           
@@ -2555,7 +2555,7 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
   {
     // Icons are loaded only for root 0 and for the visible rows, both ends included. Example:
     // first row 10 with 5 visible loads rows 10 to 14.
-    if ((visibleItemCount > 0) && (rootType == 0) && (service != null)) service.loadIcons(rootType, items, selectedPositions, firstVisibleItem, firstVisibleItem + visibleItemCount - 1); // Load data for the visible rows
+    if ((visibleItemCount > 0) && (rootType == 0) && (service != null)) service.loadIcons(rootType, items, sortedIndices, firstVisibleItem, firstVisibleItem + visibleItemCount - 1); // Load data for the visible rows
   }
   
   @Override

@@ -15,12 +15,12 @@ public abstract class FileListActivity extends BaseActivity implements AdapterVi
 	protected ListView listView = null;
 	protected FileListAdapter listAdapter = null;
 	protected ArrayList items = null;
-	protected ArrayList selectedPositions = null;
+	protected ArrayList sortedIndices = null;
 
 
 	/**
-	 * Searches only the rows listed in selectedPositions, and only hidden items among them.
-	 * Returns the index within selectedPositions, not within items, or -1 when the name is empty,
+	 * Searches only the rows listed in sortedIndices, and only hidden items among them.
+	 * Returns the index within sortedIndices, not within items, or -1 when the name is empty,
 	 * either list is empty, or nothing matches. Each entry must be an Integer that is a valid
 	 * index into items.
 	 */
@@ -38,17 +38,17 @@ public abstract class FileListActivity extends BaseActivity implements AdapterVi
 			return position;
 		}
 
-		if ((selectedPositions == null) || (selectedPositions.size() <= 0))
+		if ((sortedIndices == null) || (sortedIndices.size() <= 0))
 		{
 			return position;
 		}
 
-		final int count = selectedPositions.size();
+		final int count = sortedIndices.size();
 		for (int i = 0; i < count; i++)
 		{
-			final int selectedPosition = ((Integer)selectedPositions.get(i)).intValue();
+			final int itemIndex = ((Integer)sortedIndices.get(i)).intValue();
 
-			final FileItem item = (FileItem)items.get(selectedPosition);
+			final FileItem item = (FileItem)items.get(itemIndex);
 			if (item == null)
 			{
 				continue;

@@ -14,8 +14,8 @@ import com.LorraLix.BLFileExplorer.Base.LayoutIds;
 import com.LorraLix.BLFileExplorer.Base.cache.FileItem;
 
 /**
- * Shows only the items listed in activity.selectedPositions, so row n shows
- * items.get(selectedPositions.get(n)).
+ * Shows only the items listed in activity.sortedIndices, so row n shows
+ * items.get(sortedIndices.get(n)).
  */
 public final class FileListAdapter extends BaseAdapter
 {
@@ -38,8 +38,8 @@ public final class FileListAdapter extends BaseAdapter
     @Override
     final public int getCount()
     {
-        // A null selectedPositions counts as an empty list.
-        return (activity.selectedPositions == null) ? 0 : activity.selectedPositions.size();
+        // A null sortedIndices counts as an empty list.
+        return (activity.sortedIndices == null) ? 0 : activity.sortedIndices.size();
     }
 
     @Override
@@ -68,15 +68,15 @@ public final class FileListAdapter extends BaseAdapter
 
         // Each early return hands back the view unfilled, so a recycled view keeps its previous
         // contents.
-        if(activity.selectedPositions == null) return view;
+        if(activity.sortedIndices == null) return view;
 
-        if(activity.selectedPositions.size() <= position) return view;
+        if(activity.sortedIndices.size() <= position) return view;
 
         if(activity.items == null) return view;
 
         if(activity.items.size() <= position) return view;
 
-        Integer index = (Integer)activity.selectedPositions.get(position);
+        Integer index = (Integer)activity.sortedIndices.get(position);
 
         if(index == null) return view;
         
