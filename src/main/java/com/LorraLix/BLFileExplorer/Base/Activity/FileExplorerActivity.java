@@ -101,7 +101,7 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
    * Rows are added in index order. Ignored rows are skipped, so results records the action index
    * behind each visible row. onFileActionSelected is switched on these indices.
    */
-  private FileListAdapter buildMenuAdapter(ArrayList results)
+  private FileListAdapter buildFileActionAdapter(ArrayList results)
   {
     final FileListAdapter adapter = new FileListAdapter(this);
     
@@ -263,7 +263,7 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
    * Roots 0 and 1 use paths as they are. Roots 2 to 4 get their cache directory in front. Other
    * roots give null, and callers then skip the action.
    */
-  private static String prependRootLabel(int rootType, String relativePath)
+  private static String prependCacheDir(int rootType, String relativePath)
   {
     switch(rootType)
     {
@@ -287,7 +287,7 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
     final BrowserState data = createSelection(-1, rootType, item);
     if (data != null)
     {
-      String path = prependRootLabel(rootType, item.getDirectory());
+      String path = prependCacheDir(rootType, item.getDirectory());
       if (path != null)
       {
         setPanelMode(true, viewProcessFile);
@@ -686,7 +686,7 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
    * revision set hasFile and the others set hasFolder. Root 2 hides share and unshare and always
    * enables properties.
    */
-  private FileListAdapter buildOperationAdapter(ArrayList results)
+  private FileListAdapter buildCloudActionAdapter(ArrayList results)
   {
     final FileListAdapter adapter = new FileListAdapter(this);
     final int[] stringIds = {StringIds.cloudActionShare, StringIds.cloudActionUnshare, StringIds.cloudActionProperties};
@@ -806,7 +806,7 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
         BrowserState data = activity.selection;
         if ((data != null) && (data.getTabCount() == 1))
         {
-          String path = prependRootLabel(type, activity.currentFolder.getPath());
+          String path = prependCacheDir(type, activity.currentFolder.getPath());
           if (path != null)
           {
             activity.setPanelMode(true, viewProcessFile);
@@ -832,7 +832,7 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
         BrowserState data = activity.selection;
         if ((data != null) && (data.getTabCount() > 0))
         {
-          String path = prependRootLabel(type, activity.currentFolder.getPath());
+          String path = prependCacheDir(type, activity.currentFolder.getPath());
           if (path != null)
           {
             activity.setPanelMode(true, viewProcessFile);
@@ -1147,7 +1147,7 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
             String fileName = bundle.getString("ProcessFileName");
             if ((fileName != null) && (fileName.length() > 0))
             {
-              // dialogInfo holds name;value pairs split by buildReplaceView. It is cleared once
+              // dialogInfo holds name;value pairs split by buildInfoView. It is cleared once
               // dialog 11 is built.
               dialogInfo = fileName;
               createDialog(11);
@@ -1502,7 +1502,7 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
    * Index 1 keeps action 14. Locked builds show the upgrade dialog instead. Root 2 gets 16 for the
    * third entry and other roots 15.
    */
-  static void onFolderOperationSelected(FileExplorerActivity activity, int index)
+  static void onCloudActionSelected(FileExplorerActivity activity, int index)
   {
     int action = 14;
     if ((activity.selection != null) && (activity.selection.getTabCount() > 0))
@@ -1580,7 +1580,7 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
     return true;
   }
   
-  private FileListAdapter buildActionAdapter()
+  private FileListAdapter buildOperationAdapter()
   {
     final FileListAdapter adapter = new FileListAdapter(this);
     final int[] stringIds = {StringIds.actionCopy, StringIds.actionCut, StringIds.actionDelete, StringIds.actionRename, StringIds.actionPaste, StringIds.actionSelectAll, StringIds.actionDeselectAll};
@@ -1666,7 +1666,7 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
     return adapter;
   }
   
-  private View buildReplaceView()
+  private View buildInfoView()
   {
     if (dialogInfo == null) return null;
     // Fields are read in pairs, name then value, so the string must hold an even number of fields.
@@ -2101,7 +2101,7 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
     case 3:
       {
         final ArrayList results = new ArrayList();
-        final FileListAdapter adapter = buildMenuAdapter(results);
+        final FileListAdapter adapter = buildFileActionAdapter(results);
         if (adapter != null)
         {
           final LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -2124,7 +2124,7 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
       break;
     case 6:
       {
-        FileListAdapter adapter = buildActionAdapter();
+        FileListAdapter adapter = buildOperationAdapter();
         if (adapter != null)
         {
           final LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -2279,7 +2279,7 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
       break;
     case 11:
       {
-        View view = buildReplaceView();
+        View view = buildInfoView();
         if (view != null)
         {
           AlertDialog infoDialog = new AlertDialog.Builder(this)
@@ -2335,7 +2335,7 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
     case 13:
       {
         final ArrayList results = new ArrayList();
-        final FileListAdapter adapter = buildOperationAdapter(results);
+        final FileListAdapter adapter = buildCloudActionAdapter(results);
         if (adapter != null)
         {
           final LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);

@@ -7,7 +7,7 @@ import android.widget.AdapterView;
 import java.util.ArrayList;
 
 /**
- * items maps dialog row positions to the Integer values passed to selectFolder.
+ * items maps dialog row positions to the Integer values passed to onCloudActionSelected.
  */
 final class FileExplorerCloudActionListener implements AdapterView.OnItemClickListener
 {
@@ -35,7 +35,7 @@ final class FileExplorerCloudActionListener implements AdapterView.OnItemClickLi
         {
             // Elements must be Integer, or the cast throws.
             selected = (Integer)this.items.get(position);
-            FileExplorerActivity.onFolderOperationSelected(activity, selected);
+            FileExplorerActivity.onCloudActionSelected(activity, selected);
         }
         dialog.dismiss();
     }
