@@ -92,7 +92,7 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
   private ReplaceDialogState replaceInfo = null;
   private String dialogInfo = null;
   
-  boolean cancelRequested = false;
+  boolean disconnectBoxOnFailure = false;
   
   private boolean backPressed = false;
   private boolean waitingOAuth = false;
@@ -389,9 +389,9 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
     {
       if ((password != null) && (password.length() > 0))
       {
-        // A Box login marks cancelRequested, so that a failure drops the root 3 connection in
-        // onTaskFinished.
-        if (activity.pendingRootType == 3) activity.cancelRequested = true;
+        // A Box login marks disconnectBoxOnFailure, so that a failure drops the root 3 connection in
+        // onLoginFinished.
+        if (activity.pendingRootType == 3) activity.disconnectBoxOnFailure = true;
         activity.setPanelMode(true, viewConnectStorage);
         activity.service.connectWithAccount(activity.pendingRootType, account, password);
       }
@@ -509,14 +509,14 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
     }    
   }
   
-  private boolean onTaskFinished(int result, Bundle bundle)
+  private boolean onLoginFinished(int result, Bundle bundle)
   {
     switch(result)
     {
-    // Failure: for a Box login that asked for cancellation the connection is dropped first. The
+    // Failure: for a Box login with an account the connection is dropped first. The
     // error code then picks a prefix for the message. With a null bundle no toast is shown.
     case -1:
-      if (cancelRequested) service.disconnect(3);
+      if (disconnectBoxOnFailure) service.disconnect(3);
       setPanelVisible(false);
   
       if (bundle != null)
@@ -568,7 +568,7 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
     // Every path except the OAuth wait ends here, so the flags are cleared and the progress panel
     // is hidden.
     waitingOAuth = false;
-    cancelRequested = false;
+    disconnectBoxOnFailure = false;
     
     setPanelMode(false, -1);
     return true;
@@ -657,7 +657,7 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
       if (pendingRootType >= 2) service.disconnect(pendingRootType);
       Bundle data = new Bundle();
       data.putInt("ErrorCode", -995);
-      onTaskFinished(-1, data);
+      onLoginFinished(-1, data);
     }
     DebugLog.log(false, this, "processOAuthCallbackUrlNotify: stop");
     return true;  
@@ -1821,7 +1821,7 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
   {
     switch(id)
     {
-    case 3: return onTaskFinished(result, bundle);
+    case 3: return onLoginFinished(result, bundle);
     case 4: return handleProcessFile(result, bundle);
     case 5: return onFolderLoaded(result);
     case 6:
@@ -2402,7 +2402,7 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
         {
         case viewConnectStorage:
           service.cancelLogin();
-          onTaskFinished(-1, null);
+          onLoginFinished(-1, null);
           done = true;
           break;
         // Back while a folder is listing stops the listing, cancels all tasks and then runs the
