@@ -23,7 +23,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 	SettingsListAdapter settingsAdapter = null;
 	boolean settingsChanged = false;
 	int selectedChoice;
-	int dialogType;
+	int logoutRootType;
 
 	// Row layout type of the settings item at the given position
 	static int getSettingsItemType(int position)
@@ -90,7 +90,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 			{
 				int titleResId;
 
-				// Headers 9 and 11 reuse the reset and clear-cache titles.
+				// Headers 9 and 11 reuse the Box and Dropbox account titles.
 				switch (position)
 				{
 					case 0:
@@ -294,7 +294,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 
 	/**
 	 * The cached dialog is removed first, so onCreateDialog rebuilds it with the current sort
-	 * value and a fresh dialogType.
+	 * value and a fresh logoutRootType.
 	 */
 	private void showSettingsDialog(int id)
 	{
@@ -475,15 +475,15 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 				{
 					case 3:
 					{
-						// dialogType records which confirmation is open. It is set on every build,
+						// logoutRootType is the root to log out of. It is set on every build,
 						// which showSettingsDialog forces.
-						dialogType = 3;
+						logoutRootType = 3;
 						titleResId = StringIds.RESETSETTINGS;
 						break;
 					}
 					case 4:
 					{
-						dialogType = 2;
+						logoutRootType = 2;
 						titleResId = StringIds.CLEARCACHE;
 						break;
 					}
@@ -497,7 +497,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 				// RESETCONFIRM is formatted with the action's title as its argument.
 				final String resetMessage = String.format(getString(StringIds.RESETCONFIRM), getString(titleResId));
 				dialog = new AlertDialog.Builder(this).setIcon(DialogIcons.resetIconResId).setTitle(titleResId).setMessage(resetMessage).setPositiveButton(
-						StringIds.YES, new SettingsResetConfirmListener(this)).setNegativeButton(StringIds.CANCEL, new SettingsResetCancelListener(this))
+						StringIds.YES, new SettingsLogoutListener(this)).setNegativeButton(StringIds.CANCEL, new SettingsLogoutCancelListener(this))
 						.create();
 				break;
 			}

@@ -2,11 +2,11 @@ package com.LorraLix.BLFileExplorer.Base.Activity;
 
 import android.content.DialogInterface;
 
-final class SettingsResetCancelListener implements DialogInterface.OnClickListener
+final class SettingsLogoutCancelListener implements DialogInterface.OnClickListener
 {
     final SettingsActivity activity;
 
-    SettingsResetCancelListener(SettingsActivity activity)
+    SettingsLogoutCancelListener(SettingsActivity activity)
     {
         this.activity = activity;
     }
