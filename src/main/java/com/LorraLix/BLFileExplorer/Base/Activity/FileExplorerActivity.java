@@ -306,7 +306,7 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
     // A size of zero or less shows the simple message layout. Otherwise the percentage is taken
     // from raw bytes before the values are scaled for display.
     final boolean isPreparing = (fileSize <= 0);
-    setProgressVisible(isPreparing);
+    showSimpleProgress(isPreparing);
     // overlayGroup must be set (the progress panel shown) before this is called.
     final ViewGroup view = (ViewGroup) overlayGroup.findViewById(isPreparing ? LayoutIds.progressSimpleLayout : LayoutIds.progressDetailLayout);
     if (view != null)
@@ -471,7 +471,7 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
       overlayGroup = (isVisible ? progressbar : null);
       if (isVisible)
       {
-        setProgressVisible(true);
+        showSimpleProgress(true);
         viewState = mode;
         switch(viewState)
         {
@@ -1007,7 +1007,7 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
               showToast(String.format(getString((isMove ? StringIds.errorMoveFailed : StringIds.errorCopyFailed)), fileName));
             default: done = false; break;
             case 0:
-              setProgressVisible(true);
+              showSimpleProgress(true);
               TextView text = (TextView) overlayGroup.findViewById(LayoutIds.progressMessage);
               if (text != null)
               {
@@ -1046,7 +1046,7 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
             case -1: showToast(String.format(getString(StringIds.errorDeleteFailed), fileName));
             default: done = false; break;
             case 0:
-              setProgressVisible(true);
+              showSimpleProgress(true);
               TextView text = (TextView) overlayGroup.findViewById(LayoutIds.progressMessage);
               if (text != null)
               {
@@ -1078,7 +1078,7 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
               }
             default: done = false; break;
             case 0:
-              setProgressVisible(true);
+              showSimpleProgress(true);
               if (!bundle.getBoolean("FileProcessing", true)) listAdapter.refresh();
               else if (detailInfo != null)
               {
@@ -1104,7 +1104,7 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
               }
             default: done = false; break;
             case 0:
-              setProgressVisible(true);
+              showSimpleProgress(true);
               if ((selection != null) && (selection.getTabCount() == 1))
               {
                 TextView textView = (TextView) overlayGroup.findViewById(LayoutIds.progressMessage);
@@ -1198,7 +1198,7 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
               showToast(String.format(getString((isShare ? StringIds.errorShareFailed : StringIds.errorUnshareFailed)), fileName));
             default: done = false; break;
             case 0:
-              setProgressVisible(true);
+              showSimpleProgress(true);
               if (!bundle.getBoolean("FileProcessing", true)) listAdapter.refresh();
               else
               {
@@ -1278,7 +1278,7 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
     }
   }
 
-  private void setProgressVisible(boolean isVisible)
+  private void showSimpleProgress(boolean isVisible)
   {
     if (overlayGroup != null)
     {
