@@ -115,7 +115,7 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
       switch(i)
       {
       case 0:
-        // Sharing is offered for checked-item selections, and for a single long-pressed item. The
+        // Properties are offered for checked-item selections, and for a single long-pressed item. The
         // label depends on whether the local root is shown.
         if (selection != null)
         {
