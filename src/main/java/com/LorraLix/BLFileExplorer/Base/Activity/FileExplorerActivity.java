@@ -2092,8 +2092,8 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
               .setPositiveButton(StringIds.buttonConnect, new FileExplorerLoginListener(this, view))
               .setNegativeButton(StringIds.buttonCancel, new FileExplorerLoginCancelListener(this))
               .create();
-            View pickView = view.findViewById(LayoutIds.websiteLink);
-            if (pickView != null) pickView.setOnClickListener(new FileExplorerWebsiteLinkListener(this));
+            View linkView = view.findViewById(LayoutIds.websiteLink);
+            if (linkView != null) linkView.setOnClickListener(new FileExplorerWebsiteLinkListener(this));
           }
         }
       }
