@@ -66,9 +66,6 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
   private static final int viewLoadFile = 3;
   private static final int viewProcessFile = 4;
 
-  /**
-   * nothing
-   */
   int viewState = viewNormalMode;
 
   // Cached path nodes for each root storage type
@@ -95,7 +92,7 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
   private ReplaceDialogState replaceInfo = null;
   private String dialogInfo = null;
   
-  boolean cancelRequested = false;
+  boolean disconnectBoxOnFailure = false;
   
   private boolean backPressed = false;
   private boolean waitingOAuth = false;
@@ -104,7 +101,7 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
    * Rows are added in index order. Ignored rows are skipped, so results records the action index
    * behind each visible row. onFileActionSelected is switched on these indices.
    */
-  private DialogListAdapter buildMenuAdapter(ArrayList results)
+  private DialogListAdapter buildFileActionAdapter(ArrayList results)
   {
     final DialogListAdapter adapter = new DialogListAdapter(this);
     
@@ -118,7 +115,7 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
       switch(i)
       {
       case 0:
-        // Sharing is offered for checked-item selections, and for a single long-pressed item. The
+        // Properties are offered for checked-item selections, and for a single long-pressed item. The
         // label depends on whether the local root is shown.
         if (selection != null)
         {
@@ -248,16 +245,15 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
   }
   
   /**
-   * The value passed as currentIndex is stored as the selection's origin. Callers use it to
-   * mark where the selection came from: 0 checked items, 1 tap, 2 long press, -1 file actions and
-   * new folder.
+   * The origin marks where the selection came from: 0 checked items, 1 tap, 2 long press, -1 file
+   * actions and new folder.
    */
-  private BrowserState createSelection(int currentIndex, int selectedIndex, FileItem item)
+  private BrowserState createSelection(int origin, int itemRootType, FileItem item)
   {
     final BrowserState data = new BrowserState();
     data.setActivity(this);
-    data.setOrigin(currentIndex);
-    data.setItemRootType(selectedIndex); 
+    data.setOrigin(origin);
+    data.setItemRootType(itemRootType); 
     if (item != null) data.addTab(item);
     return data;
   }
@@ -266,7 +262,7 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
    * Roots 0 and 1 use paths as they are. Roots 2 to 4 get their cache directory in front. Other
    * roots give null, and callers then skip the action.
    */
-  private static String prependRootLabel(int rootType, String relativePath)
+  private static String prependCacheDir(int rootType, String relativePath)
   {
     switch(rootType)
     {
@@ -285,32 +281,31 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
    * Starts a file job (index 1) with the file's directory on the given root. The MIME type travels
    * in the job's mimeType. An unknown root starts nothing.
    */
-  private void startFileAction(int action, FileItem item, String mimeType)
+  private void startFileAction(int rootType, FileItem item, String mimeType)
   { 
-    final BrowserState data = createSelection(-1, action, item);
+    final BrowserState data = createSelection(-1, rootType, item);
     if (data != null)
     {
-      String path = prependRootLabel(action, item.getDirectory());
+      String path = prependCacheDir(rootType, item.getDirectory());
       if (path != null)
       {
         setPanelMode(true, viewProcessFile);
         data.setOperation(1);
         data.setPath(path, -1L);
-        // nothing
         data.setMimeType(mimeType);
         submitSelection(data);
       }
     }
   }
   
-  private void updateProgress(Bundle bundle, String fileName, String key1, String key2, int textId)
+  private void updateProgress(Bundle bundle, String fileName, String totalSizeKey, String doneSizeKey, int textId)
   {
-    final float fileSize = (float) bundle.getLong(key1, 0L);
-    final float currentSize = (float) bundle.getLong(key2, 0L);
+    final float fileSize = bundle.getLong(totalSizeKey, 0L);
+    final float currentSize = bundle.getLong(doneSizeKey, 0L);
     // A size of zero or less shows the simple message layout. Otherwise the percentage is taken
     // from raw bytes before the values are scaled for display.
     final boolean isPreparing = (fileSize <= 0);
-    setProgressVisible(isPreparing);
+    showSimpleProgress(isPreparing);
     // overlayGroup must be set (the progress panel shown) before this is called.
     final ViewGroup view = (ViewGroup) overlayGroup.findViewById(isPreparing ? LayoutIds.progressSimpleLayout : LayoutIds.progressDetailLayout);
     if (view != null)
@@ -393,9 +388,9 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
     {
       if ((password != null) && (password.length() > 0))
       {
-        // A Box login marks cancelRequested, so that a failure drops the root 3 connection in
-        // onTaskFinished.
-        if (activity.pendingRootType == 3) activity.cancelRequested = true;
+        // A Box login marks disconnectBoxOnFailure, so that a failure drops the root 3 connection in
+        // onLoginFinished.
+        if (activity.pendingRootType == 3) activity.disconnectBoxOnFailure = true;
         activity.setPanelMode(true, viewConnectStorage);
         activity.service.connectWithAccount(activity.pendingRootType, account, password);
       }
@@ -440,7 +435,7 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
       }
 
       items.add(item);
-      selectedPositions.add(Integer.valueOf(items.size() - 1));
+      sortedIndices.add(Integer.valueOf(items.size() - 1));
       listAdapter.refresh();
       refreshListState(false);
     }
@@ -475,7 +470,7 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
       overlayGroup = (isVisible ? progressbar : null);
       if (isVisible)
       {
-        setProgressVisible(true);
+        showSimpleProgress(true);
         viewState = mode;
         switch(viewState)
         {
@@ -513,14 +508,14 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
     }    
   }
   
-  private boolean onTaskFinished(int result, Bundle bundle)
+  private boolean onLoginFinished(int result, Bundle bundle)
   {
     switch(result)
     {
-    // Failure: for a Box login that asked for cancellation the connection is dropped first. The
+    // Failure: for a Box login with an account the connection is dropped first. The
     // error code then picks a prefix for the message. With a null bundle no toast is shown.
     case -1:
-      if (cancelRequested) service.disconnect(3);
+      if (disconnectBoxOnFailure) service.disconnect(3);
       setPanelVisible(false);
   
       if (bundle != null)
@@ -572,7 +567,7 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
     // Every path except the OAuth wait ends here, so the flags are cleared and the progress panel
     // is hidden.
     waitingOAuth = false;
-    cancelRequested = false;
+    disconnectBoxOnFailure = false;
     
     setPanelMode(false, -1);
     return true;
@@ -661,7 +656,7 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
       if (pendingRootType >= 2) service.disconnect(pendingRootType);
       Bundle data = new Bundle();
       data.putInt("ErrorCode", -995);
-      onTaskFinished(-1, data);
+      onLoginFinished(-1, data);
     }
     DebugLog.log(false, this, "processOAuthCallbackUrlNotify: stop");
     return true;  
@@ -690,7 +685,7 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
    * shared link set hasFile and the others set hasFolder. Root 2 hides share and unshare and always
    * enables send links.
    */
-  private DialogListAdapter buildOperationAdapter(ArrayList results)
+  private DialogListAdapter buildCloudActionAdapter(ArrayList results)
   {
     final DialogListAdapter adapter = new DialogListAdapter(this);
     final int[] stringIds = {StringIds.cloudActionShare, StringIds.cloudActionUnshare, StringIds.cloudActionSendLinks};
@@ -810,7 +805,7 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
         BrowserState data = activity.selection;
         if ((data != null) && (data.getTabCount() == 1))
         {
-          String path = prependRootLabel(type, activity.currentFolder.getPath());
+          String path = prependCacheDir(type, activity.currentFolder.getPath());
           if (path != null)
           {
             activity.setPanelMode(true, viewProcessFile);
@@ -836,7 +831,7 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
         BrowserState data = activity.selection;
         if ((data != null) && (data.getTabCount() > 0))
         {
-          String path = prependRootLabel(type, activity.currentFolder.getPath());
+          String path = prependCacheDir(type, activity.currentFolder.getPath());
           if (path != null)
           {
             activity.setPanelMode(true, viewProcessFile);
@@ -910,14 +905,14 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
         // Walk backwards so removals do not shift entries still to be visited. Entries that
         // pointed at the removed index are dropped, and later ones are moved down by one, so each
         // row keeps its item.
-        for (int j=selectedPositions.size()-1; j>=0; j--)
+        for (int j=sortedIndices.size()-1; j>=0; j--)
         {
-          Integer index = (Integer) selectedPositions.get(j);
+          Integer index = (Integer) sortedIndices.get(j);
           if (index != null)
           {
             final int sortIndex = index.intValue();
-            if (sortIndex == i) selectedPositions.remove(j);
-            else if (sortIndex > i) selectedPositions.set(j, sortIndex - 1);
+            if (sortIndex == i) sortedIndices.remove(j);
+            else if (sortIndex > i) sortedIndices.set(j, sortIndex - 1);
           }        
         }
         listAdapter.refresh();
@@ -947,9 +942,9 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
    */
   private void refreshListState(boolean autoSeek)
   {
-    if (selectedPositions != null)
+    if (sortedIndices != null)
     {
-      int count = selectedPositions.size();
+      int count = sortedIndices.size();
       View view = findViewById(LayoutIds.v_FileListView);
       if (view != null) view.setVisibility(count == 0 ? View.GONE : View.VISIBLE);
       view = findViewById(LayoutIds.emptyView);
@@ -978,7 +973,7 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
         case 1:
         case 2:
           {
-            boolean ok = (type == 2);
+            boolean isUpload = (type == 2);
             String fileName = bundle.getString("ProcessFileName");
             boolean done;
             switch(result)
@@ -991,7 +986,7 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
             // This case comes after default on purpose, so only result 0 keeps the panel up and
             // returns early.
             case 0:
-              if (overlayGroup != null) updateProgress(bundle, fileName, (ok ? "UploadFileSize" : "DownloadFileSize"), (ok ? "UploadSize" : "DownloadSize"), (ok ? StringIds.msgUploading : StringIds.msgDownloading));
+              if (overlayGroup != null) updateProgress(bundle, fileName, (isUpload ? "UploadFileSize" : "DownloadFileSize"), (isUpload ? "UploadSize" : "DownloadSize"), (isUpload ? StringIds.msgUploading : StringIds.msgDownloading));
               done = true;
               break;
             }
@@ -1001,21 +996,21 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
         case 3:
         case 4:
           {
-            boolean ok = (type == 4);
+            boolean isMove = (type == 4);
             String fileName = bundle.getString("ProcessFileName");
             boolean done;
             switch(result)
             {
             case -1: 
               if ((selection != null) && (selection.getOperation() == 4)) clipboard = null;
-              showToast(String.format(getString((ok ? StringIds.errorMoveFailed : StringIds.errorCopyFailed)), fileName));
+              showToast(String.format(getString((isMove ? StringIds.errorMoveFailed : StringIds.errorCopyFailed)), fileName));
             default: done = false; break;
             case 0:
-              setProgressVisible(true);
+              showSimpleProgress(true);
               TextView text = (TextView) overlayGroup.findViewById(LayoutIds.progressMessage);
               if (text != null)
               {
-                text.setText(String.format(getString((ok ? StringIds.msgMoving : StringIds.msgCopying)), fileName));
+                text.setText(String.format(getString((isMove ? StringIds.msgMoving : StringIds.msgCopying)), fileName));
                 if (!bundle.getBoolean("FileProcessing", true))
                 {
                   int index = bundle.getInt("ProcessFileInfoIndex", -1);
@@ -1050,7 +1045,7 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
             case -1: showToast(String.format(getString(StringIds.errorDeleteFailed), fileName));
             default: done = false; break;
             case 0:
-              setProgressVisible(true);
+              showSimpleProgress(true);
               TextView text = (TextView) overlayGroup.findViewById(LayoutIds.progressMessage);
               if (text != null)
               {
@@ -1082,7 +1077,7 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
               }
             default: done = false; break;
             case 0:
-              setProgressVisible(true);
+              showSimpleProgress(true);
               if (!bundle.getBoolean("FileProcessing", true)) listAdapter.refresh();
               else if (detailInfo != null)
               {
@@ -1108,7 +1103,7 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
               }
             default: done = false; break;
             case 0:
-              setProgressVisible(true);
+              showSimpleProgress(true);
               if ((selection != null) && (selection.getTabCount() == 1))
               {
                 TextView textView = (TextView) overlayGroup.findViewById(LayoutIds.progressMessage);
@@ -1129,8 +1124,7 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
           }
           break;
         case 8:
-          // nothing
-          replaceInfo = new ReplaceDialogState(this, (byte) 0);
+          replaceInfo = new ReplaceDialogState();
           if (replaceInfo == null)
           {
             service.setReplaceOption(0);
@@ -1152,7 +1146,7 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
             String fileName = bundle.getString("ProcessFileName");
             if ((fileName != null) && (fileName.length() > 0))
             {
-              // dialogInfo holds name;value pairs split by buildReplaceView. It is cleared once
+              // dialogInfo holds name;value pairs split by buildInfoView. It is cleared once
               // dialog 11 is built.
               dialogInfo = fileName;
               createDialog(11);
@@ -1164,12 +1158,12 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
         case 11:
         case 12:
           {
-            boolean ok = (type == 12);
+            boolean isUnzip = (type == 12);
             String fileName = bundle.getString("ProcessFileName");
             boolean done;
             switch(result)
             {
-            case -1: showToast(String.format(getString((ok ? StringIds.errorUnzipFailed : StringIds.errorZipFailed)), fileName));
+            case -1: showToast(String.format(getString((isUnzip ? StringIds.errorUnzipFailed : StringIds.errorZipFailed)), fileName));
             default: done = false; break;
             case 0:
               if (overlayGroup != null)
@@ -1177,7 +1171,7 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
                 // An empty file name with FileProcessing false signals the archive is done, and
                 // the last selection entry is added to the list. Otherwise progress is updated.
                 if (((fileName != null) && (fileName.length() > 0)) || (bundle.getBoolean("FileProcessing", true)))
-                  updateProgress(bundle, fileName, "ZipFileSize", "ZipSize", (ok ? StringIds.msgUnzipping : StringIds.msgZipping));
+                  updateProgress(bundle, fileName, "ZipFileSize", "ZipSize", (isUnzip ? StringIds.msgUnzipping : StringIds.msgZipping));
                 else if (selection != null)
                 {
                   final int sz = selection.getTabCount();
@@ -1193,22 +1187,22 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
         case 13:
         case 14:
           {
-            boolean ok = (type == 13);
+            boolean isShare = (type == 13);
             String fileName = bundle.getString("ProcessFileName");
             boolean done;
             switch(result)
             {
             case -1:
               if ((selection != null) && (selection.getOperation() == 4)) clipboard = null;
-              showToast(String.format(getString((ok ? StringIds.errorShareFailed : StringIds.errorUnshareFailed)), fileName));
+              showToast(String.format(getString((isShare ? StringIds.errorShareFailed : StringIds.errorUnshareFailed)), fileName));
             default: done = false; break;
             case 0:
-              setProgressVisible(true);
+              showSimpleProgress(true);
               if (!bundle.getBoolean("FileProcessing", true)) listAdapter.refresh();
               else
               {
                 TextView text = (TextView) overlayGroup.findViewById(LayoutIds.progressMessage);
-                if (text != null) text.setText(String.format(getString((ok ? StringIds.msgSharing : StringIds.msgUnsharing)), fileName));
+                if (text != null) text.setText(String.format(getString((isShare ? StringIds.msgSharing : StringIds.msgUnsharing)), fileName));
               }
               done = true;
               break;
@@ -1259,7 +1253,6 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
     case 3: mimeType = "video/*"; break;
     default: return;
     }
-    // nothing
     FileItem item = (activity.selection == null ? null : activity.selection.getTab(0));
     if (item != null) activity.startFileAction(activity.rootType, item, mimeType);
   }
@@ -1284,7 +1277,7 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
     }
   }
 
-  private void setProgressVisible(boolean isVisible)
+  private void showSimpleProgress(boolean isVisible)
   {
     if (overlayGroup != null)
     {
@@ -1301,14 +1294,14 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
   }
   
   /**
-   * position is a list row. It is mapped through selectedPositions into items. Rows outside the
+   * position is a list row. It is mapped through sortedIndices into items. Rows outside the
    * list, or stale indices, give null.
    */
   private FileItem getFileInfoAt(int position)
   {
-    if ((position < 0) || (items == null) || (selectedPositions == null) || (position >= selectedPositions.size())) return null;
+    if ((position < 0) || (items == null) || (sortedIndices == null) || (position >= sortedIndices.size())) return null;
 
-    final Integer index = (Integer) selectedPositions.get(position);
+    final Integer index = (Integer) sortedIndices.get(position);
     return ((index == null) || (index.intValue() >= items.size())) ? null : (FileItem)items.get(index.intValue());
   }  
 
@@ -1389,7 +1382,7 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
           int count = activity.listAdapter.getCount();
           for (int i=0; i<count; i++)
           {
-            Integer position = (Integer) activity.selectedPositions.get(i);
+            Integer position = (Integer) activity.sortedIndices.get(i);
             if (position == null) break;
             FileItem item = (FileItem) activity.items.get(position.intValue());
             if (item != null) item.setSelected(checked);
@@ -1408,10 +1401,10 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
    */
   private BrowserState collectCheckedItems()
   {
-    final BrowserState data = createSelection(0, rootType, (FileItem)null);
+    final BrowserState data = createSelection(0, rootType, null);
     if (data != null)
     {
-      for (int i=0; i<selectedPositions.size(); i++)
+      for (int i=0; i<sortedIndices.size(); i++)
       {
         final FileItem item = getFileInfoAt(i);
         if ((item != null) && (item.isSelected())) data.addTab(item);
@@ -1460,8 +1453,7 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
       case 4:
         {
           NetworkInfo networkInfo;
-          boolean isConnected = (this != null)
-              && ((networkInfo = ((ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo()) != null)
+          boolean isConnected = ((networkInfo = ((ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo()) != null)
               && networkInfo.isConnectedOrConnecting();
           if (!isConnected)
           {
@@ -1509,7 +1501,7 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
    * Index 1 keeps action 14. Locked builds show the upgrade dialog instead. Root 2 gets 16 for the
    * third entry and other roots 15.
    */
-  static void onFolderOperationSelected(FileExplorerActivity activity, int index)
+  static void onCloudActionSelected(FileExplorerActivity activity, int index)
   {
     int action = 14;
     if ((activity.selection != null) && (activity.selection.getTabCount() > 0))
@@ -1545,7 +1537,7 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
      .setTitle(titleId)
      .setView(listView)
      .create();
-    listView.setOnItemClickListener(new FileExplorerItemSelectListener(this, dialog));
+    listView.setOnItemClickListener(new FileExplorerOpenAsListener(this, dialog));
     return dialog;
   }
   
@@ -1587,7 +1579,7 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
     return true;
   }
   
-  private DialogListAdapter buildActionAdapter()
+  private DialogListAdapter buildOperationAdapter()
   {
     final DialogListAdapter adapter = new DialogListAdapter(this);
     final int[] stringIds = {StringIds.actionCopy, StringIds.actionCut, StringIds.actionDelete, StringIds.actionRename, StringIds.actionPaste, StringIds.actionSelectAll, StringIds.actionDeselectAll};
@@ -1656,7 +1648,7 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
           int count = 0;
           for (int j=0; j<size; j++)
           {
-            Integer index = (Integer) selectedPositions.get(j);
+            Integer index = (Integer) sortedIndices.get(j);
             if (index == null) break;
             FileItem item = (FileItem) items.get(index.intValue());
             if (item == null) break;
@@ -1673,7 +1665,7 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
     return adapter;
   }
   
-  private View buildReplaceView()
+  private View buildInfoView()
   {
     if (dialogInfo == null) return null;
     // Fields are read in pairs, name then value, so the string must hold an even number of fields.
@@ -1769,7 +1761,7 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
           // Open the file directly only when some installed activity handles its MIME type.
           // Otherwise dialog 5 lets the user pick a type.
           boolean hasActivity = false;
-          if ((this != null) && (mimeType != null) && (mimeType.length() > 0))
+          if ((mimeType != null) && (mimeType.length() > 0))
           {
             final Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setType(mimeType);
@@ -1802,7 +1794,7 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
     }
     else if (viewId == LayoutIds.topUseButton)
     {
-      if ((selectedPositions != null) && (items != null))
+      if ((sortedIndices != null) && (items != null))
       {
         selection = collectCheckedItems();
         createDialog(3);
@@ -1828,7 +1820,7 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
   {
     switch(id)
     {
-    case 3: return onTaskFinished(result, bundle);
+    case 3: return onLoginFinished(result, bundle);
     case 4: return handleProcessFile(result, bundle);
     case 5: return onFolderLoaded(result);
     case 6:
@@ -1840,8 +1832,8 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
       case 0:
         {
           // The row order is computed from the pending list before it becomes items.
-          // selectedPositions maps list rows to indices in items.
-          final ArrayList selections = service.sortPositions(pendingFileList);
+          // sortedIndices maps list rows to indices in items.
+          final ArrayList newSortedIndices = service.sortPositions(pendingFileList);
           // The folder that was shown is saved under its root before rootType and currentFolder
           // are replaced, so switching back to that root restores it. This must stay ahead of the
           // two assignments below. A cloud root that is no longer connected is not saved, so the
@@ -1851,7 +1843,7 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
           currentFolder = pendingFolder;
           setTitle(currentFolder.getPath());
           items = pendingFileList;
-          selectedPositions = selections;
+          sortedIndices = newSortedIndices;
           listAdapter.refresh();
           refreshListState(true);
           
@@ -1864,8 +1856,8 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
             final LayoutInflater inflater = LayoutInflater.from(this);
             if (inflater != null)
             {
-              String cachePath = null;
-              if (rootType == 0) cachePath = VersionInfo.getExternalStoragePath();
+              String externalPath = null;
+              if (rootType == 0) externalPath = VersionInfo.getExternalStoragePath();
               final int count = currentFolder.count();
               for (int i=0; i<count; i++)
               {
@@ -1893,7 +1885,7 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
                   // storage path. A match is drawn with the external-root icon instead of a name.
                   // A "/" head gets no extra separator, so "/" then "sdcard" gives "/sdcard".
                   boolean isExternalRoot = false;
-                  if (cachePath != null)
+                  if (externalPath != null)
                   {
                     PathNode tempNode = currentFolder;
                     int start = i;
@@ -1908,7 +1900,7 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
                     }
                     // The chain ended before reaching node i, so no path is compared.
                     if (start > 0) currentPath = null;
-                    isExternalRoot = cachePath.equalsIgnoreCase(currentPath);
+                    isExternalRoot = externalPath.equalsIgnoreCase(currentPath);
                   }
                   if (isExternalRoot)
                   {
@@ -2013,9 +2005,6 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
     return true;
   }  
    
-  /**
-   * nothing
-   */
   @Override
   protected void onActivityResult(int requestCode, int resultCode, Intent data)
   {
@@ -2050,7 +2039,7 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
          .setView(listView)
          .create();
         dialog = listDialog;
-        listView.setOnItemClickListener(new FileExplorerItemPickListener(this, listDialog));
+        listView.setOnItemClickListener(new FileExplorerRootPickListener(this, listDialog));
       }
       break;
     case 2:
@@ -2095,16 +2084,15 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
               EditText text = (EditText) view.findViewById(LayoutIds.passwordEdit);
               if (text != null) text.setText(password);
             }
-            // nothing
             dialog = new AlertDialog.Builder(this)
               .setIcon(iconId)
               .setTitle(titleId)
               .setView(view)
-              .setPositiveButton(StringIds.buttonConnect, new FileExplorerInputDialogListener(this, view))
-              .setNegativeButton(StringIds.buttonCancel, new FileExplorerRefreshListener(this))
+              .setPositiveButton(StringIds.buttonConnect, new FileExplorerLoginListener(this, view))
+              .setNegativeButton(StringIds.buttonCancel, new FileExplorerLoginCancelListener(this))
               .create();
-            View pickView = view.findViewById(LayoutIds.websiteLink);
-            if (pickView != null) pickView.setOnClickListener(new FileExplorerButtonClickListener(this));
+            View linkView = view.findViewById(LayoutIds.websiteLink);
+            if (linkView != null) linkView.setOnClickListener(new FileExplorerWebsiteLinkListener(this));
           }
         }
       }
@@ -2112,7 +2100,7 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
     case 3:
       {
         final ArrayList results = new ArrayList();
-        final DialogListAdapter adapter = buildMenuAdapter(results);
+        final DialogListAdapter adapter = buildFileActionAdapter(results);
         if (adapter != null)
         {
           final LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -2123,7 +2111,7 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
            .setView(listView)
            .create();
           dialog = listDialog;
-          listView.setOnItemClickListener(new FileExplorerListPickListener(this, results, listDialog));
+          listView.setOnItemClickListener(new FileExplorerFileActionListener(this, results, listDialog));
         }
       }
       break;
@@ -2135,7 +2123,7 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
       break;
     case 6:
       {
-        DialogListAdapter adapter = buildActionAdapter();
+        DialogListAdapter adapter = buildOperationAdapter();
         if (adapter != null)
         {
           final LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -2146,7 +2134,7 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
            .setView(listView)
            .create();
           dialog = listDialog;
-          listView.setOnItemClickListener(new FileExplorerItemOpenListener(this, listDialog));
+          listView.setOnItemClickListener(new FileExplorerOperationListener(this, listDialog));
         }
       }
       break;
@@ -2164,8 +2152,8 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
            .setIcon(DialogIcons.icAlert)
            .setTitle(StringIds.titleDelete)
            .setMessage(message)
-           .setPositiveButton(StringIds.buttonYes, new FileExplorerConfirmListener(this))
-           .setNegativeButton(StringIds.buttonNo, new FileExplorerDismissListener(this))
+           .setPositiveButton(StringIds.buttonYes, new FileExplorerDeleteListener(this))
+           .setNegativeButton(StringIds.buttonNo, new FileExplorerDeleteCancelListener(this))
            .create();
         }
       }
@@ -2196,8 +2184,8 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
           dialog = new AlertDialog.Builder(this)
            .setTitle(StringIds.titleRename)
            .setView(view)
-           .setPositiveButton(StringIds.buttonOk, new FileExplorerViewConfirmListener(this, view))
-           .setNegativeButton(StringIds.buttonCancel, new FileExplorerCloseListener(this))
+           .setPositiveButton(StringIds.buttonOk, new FileExplorerRenameListener(this, view))
+           .setNegativeButton(StringIds.buttonCancel, new FileExplorerRenameCancelListener(this))
            .create();
         }
       }
@@ -2226,8 +2214,8 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
           dialog = new AlertDialog.Builder(this)
            .setTitle(StringIds.newFolder)
            .setView(view)
-           .setPositiveButton(StringIds.buttonOk, new FileExplorerItemActionListener(this, view))
-           .setNegativeButton(StringIds.buttonCancel, new FileExplorerCancelListener(this))
+           .setPositiveButton(StringIds.buttonOk, new FileExplorerNewFolderListener(this, view))
+           .setNegativeButton(StringIds.buttonCancel, new FileExplorerNewFolderCancelListener(this))
            .create();
         }
       }
@@ -2281,21 +2269,21 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
         dialog = new AlertDialog.Builder(this)
         .setTitle(title)
         .setView(view)
-        .setPositiveButton(StringIds.buttonYesToAll, new FileExplorerSortMode2Listener(this))
-        .setNeutralButton(StringIds.buttonYes, new FileExplorerSortMode0Listener(this))
-        .setNegativeButton(StringIds.buttonNo, new FileExplorerSortMode1Listener(this))
-        .setOnCancelListener(new FileExplorerSortMode1Listener(this))
+        .setPositiveButton(StringIds.buttonYesToAll, new FileExplorerReplaceAllListener(this))
+        .setNeutralButton(StringIds.buttonYes, new FileExplorerReplaceYesListener(this))
+        .setNegativeButton(StringIds.buttonNo, new FileExplorerReplaceNoListener(this))
+        .setOnCancelListener(new FileExplorerReplaceNoListener(this))
         .create();
       }
       break;
     case 11:
       {
-        View view = buildReplaceView();
+        View view = buildInfoView();
         if (view != null)
         {
           AlertDialog infoDialog = new AlertDialog.Builder(this)
             .setView(view)
-            .setPositiveButton(StringIds.buttonOk, new FileExplorerNeutralListener(this))
+            .setPositiveButton(StringIds.buttonOk, new FileExplorerInfoCloseListener(this))
             .create();
           dialogInfo = null;
           dialog = infoDialog;
@@ -2337,8 +2325,8 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
           dialog = new AlertDialog.Builder(this)
            .setTitle(StringIds.titleZip)
            .setView(view)
-           .setPositiveButton(StringIds.buttonOk, new FileExplorerViewRemoveListener(this, view))
-           .setNegativeButton(StringIds.buttonCancel, new FileExplorerDialogListener(this))
+           .setPositiveButton(StringIds.buttonOk, new FileExplorerZipListener(this, view))
+           .setNegativeButton(StringIds.buttonCancel, new FileExplorerZipCancelListener(this))
            .create();
         }
       }
@@ -2346,7 +2334,7 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
     case 13:
       {
         final ArrayList results = new ArrayList();
-        final DialogListAdapter adapter = buildOperationAdapter(results);
+        final DialogListAdapter adapter = buildCloudActionAdapter(results);
         if (adapter != null)
         {
           final LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -2357,7 +2345,7 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
            .setView(listView)
            .create();
           dialog = listDialog;
-          listView.setOnItemClickListener(new FileExplorerFolderPickListener(this, results, listDialog));
+          listView.setOnItemClickListener(new FileExplorerCloudActionListener(this, results, listDialog));
         }
       }
       break;
@@ -2413,7 +2401,7 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
         {
         case viewConnectStorage:
           service.cancelLogin();
-          onTaskFinished(-1, (Bundle)null);
+          onLoginFinished(-1, null);
           done = true;
           break;
         // Back while a folder is listing stops the listing, cancels all tasks and then runs the
@@ -2566,7 +2554,7 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
   {
     // Icons are loaded only for root 0 and for the visible rows, both ends included. Example:
     // first row 10 with 5 visible loads rows 10 to 14.
-    if ((visibleItemCount > 0) && (rootType == 0) && (service != null)) service.loadIcons(rootType, items, selectedPositions, firstVisibleItem, firstVisibleItem + visibleItemCount - 1); // Load data for the visible rows
+    if ((visibleItemCount > 0) && (rootType == 0) && (service != null)) service.loadIcons(rootType, items, sortedIndices, firstVisibleItem, firstVisibleItem + visibleItemCount - 1); // Load data for the visible rows
   }
   
   @Override

@@ -14,8 +14,8 @@ import com.LorraLix.BLFileExplorer.Base.LayoutIds;
 import com.LorraLix.BLFileExplorer.Base.cache.FileItem;
 
 /**
- * Shows only the items listed in activity.selectedPositions, so row n shows
- * items.get(selectedPositions.get(n)).
+ * Shows only the items listed in activity.sortedIndices, so row n shows
+ * items.get(sortedIndices.get(n)).
  */
 public final class FileListAdapter extends BaseAdapter
 {
@@ -38,8 +38,8 @@ public final class FileListAdapter extends BaseAdapter
     @Override
     final public int getCount()
     {
-        // A null selectedPositions counts as an empty list.
-        return (activity.selectedPositions == null) ? 0 : activity.selectedPositions.size();
+        // A null sortedIndices counts as an empty list.
+        return (activity.sortedIndices == null) ? 0 : activity.sortedIndices.size();
     }
 
     @Override
@@ -64,19 +64,19 @@ public final class FileListAdapter extends BaseAdapter
             view = this.inflater.inflate(ActivityLayouts.fileListItem, null);
         }
         
-        boolean isOverTwo = false;
+        boolean showAttributes = false;
 
         // Each early return hands back the view unfilled, so a recycled view keeps its previous
         // contents.
-        if(activity.selectedPositions == null) return view;
+        if(activity.sortedIndices == null) return view;
 
-        if(activity.selectedPositions.size() <= position) return view;
+        if(activity.sortedIndices.size() <= position) return view;
 
         if(activity.items == null) return view;
 
         if(activity.items.size() <= position) return view;
 
-        Integer index = (Integer)activity.selectedPositions.get(position);
+        Integer index = (Integer)activity.sortedIndices.get(position);
 
         if(index == null) return view;
         
@@ -134,9 +134,9 @@ public final class FileListAdapter extends BaseAdapter
         text = (TextView)view.findViewById(LayoutIds.fileAttributes);
         if(text != null)
         {
-            // isOverTwo ends true only when attributes are enabled and the type is 0 or 3.
-            isOverTwo = activity.settings.isShowAttributes();
-            if(isOverTwo == true)
+            // showAttributes ends true only when attributes are enabled and the type is 0 or 3.
+            showAttributes = activity.settings.isShowAttributes();
+            if(showAttributes == true)
             {
                 switch(fileItem.getType())
                 {
@@ -155,12 +155,12 @@ public final class FileListAdapter extends BaseAdapter
                         
                     default:
                         // Other types hide the attributes field even when the setting is on.
-                        isOverTwo = false;
+                        showAttributes = false;
                         break;
                 }
             }
             
-            text.setVisibility((isOverTwo == true) ? View.VISIBLE : View.GONE);
+            text.setVisibility((showAttributes == true) ? View.VISIBLE : View.GONE);
         }
         
         text = (TextView)view.findViewById(LayoutIds.fileSize);

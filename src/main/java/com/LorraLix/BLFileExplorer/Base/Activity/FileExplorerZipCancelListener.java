@@ -2,18 +2,18 @@ package com.LorraLix.BLFileExplorer.Base.Activity;
 
 import android.content.DialogInterface;
 
-final class SettingsDismissListener implements DialogInterface.OnClickListener
+final class FileExplorerZipCancelListener implements DialogInterface.OnClickListener
 {
-    final SettingsActivity activity;
+    final FileExplorerActivity activity;
 
-    SettingsDismissListener(SettingsActivity activity)
+    FileExplorerZipCancelListener(FileExplorerActivity activity)
     {
         this.activity = activity;
     }
 
     final public void onClick(DialogInterface dialog, int id)
     {
-        // Closes the dialog without changing any setting.
+        // Closes the dialog with no further action.
         dialog.dismiss();
     }
 }

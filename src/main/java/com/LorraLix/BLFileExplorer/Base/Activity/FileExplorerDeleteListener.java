@@ -2,19 +2,19 @@ package com.LorraLix.BLFileExplorer.Base.Activity;
 
 import android.content.DialogInterface;
 
-final class FileExplorerRefreshListener implements DialogInterface.OnClickListener
+final class FileExplorerDeleteListener implements DialogInterface.OnClickListener
 {
     final FileExplorerActivity activity;
-
-    FileExplorerRefreshListener(FileExplorerActivity activity)
+    
+    FileExplorerDeleteListener(FileExplorerActivity activity)
     {
         this.activity = activity;
     }
 
     final public void onClick(DialogInterface dialog, int id)
     {
-        // Calls resetViewState, then closes the dialog.
-        FileExplorerActivity.resetViewState(activity);
+        // Runs the pending confirmed action, then closes the dialog.
+        FileExplorerActivity.deleteSelection(activity);
         dialog.dismiss();
     }
 }

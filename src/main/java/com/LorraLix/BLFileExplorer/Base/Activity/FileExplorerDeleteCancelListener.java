@@ -2,11 +2,11 @@ package com.LorraLix.BLFileExplorer.Base.Activity;
 
 import android.content.DialogInterface;
 
-final class FileExplorerCancelListener implements DialogInterface.OnClickListener
+final class FileExplorerDeleteCancelListener implements DialogInterface.OnClickListener
 {
     final FileExplorerActivity activity;
 
-    FileExplorerCancelListener(FileExplorerActivity activity)
+    FileExplorerDeleteCancelListener(FileExplorerActivity activity)
     {
         this.activity = activity;
     }

@@ -2,18 +2,18 @@ package com.LorraLix.BLFileExplorer.Base.Activity;
 
 import android.content.DialogInterface;
 
-final class FileExplorerDialogListener implements DialogInterface.OnClickListener
+final class SettingsLogoutCancelListener implements DialogInterface.OnClickListener
 {
-    final FileExplorerActivity activity;
+    final SettingsActivity activity;
 
-    FileExplorerDialogListener(FileExplorerActivity activity)
+    SettingsLogoutCancelListener(SettingsActivity activity)
     {
         this.activity = activity;
     }
 
     final public void onClick(DialogInterface dialog, int id)
     {
-        // Closes the dialog with no further action.
+        // Closes the dialog without changing any setting.
         dialog.dismiss();
     }
 }

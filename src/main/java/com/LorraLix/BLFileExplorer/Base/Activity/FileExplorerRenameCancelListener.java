@@ -2,19 +2,18 @@ package com.LorraLix.BLFileExplorer.Base.Activity;
 
 import android.content.DialogInterface;
 
-final class FileExplorerConfirmListener implements DialogInterface.OnClickListener
+final class FileExplorerRenameCancelListener implements DialogInterface.OnClickListener
 {
     final FileExplorerActivity activity;
-    
-    FileExplorerConfirmListener(FileExplorerActivity activity)
+
+    FileExplorerRenameCancelListener(FileExplorerActivity activity)
     {
         this.activity = activity;
     }
 
     final public void onClick(DialogInterface dialog, int id)
     {
-        // Runs the pending confirmed action, then closes the dialog.
-        FileExplorerActivity.deleteSelection(activity);
+        // Closes the dialog with no further action.
         dialog.dismiss();
     }
 }

@@ -7,9 +7,9 @@ import android.widget.AdapterView;
 import java.util.ArrayList;
 
 /**
- * items maps dialog row positions to the Integer values passed to selectFolder.
+ * items maps dialog row positions to the Integer values passed to onCloudActionSelected.
  */
-final class FileExplorerFolderPickListener implements AdapterView.OnItemClickListener
+final class FileExplorerCloudActionListener implements AdapterView.OnItemClickListener
 {
     final FileExplorerActivity activity;
     
@@ -17,7 +17,7 @@ final class FileExplorerFolderPickListener implements AdapterView.OnItemClickLis
     
     private final AlertDialog dialog;
     
-    FileExplorerFolderPickListener(
+    FileExplorerCloudActionListener(
             FileExplorerActivity activity,
             ArrayList items,
             AlertDialog dialog)
@@ -35,7 +35,7 @@ final class FileExplorerFolderPickListener implements AdapterView.OnItemClickLis
         {
             // Elements must be Integer, or the cast throws.
             selected = (Integer)this.items.get(position);
-            FileExplorerActivity.onFolderOperationSelected(activity, selected);
+            FileExplorerActivity.onCloudActionSelected(activity, selected);
         }
         dialog.dismiss();
     }
