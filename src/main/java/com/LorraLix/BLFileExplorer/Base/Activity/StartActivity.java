@@ -135,7 +135,7 @@ public class StartActivity extends BaseStartActivity implements ActionListener
 	}
 
 	@Override
-	public final boolean doStartWork()
+	public final boolean runExitTask()
 	{
 		DebugLog.log(false, this, "doDeinitProcess");
 

@@ -226,9 +226,9 @@ public class FileExplorerService extends Service
 	}
 	
 	
-	public final boolean checkDropboxFolder(String fullPath)
+	public final boolean setOAuthVerifier(String verifier)
     {
-		return dropboxController != null ? dropboxController.completeLogin(fullPath) : false;
+		return dropboxController != null ? dropboxController.completeLogin(verifier) : false;
     }
 	
 	public final boolean startSort(ArrayList fileInfoArray, ProfileManager options)

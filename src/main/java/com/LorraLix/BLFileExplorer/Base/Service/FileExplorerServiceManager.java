@@ -193,12 +193,12 @@ public final class FileExplorerServiceManager
 	
 	/**
 	 * 完成 OAuth 授權
-	 * @param filePath
+	 * @param verifier
 	 * @return
 	 */
-	public boolean setOAuthVerifier(String filePath)
+	public boolean setOAuthVerifier(String verifier)
 	{
-		return this.service == null ? false : this.service.checkDropboxFolder(filePath);
+		return this.service == null ? false : this.service.setOAuthVerifier(verifier);
 	}
 	
 	/**

@@ -57,7 +57,7 @@ public final class FileOperationThread extends MessageThread implements Progress
 	
 	/**
 	 * Acts only while tasks are queued. It clears the queue and raises the cancelled flag that
-	 * every step polls. It also logs out of Box, releases Dropbox and cancels a running zip, so
+	 * every step polls. It also cancels the Box transfer, releases Dropbox and cancels a running zip, so
 	 * blocked network or zip calls end early. A replace question still open is answered no.
 	 */
 	public final void cancelAll() {

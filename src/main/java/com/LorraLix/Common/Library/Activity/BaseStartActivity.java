@@ -27,7 +27,7 @@ public abstract class BaseStartActivity extends Activity implements DialogInterf
 	private final static boolean DEBUG = false;
 	/**
 	 * Message codes for StartHandler: ACTION_WAIT finishes, ACTION_START runs the start task,
-	 * ACTION_END starts finishRunnable, ACTION_DOWN finishes after doStartWork.
+	 * ACTION_END starts finishRunnable, ACTION_DOWN finishes after runExitTask.
 	 */
 	private final static int ACTION_WAIT	= 256;
 	private final static int ACTION_START	= 257;
@@ -151,8 +151,8 @@ public abstract class BaseStartActivity extends Activity implements DialogInterf
 	/** Abstract method that releases resources when the activity is destroyed */
 	public abstract boolean releaseResources();
 
-	/** Abstract method that performs the final start work */
-	public abstract boolean doStartWork();
+	/** Abstract method that runs the exit task before the activity finishes */
+	public abstract boolean runExitTask();
 
 //----------------------------------------------------------------------------------------------
 //	Base overrides
@@ -277,8 +277,8 @@ public abstract class BaseStartActivity extends Activity implements DialogInterf
 		super.onRestart();
 		DebugLog.log(DEBUG, this, "onRestart");
 
-		// Only after ACTION_START was handled: shows the retry message, then ACTION_END after 1000
-		// ms runs doStartWork on a worker thread, whose ACTION_DOWN finishes the activity.
+		// Only after ACTION_START was handled: shows the exit message, then ACTION_END after 1000
+		// ms runs runExitTask on a worker thread, whose ACTION_DOWN finishes the activity.
 		if (startComplete == true)
 		{
 			// Finish up when the start task has already been run
@@ -374,7 +374,7 @@ public abstract class BaseStartActivity extends Activity implements DialogInterf
 					break;
 
 				case ACTION_DOWN:
-					BaseStartActivity.this.doStartWork();
+					BaseStartActivity.this.runExitTask();
 					whatNext = messageWhat;
 					break;
 

@@ -45,7 +45,7 @@ public class StartTest
 		public boolean isStartNeeded() { return true; }
 		public boolean runStartTask() { return true; }
 		public boolean releaseResources() { return true; }
-		public boolean doStartWork() { return true; }
+		public boolean runExitTask() { return true; }
 
 		public boolean isStartReady()
 		{
