@@ -12,7 +12,7 @@ import org.json.simple.JSONArray;
  * File item information.
  */
 public final class FileMetadata extends ApiResponse {
-  public String note;
+  public String sharedLink;
 
   /**
    * The size of the file in number of bytes.
@@ -173,7 +173,7 @@ public final class FileMetadata extends ApiResponse {
     boolean ok = false;
 
     if (null != copy) {
-      // note, statusCode, reasonPhrase, result and hasError are not copied.
+      // sharedLink, statusCode, reasonPhrase, result and hasError are not copied.
       copy.bytes = bytes;
 
       copy.hash = null == hash ? null : new String(hash);

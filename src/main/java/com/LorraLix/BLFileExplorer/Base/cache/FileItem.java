@@ -244,7 +244,7 @@ public final class FileItem {
         switch (this.type) {
             case 2:
                 if (this.dropboxFile != null) {
-                    this.dropboxFile.note = str;
+                    this.dropboxFile.sharedLink = str;
                     return;
                 }
                 return;
@@ -512,7 +512,7 @@ public final class FileItem {
         switch (this.type) {
             case 2:
                 if (this.dropboxFile != null) {
-                    return this.dropboxFile.note;
+                    return this.dropboxFile.sharedLink;
                 }
                 return null;
             case 3:
