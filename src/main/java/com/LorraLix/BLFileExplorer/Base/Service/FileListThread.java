@@ -217,7 +217,7 @@ public final class FileListThread extends MessageThread
 			}
 			
 			// Each child is tagged with the folder name passed in.
-			fileInfo.ownerName = folderName;
+			fileInfo.parentPath = folderName;
 			
 			if(fillFromCloudEntry(fileItem, fileInfo))
 			{

@@ -933,7 +933,7 @@ public final class FileOperationThread extends MessageThread implements Progress
 							BoxItem boxItem = boxController.uploadFile(destId, dstFile, this);
 							if (boxItem == null || boxItem.isError())
 								return 0;
-							boxItem.ownerName = destPath;
+							boxItem.parentPath = destPath;
 							FileListThread.fillFromCloudEntry(tmpFileInfo, boxItem);
 							break;
 						}
@@ -1036,7 +1036,7 @@ public final class FileOperationThread extends MessageThread implements Progress
 													if (isMove)
 														boxController.deleteFile(fileInfo.getId(), fileInfo.isFolder());
 													if (!isStopped() && !cancelled) {
-														boxItem.ownerName = destPath;
+														boxItem.parentPath = destPath;
 														FileListThread.fillFromCloudEntry(fileInfo, boxItem);
 													}
 												}
@@ -1129,7 +1129,7 @@ public final class FileOperationThread extends MessageThread implements Progress
 				if (boxController != null) {
 					BoxItem boxItem = boxController.createSubFolder(parentInfo.getFolderId(), subFolder);
 					if (boxItem != null && !boxItem.isError()) {
-						boxItem.ownerName = parentInfo.getDirectory();
+						boxItem.parentPath = parentInfo.getDirectory();
 						FileListThread.fillFromCloudEntry(parentInfo, boxItem);
 						break;
 					}
@@ -1350,7 +1350,7 @@ public final class FileOperationThread extends MessageThread implements Progress
 										if (boxController != null) {
 											BoxItem boxItem = boxController.renameFile(selectedFileInfo.getId(), selectedFileInfo.isFolder(), newName);
 											if (boxItem != null && !boxItem.isError()) {
-												boxItem.ownerName = selectedFileInfo.getDirectory();
+												boxItem.parentPath = selectedFileInfo.getDirectory();
 												FileListThread.fillFromCloudEntry(selectedFileInfo, boxItem);
 												renamed = true;
 											}

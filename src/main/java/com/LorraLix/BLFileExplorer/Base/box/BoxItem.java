@@ -33,7 +33,7 @@ public final class BoxItem extends ApiResult
 
 	public long fileCount;
 
-	public String ownerName;
+	public String parentPath;
 
 	public ArrayList<BoxItem> children;
 	
@@ -240,7 +240,7 @@ public final class BoxItem extends ApiResult
 			it.size = size;
 			it.sharedLink = (sharedLink == null) ? null : new String(sharedLink);
 			it.fileCount = fileCount;
-			it.ownerName = (ownerName == null) ? null : new String(ownerName);
+			it.parentPath = (parentPath == null) ? null : new String(parentPath);
 			if (!isFolder)
 				it.children = null;
 			else

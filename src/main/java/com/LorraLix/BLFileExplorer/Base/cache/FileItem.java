@@ -202,7 +202,7 @@ public final class FileItem {
 
     /**
      * For local and Dropbox items, one trailing slash is trimmed unless the path is just "/". For
-     * example, "/sdcard/" becomes "/sdcard". For Box, str goes to ownerName and j to folderId. j
+     * example, "/sdcard/" becomes "/sdcard". For Box, str goes to parentPath and j to folderId. j
      * is ignored for the other types.
      */
     public final void setPath(String str, long j) {
@@ -227,7 +227,7 @@ public final class FileItem {
                 return;
             case 3:
                 if (this.boxFile != null) {
-                    this.boxFile.ownerName = str;
+                    this.boxFile.parentPath = str;
                     this.boxFile.folderId = j;
                     return;
                 }
@@ -438,7 +438,7 @@ public final class FileItem {
     }
 
     /**
-     * For Box the directory is ownerName. A trailing slash is trimmed here too, which also covers
+     * For Box the directory is parentPath. A trailing slash is trimmed here too, which also covers
      * values assigned directly to the records. Unknown types return null.
      */
     public final String getDirectory() {
@@ -458,7 +458,7 @@ public final class FileItem {
                 break;
             case 3:
                 if (this.boxFile != null) {
-                    str = this.boxFile.ownerName;
+                    str = this.boxFile.parentPath;
                     break;
                 }
                 break;
