@@ -652,7 +652,7 @@ public final class FileOperationThread extends MessageThread implements Progress
 				BoxFileService boxController = service.getCloudController();
 				if (boxController == null)
 					return 0;
-				destId2 = boxController.findFileId(destId, srcFileInfo.getName());
+				destId2 = boxController.findFolderId(destId, srcFileInfo.getName());
 				if (destId2 == -1L)
 					return 0;
 				break;

@@ -41,7 +41,7 @@ public final class BoxFileService {
 		return bValid;
 	}
 	
-	public final long findFileId(long folderId, String name) {
+	public final long findFolderId(long folderId, String name) {
 		long fileId = -1;
 		BoxItem item;
 		
