@@ -123,7 +123,7 @@ public final class DropboxManager {
 					break;
 				}
 				
-				// 3: request token obtained, the user still has to open the authorization url
+				// 3: request token obtained and its authorize page opened; the user still has to authorize it
 				if (mConfig.authStatus == 3) {
 					// Returns true with -994 set: the caller must still pass the OAuth verifier to
 					// completeLogin before the session works.
