@@ -278,7 +278,7 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
   }
   
   /**
-   * Starts a file job (index 1) with the file's directory on the given root. The MIME type travels
+   * Starts a file job (operation 1) with the file's directory on the given root. The MIME type travels
    * in the job's mimeType. An unknown root starts nothing.
    */
   private void startFileAction(int rootType, FileItem item, String mimeType)
@@ -2404,7 +2404,7 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
           onLoginFinished(-1, null);
           done = true;
           break;
-        // Back while a folder is listing stops the listing, cancels all tasks and then runs the
+        // Back while a folder is listing stops the listing, the sort and the icon loading, then runs the
         // same cleanup as a failed load.
         case viewListFolder:
           stopLoading();

@@ -19,7 +19,7 @@ public abstract class FileListActivity extends BaseActivity implements AdapterVi
 
 
 	/**
-	 * Searches only the rows listed in sortedIndices, and only hidden items among them.
+	 * Searches only the rows listed in sortedIndices, and only folders among them.
 	 * Returns the index within sortedIndices, not within items, or -1 when the name is empty,
 	 * either list is empty, or nothing matches. Each entry must be an Integer that is a valid
 	 * index into items.

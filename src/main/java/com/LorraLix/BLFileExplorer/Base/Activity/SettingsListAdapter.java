@@ -33,7 +33,7 @@ public final class SettingsListAdapter extends BaseAdapter
     @Override
     final public int getCount()
     {
-        // Row count is fixed, so positions are always 0 to 12 and must match what bindSettingsView
+        // Row count is fixed, so positions are always 0 to 12 and must match what bindSettingsItem
         // handles.
         return 13;
     }

@@ -139,7 +139,7 @@ public class StartActivity extends BaseStartActivity implements ActionListener
 	{
 		DebugLog.log(false, this, "doDeinitProcess");
 
-		// The service is refreshed only when profiles loaded successfully. Read once:
+		// The profile is saved only when profiles loaded successfully. Read once:
 		// releaseResources clears the field when the activity is destroyed meanwhile.
 		final FileExplorerApplication app = this.app;
 		if (profilesLoaded && (app != null))

@@ -323,7 +323,7 @@ public final class FileExplorerServiceManager
 	}
 	
 	/**
-	 * 重設
+	 * 停止讀取圖示
 	 */
 	public void stopIconLoading()
 	{
