@@ -1,5 +1,7 @@
 package com.LorraLix.BLFileExplorer.Base;
 
+import com.LorraLix.BLFileExplorer.R;
+
 // Choice-list array resources used by the sort dialogs
 public final class ResourceIds
 {
@@ -12,7 +14,7 @@ public final class ResourceIds
 
 	static
 	{
-		sortByChoices = 2131165185;
-		sortOrderChoices = 2131165186;
+		sortByChoices = R.array.sort_by_choices;
+		sortOrderChoices = R.array.sort_order_choices;
 	}
 }
