@@ -93,7 +93,7 @@ public class FileExplorerService extends Service
 		return (request == null || listThread == null || !request.matches(listThread.getRequest())) ? null : listThread.getFileItems();
 	}
 	
-	public final void scanFiles(int whichTab, ArrayList fileInfoArray, ArrayList iconIndex, int sortBy, int sortDir)
+	public final void scanFiles(int whichTab, ArrayList fileInfoArray, ArrayList sortedIndices, int startIndex, int endIndex)
 	{
 		// One icon loader thread is created on first use and then reused; later calls only hand it
 		// new work.
@@ -108,7 +108,7 @@ public class FileExplorerService extends Service
 			scanThread.start();
 		}
 		
-		scanThread.startLoading(whichTab, fileInfoArray, iconIndex, sortBy, sortDir);
+		scanThread.startLoading(whichTab, fileInfoArray, sortedIndices, startIndex, endIndex);
 	}
 	
 	public final boolean isConnected(int eType)
@@ -178,7 +178,7 @@ public class FileExplorerService extends Service
 		return true;
 	}
 	
-	public final boolean startAuth(int whichTab, String key, String secret)
+	public final boolean startAuth(int whichTab, String email, String password)
 	{
 		switch(whichTab)
 		{
@@ -190,12 +190,12 @@ public class FileExplorerService extends Service
 			case 3:
 			case 4:
 					
-				if(key == null || secret == null)
+				if(email == null || password == null)
 				{
 					return false;
 				}
 					
-				return startLoginThread(whichTab, null, null, key, secret);
+				return startLoginThread(whichTab, null, null, email, password);
 		}
 		
 		return false;
