@@ -488,14 +488,14 @@ public class FileExplorerService extends Service
 		listThread = null;
 	}
 	
-	public final boolean sendRequest(int action)
+	public final boolean setReplaceOption(int option)
     {
         // False until startRequest has created the request thread.
         if (requestThread == null)
         {
             return false;
         }
-        requestThread.setResult(action);
+        requestThread.setResult(option);
         return true;
     }
 	

@@ -337,9 +337,9 @@ public final class FileExplorerServiceManager
 	 * 回覆取代詢問
 	 * @return
 	 */
-	public boolean setReplaceOption(int intTaskID)
+	public boolean setReplaceOption(int option)
 	{
-		return this.service == null ? false : this.service.sendRequest(intTaskID);
+		return this.service == null ? false : this.service.setReplaceOption(option);
 	}
 	
 	/**
