@@ -1744,7 +1744,7 @@ public class FileExplorerActivity extends FileListActivity implements AbsListVie
         case 3: type = 3; break;
         default: type = -1; break;
         }
-        node.append2(type, item.getName(), item.getId());
+        node.append(type, item.getName(), item.getId());
         openFolder(rootType, node);
       }
     }

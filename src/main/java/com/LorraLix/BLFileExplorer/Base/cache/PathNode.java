@@ -27,13 +27,13 @@ public final class PathNode {
             String[] names = path == null ? new String[0] : path.split("/");
             for (int n = 0; n < names.length; n++) {
                 if (names[n].length() > 0) {
-                    append2(0, names[n], -1);
+                    append(0, names[n], -1);
                 }
             }
         }
     }
 
-    public final void append2(int i, String str, long j) {
+    public final void append(int i, String str, long j) {
         nodeAt(count() - 1).next = new PathNode(i, str, j);
     }
 
@@ -66,7 +66,7 @@ public final class PathNode {
     public final PathNode copy() {
         PathNode head = new PathNode(this.type, this.name, this.id);
         for (PathNode node = this.next; node != null; node = node.next) {
-            head.append2(node.type, node.name, node.id);
+            head.append(node.type, node.name, node.id);
         }
         return head;
     }

@@ -19,8 +19,8 @@ public class PathNodeTest
 	{
 		PathNode box = new PathNode(3);
 		assertEquals(0, box.getFolderId());
-		box.append2(3, "Music", 12);
-		box.append2(3, "Live", 34);
+		box.append(3, "Music", 12);
+		box.append(3, "Live", 34);
 		assertEquals("/Music/Live", box.getPath());
 		assertEquals(3, box.count());
 		assertEquals(34, box.getFolderId());
@@ -35,7 +35,7 @@ public class PathNodeTest
 		assertFalse(box.matches(null));
 		// Same path on another storage is another folder
 		PathNode local = new PathNode(0);
-		local.append2(0, "Music", -1);
+		local.append(0, "Music", -1);
 		assertFalse(local.matches(copy));
 	}
 
