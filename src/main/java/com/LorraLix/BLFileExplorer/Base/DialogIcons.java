@@ -12,7 +12,7 @@ public final class DialogIcons
 	public final static int appIcon = R.drawable.icon;
 	public final static int panelBackground = R.drawable.panel_background;
 	public final static int icAlert = R.drawable.ic_alert;
-	public final static int resetIconResId = R.drawable.ic_alert;
+	public final static int logoutIcon = R.drawable.ic_alert;
 	public final static int icLocalRoot = R.drawable.ic_local;
 	public final static int icExternalRoot = R.drawable.ic_external;
 	public final static int icDropbox = R.drawable.ic_dropbox;

@@ -495,8 +495,8 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 				}
 
 				// LOG_OUT_CONFIRM is formatted with the action's title as its argument.
-				final String resetMessage = String.format(getString(StringIds.LOG_OUT_CONFIRM), getString(titleResId));
-				dialog = new AlertDialog.Builder(this).setIcon(DialogIcons.resetIconResId).setTitle(titleResId).setMessage(resetMessage).setPositiveButton(
+				final String logoutMessage = String.format(getString(StringIds.LOG_OUT_CONFIRM), getString(titleResId));
+				dialog = new AlertDialog.Builder(this).setIcon(DialogIcons.logoutIcon).setTitle(titleResId).setMessage(logoutMessage).setPositiveButton(
 						StringIds.YES, new SettingsLogoutListener(this)).setNegativeButton(StringIds.CANCEL, new SettingsLogoutCancelListener(this))
 						.create();
 				break;
