@@ -1532,23 +1532,23 @@ public final class FileOperationThread extends MessageThread implements Progress
 	}
 	
 	/**
-	 * Progress callback from ZipUtils for zip (11) and unzip (12). A negative totalSize is the end
+	 * Progress callback from ZipUtils for zip (11) and unzip (12). A negative processedSize is the end
 	 * notice and carries no sizes. Returning false asks the zipper to stop once the thread is
 	 * stopped or cancelled. Here the parameter currentFile hides the field of the same name.
 	 */
 	@Override
-	public final boolean onProgress(boolean isZip, String currentFile, long size, long totalSize) {
+	public final boolean onProgress(boolean isZip, String currentFile, long size, long processedSize) {
 		boolean isSuccess = true;
-		DebugLog.log(false, this, "onZipFileNotify: zip=" + isZip + ", fileName=" + currentFile + ", lSize=" + size + ", lProcessSize=" + totalSize);
+		DebugLog.log(false, this, "onZipFileNotify: zip=" + isZip + ", fileName=" + currentFile + ", lSize=" + size + ", lProcessSize=" + processedSize);
 		Bundle bundle = new Bundle();
 		bundle.putInt("ProcessFile", (isZip ? 11 : 12));
 		bundle.putString("ProcessFileName", currentFile);
-		bundle.putBoolean("FileProcessing", (totalSize >= 0));
-		if (totalSize >= 0) {
+		bundle.putBoolean("FileProcessing", (processedSize >= 0));
+		if (processedSize >= 0) {
 			bundle.putLong("ZipFileSize", size);
-			bundle.putLong("ZipSize", totalSize);
+			bundle.putLong("ZipSize", processedSize);
 		}
-		FileExplorerServiceManager.sendBroadcast(service, 4, (totalSize >= 0) ? 0 : -1, bundle);
+		FileExplorerServiceManager.sendBroadcast(service, 4, (processedSize >= 0) ? 0 : -1, bundle);
 		return isStopped() || cancelled ? false : isSuccess;
 	}
 	
