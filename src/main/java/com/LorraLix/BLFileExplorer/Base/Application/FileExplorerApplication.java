@@ -100,12 +100,9 @@ public class FileExplorerApplication extends Application
 			return success;
 		}
 		
-		if(this != null)
-		{
-			// The service is started before it is bound, so it keeps running after an unbind until
-			// deinitService calls stopService.
-			DebugLog.log(false, serviceController, "startService=" + startService(new Intent(this, FileExplorerService.class)));
-		}
+		// The service is started before it is bound, so it keeps running after an unbind until
+		// deinitService calls stopService.
+		DebugLog.log(false, serviceController, "startService=" + startService(new Intent(this, FileExplorerService.class)));
 		
 		serviceController.bindService(this);
 		success = true;

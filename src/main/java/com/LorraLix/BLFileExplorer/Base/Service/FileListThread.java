@@ -296,7 +296,7 @@ public final class FileListThread extends MessageThread
 		fileItem.setType(3);
 		fileItem.setBoxFile(entry);
 		// The null context means APK entries always get the generic APK flag here.
-		loadFileIcon((Context)null, fileItem);
+		loadFileIcon(null, fileItem);
 		
 		return true;
 	}
