@@ -89,11 +89,6 @@ public class FileExplorerApplication extends Application
 		DebugLog.log(false, this, "initService");
 		boolean success = false;
 		
-		if(this == null)
-		{
-			return success;
-		}
-		
 		serviceController = new FileExplorerServiceManager();
 		if(serviceController == null)
 		{
@@ -136,11 +131,6 @@ public class FileExplorerApplication extends Application
 	public final void deinitService()
 	{
 		DebugLog.log(false, this, "deinitService");
-		
-		if(this == null)
-		{
-			return;
-		}
 		
 		if(serviceController != null)
 		{
