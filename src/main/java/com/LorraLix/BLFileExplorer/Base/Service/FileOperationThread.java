@@ -593,12 +593,12 @@ public final class FileOperationThread extends MessageThread implements Progress
 						return false;
 				}
 				if (!isStopped() && !cancelled) {
-					File destFile2 = new File(destPath);
+					File downloadedFile = new File(destPath);
 					// The remote modified time is copied onto the downloaded file because
 					// isCacheValid only accepts a cached copy whose modified time and size both
 					// match the remote item. Without this step, every later open or copy would
 					// download the file again.
-					destFile2.setLastModified(withFileInfo.getModifiedTime());
+					downloadedFile.setLastModified(withFileInfo.getModifiedTime());
 					rtnVal = !isStopped();
 				}
 				else
@@ -646,14 +646,14 @@ public final class FileOperationThread extends MessageThread implements Progress
 			return 2;
 		// Only a Box destination needs the id of the folder copyFile just created, found by name
 		// under destId; other destinations keep -1.
-		long destId2 = -1L;
+		long subFolderId = -1L;
 		switch (destSubOp) {
 			case 3: {
 				BoxFileService boxController = service.getCloudController();
 				if (boxController == null)
 					return 0;
-				destId2 = boxController.findFileId(destId, srcFileInfo.getName());
-				if (destId2 == -1L)
+				subFolderId = boxController.findFileId(destId, srcFileInfo.getName());
+				if (subFolderId == -1L)
 					return 0;
 				break;
 			}
@@ -662,11 +662,11 @@ public final class FileOperationThread extends MessageThread implements Progress
 		}
 		if (isStopped() || cancelled)
 			return 0;
-		String destPath2 = FileUtils.appendSlash(destPath) + srcFileInfo.getName();
+		String subFolderPath = FileUtils.appendSlash(destPath) + srcFileInfo.getName();
 		for (int srcIndex = 0; srcIndex < arraySize; srcIndex++) {
 			if (isStopped() || cancelled)
 				return 0;
-			if (copyFile(browserState, srcSubOp, (FileItem)srcFileInfoArray.get(srcIndex), destSubOp, destPath2, destId2, isCut) == 0)
+			if (copyFile(browserState, srcSubOp, (FileItem)srcFileInfoArray.get(srcIndex), destSubOp, subFolderPath, subFolderId, isCut) == 0)
 				return 0;
 		}
 		return 1;
@@ -879,8 +879,8 @@ public final class FileOperationThread extends MessageThread implements Progress
 				if (isStopped() || cancelled)
 					return 0;
 				if (destSubOp == 0 || destSubOp == 1) {
-					File folderFile2 = new File(cacheFile);
-					FileListThread.populateFileItem(service, tmpFileInfo, folderFile2);
+					File copiedFile = new File(cacheFile);
+					FileListThread.populateFileItem(service, tmpFileInfo, copiedFile);
 				}
 				break;
 			}
