@@ -118,23 +118,23 @@ public final class FileExplorerServiceManager
 	
 	/**
 	 * 雲端是否已連線
-	 * @param intTaskID
+	 * @param rootType
 	 * @return
 	 */
-	public boolean isConnected(int intTaskID)
+	public boolean isConnected(int rootType)
 	{
-		return this.service == null ? false : this.service.isConnected(intTaskID);
+		return this.service == null ? false : this.service.isConnected(rootType);
 	}
 	
 	/**
 	 * 列出資料夾
-	 * @param intTaskID
-	 * @param fileCache
+	 * @param rootType
+	 * @param folder
 	 * @return
 	 */
-	public boolean listFolder(int intTaskID, PathNode fileCache)
+	public boolean listFolder(int rootType, PathNode folder)
 	{
-		return  this.service == null ? false : this.service.startListThread(intTaskID, fileCache);
+		return  this.service == null ? false : this.service.startListThread(rootType, folder);
 	}
 	
 	/**
@@ -259,9 +259,9 @@ public final class FileExplorerServiceManager
 	 * 是否有儲存的帳號
 	 * @return
 	 */
-	public boolean hasAccount(int intTaskID)
+	public boolean hasAccount(int rootType)
 	{
-		return this.service == null ? false : this.service.isCloudReady(intTaskID);
+		return this.service == null ? false : this.service.isCloudReady(rootType);
 	}
 	
 	/**
@@ -277,9 +277,9 @@ public final class FileExplorerServiceManager
 	 * 登出並清除帳號
 	 * @return
 	 */
-	public boolean disconnect(int intTaskID)
+	public boolean disconnect(int rootType)
 	{
-		return this.service == null ? false : this.service.clearAuth(intTaskID);
+		return this.service == null ? false : this.service.clearAuth(rootType);
 	}
 	
 	/**
@@ -295,11 +295,11 @@ public final class FileExplorerServiceManager
 	
 	/**
 	 * 儲存連線帳號
-	 * @param intTaskID 工作 ID
+	 * @param rootType
 	 */
-	public boolean saveConnection(int intTaskID)
+	public boolean saveConnection(int rootType)
 	{
-		return  this.service == null ? false : this.service.saveAuthToken(intTaskID);
+		return  this.service == null ? false : this.service.saveAuthToken(rootType);
 	}
 	
 	/**
@@ -317,9 +317,9 @@ public final class FileExplorerServiceManager
 	 * 以儲存的帳號連線
 	 * @return
 	 */
-	public boolean connect(int intTaskID)
+	public boolean connect(int rootType)
 	{
-		return this.service == null ? false : this.service.startLogin(intTaskID);
+		return this.service == null ? false : this.service.startLogin(rootType);
 	}
 	
 	/**
