@@ -15,17 +15,17 @@ public final class ServiceStatusThread extends MessageThread
 {
 	private Context  context = null;
 	
-	private ProfileManager  listener = null;
+	private ProfileManager  profile = null;
 	
 	/**
 	 * @constructor
 	 */
-	public ServiceStatusThread(Context context, ProfileManager listener)
+	public ServiceStatusThread(Context context, ProfileManager profile)
 	{
 		super();
 		
 		this.context = context;
-		this.listener = listener;
+		this.profile = profile;
 		
 		this.setPriority(Thread.MIN_PRIORITY);
 	}
@@ -36,10 +36,10 @@ public final class ServiceStatusThread extends MessageThread
 		switch (msg.what)
 		{
 		case MESSAGE_START:
-			// Message 0 closes a listener that is not ready, then ends the thread.
-			if (this.listener != null && this.listener.isReady() == false)
+			// Message 0 closes a profile that is not ready, then ends the thread.
+			if (this.profile != null && this.profile.isReady() == false)
 			{
-				this.listener.close();
+				this.profile.close();
 			}
 			this.quit();
 			
@@ -48,9 +48,9 @@ public final class ServiceStatusThread extends MessageThread
 			if (this.isStopped() == false)
 			{
 				int  result = 0;
-				if (this.listener == null)
+				if (this.profile == null)
 				{
-					// A thread built without a listener reports -1, otherwise 0. Nothing is sent
+					// A thread built without a profile reports -1, otherwise 0. Nothing is sent
 					// once the thread is stopped.
 					result = -1;
 				}
