@@ -89,23 +89,15 @@ public class FileExplorerApplication extends Application
 		DebugLog.log(false, this, "initService");
 		boolean success = false;
 		
-		if(this == null)
-		{
-			return success;
-		}
-		
 		serviceController = new FileExplorerServiceManager();
 		if(serviceController == null)
 		{
 			return success;
 		}
 		
-		if(this != null)
-		{
-			// The service is started before it is bound, so it keeps running after an unbind until
-			// deinitService calls stopService.
-			DebugLog.log(false, serviceController, "startService=" + startService(new Intent(this, FileExplorerService.class)));
-		}
+		// The service is started before it is bound, so it keeps running after an unbind until
+		// deinitService calls stopService.
+		DebugLog.log(false, serviceController, "startService=" + startService(new Intent(this, FileExplorerService.class)));
 		
 		serviceController.bindService(this);
 		success = true;
@@ -139,11 +131,6 @@ public class FileExplorerApplication extends Application
 	public final void deinitService()
 	{
 		DebugLog.log(false, this, "deinitService");
-		
-		if(this == null)
-		{
-			return;
-		}
 		
 		if(serviceController != null)
 		{
