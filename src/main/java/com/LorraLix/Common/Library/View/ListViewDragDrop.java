@@ -262,7 +262,6 @@ public class ListViewDragDrop extends ListView {
 			break;
 		case MotionEvent.ACTION_DOWN:
 		case MotionEvent.ACTION_MOVE:
-			int x = (int) event.getX();
 			y = (int) event.getY();
 			windowParams.y = y - touchOffsetY + rawOffsetY;
 
