@@ -44,13 +44,12 @@ public class FrameTextView extends FrameLayout
 			final int textSize = textViews.size();
 			for (int textOffset = 0; textOffset < textSize; ++textOffset)
 			{
-				final int textIndex = (textOffset + 0);
 				// The fifth view (index 4) is white, the other four black.
-				final boolean rubiNotText = (4 == textOffset);
-				final TextView textView = (TextView) textViews.get(textIndex);
+				final boolean isTopView = (4 == textOffset);
+				final TextView textView = (TextView) textViews.get(textOffset);
 				if (textView != null)
 				{
-					int textColor = rubiNotText ? Color.WHITE : Color.BLACK;
+					int textColor = isTopView ? Color.WHITE : Color.BLACK;
 					textView.setTextColor(textColor);
 				}
 			}
